@@ -1,0 +1,201 @@
+package com.zalneren.chipapp.view.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.zalneren.chipapp.R;
+import com.zalneren.chipapp.model.PendingRequest;
+import com.zalneren.chipapp.utilities.PrefData;
+import com.zalneren.chipapp.view.activities.PayRequestDetailActivity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Binds pending payment requests. A row reads "Request to" when the stored user is the sender and
+ * "Request from" otherwise. Tapping the row opens PayRequestDetailActivity for the other party.
+ */
+public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAdapter.MyViewHolder> {
+    private Context context;
+    private List<PendingRequest> homeRecentModellList;
+    private String userid;
+    private String id;
+    private String title;
+    private String type;
+    private String amount;
+    private String time;
+    private String date;
+    private String recevier_image;
+    private String sender_image;
+    private String receiver_name;
+    private String sender_name;
+    private String receiverid;
+    /**
+     * Every row shares these fields, and each bind overwrites them, so they only hold the values
+     * of the last bound row.
+     */
+    private String requestdate;
+    private String timein12Format;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        ImageView imageView;
+        TextView titleTextView;
+        TextView timeTextView;
+        TextView amountTextview;
+        TextView dateTextView;
+
+        public MyViewHolder(View view) {
+            super(view);
+            dateTextView = (TextView) view.findViewById(R.id.date_home);
+            titleTextView = (TextView) view.findViewById(R.id.title_type_user);
+            timeTextView = (TextView) view.findViewById(R.id.time_home);
+            amountTextview = (TextView) view.findViewById(R.id.amount_homerecent);
+            imageView = (ImageView) view.findViewById(R.id.recent_user_img);
+        }
+    }
+
+    public PendingRequestAdapter(Context context, List<PendingRequest> drawerListModelList) {
+        this.context = context;
+        this.homeRecentModellList = drawerListModelList;
+    }
+
+    @Override
+    public PendingRequestAdapter.MyViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
+        return new PendingRequestAdapter.MyViewHolder(LayoutInflater.from(container.getContext()).inflate(R.layout.homerecycler_adapter, null));
+    }
+
+    @Override
+    public void onBindViewHolder(final PendingRequestAdapter.MyViewHolder holder, int position) {
+        PendingRequest homeRecentModel = (PendingRequest) this.homeRecentModellList.get(position);
+        // Request date comes as "<date> <H:mm>"
+        this.requestdate = homeRecentModel.getRequestDate();
+        // The request date needs at least one space, otherwise separated[1] throws. Anything after
+        // a second space is dropped.
+        String[] separated = requestdate.split(" ");
+        String date = separated[0];
+        String time = separated[1];
+        try {
+            // Converts 24-hour text to 12-hour text, so "14:05" becomes "2:05 PM". K counts hours
+            // 0-11, so "12:30" shows as "0:30 PM". The AM/PM marker follows the default locale.
+            SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
+            final Date dateObj = sdf.parse(time);
+            sdf = new SimpleDateFormat("K:mm a");
+            this.timein12Format = sdf.format(dateObj);
+        } catch (final ParseException e) {
+            e.printStackTrace();
+        }
+        holder.dateTextView.setText(date);
+        // The default is "", so equals never sees null. When this user sent the request, the row
+        // names the requester.
+        this.userid = PrefData.getStringPrefs(this.context, "UserID", "");
+        if (this.userid.equals(homeRecentModel.getSenderid())) {
+            String amount = homeRecentModel.getAmount();
+            // Thousands separators are removed before parsing, so "1,250.5" shows as "NAf
+            // 1250.50". Any other non-numeric text makes parseDouble throw.
+            if (homeRecentModel.getAmount().contains(",")) {
+                String str = amount;
+                str = str.replaceAll(",", "");
+                amount = str;
+            }
+            String val = amount;double valueAsDouble = Double.parseDouble(val);
+            amount = String.format("%.2f", valueAsDouble);
+            holder.amountTextview.setText("NAf " + amount);
+            holder.titleTextView.setText("Request to " + homeRecentModel.getRequestername());
+            holder.timeTextView.setText(this.timein12Format);
+            // Shows profile_imgg when the load fails. Both listeners return false, so Glide still
+            // updates the ImageView itself.
+            Glide.with(this.context).load("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getRequester_image()).apply(new RequestOptions().error((int) R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    return false;
+                }
+            }).into(holder.imageView);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The position is read when the row is tapped rather than captured at bind
+                    // time, so it follows later list changes.
+                    int pos = holder.getAdapterPosition();
+                    Intent cashout = new Intent(PendingRequestAdapter.this.context, PayRequestDetailActivity.class);
+                    cashout.putExtra("name", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getRequestername());
+                    cashout.putExtra("friendId", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getRequesterid());
+                    cashout.putExtra("phno", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getRec_mob());
+                    cashout.putExtra("image", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getRequester_image().getRequester_image());
+                    // The context must be an Activity, because the current screen is finished
+                    // right after the detail screen starts.
+                    PendingRequestAdapter.this.context.startActivity(cashout);
+                    ((Activity) PendingRequestAdapter.this.context).finish();
+                }
+            });
+        } else if (homeRecentModel.getSendername() != null && homeRecentModel.getSenderid() != null && homeRecentModel.getRequester_image().getSender_image() != null) {
+            // Reached only when this user is not the sender and the sender name, id and image are
+            // all present. A row that fails both tests only gets its date set. Its other views
+            // keep whatever the recycled holder last showed.
+            String amount = homeRecentModel.getAmount();
+            if (homeRecentModel.getAmount().contains(",")) {
+                String str = amount;
+                str = str.replaceAll(",", "");
+                amount = str;
+            }
+            String str = amount;
+            double valueAsDouble = Double.parseDouble(str);
+            amount = String.format("%.2f", valueAsDouble);
+            holder.amountTextview.setText("NAf " + amount);
+            holder.titleTextView.setText("Request from " + homeRecentModel.getSendername());
+            holder.timeTextView.setText(this.timein12Format);
+            Glide.with(this.context).load("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getSender_image()).apply(new RequestOptions().error((int) R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    return false;
+                }
+            }).into(holder.imageView);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int pos = holder.getAdapterPosition();
+                    Intent cashout = new Intent(PendingRequestAdapter.this.context, PayRequestDetailActivity.class);
+                    // This branch sends the sender's details, while the other branch sends the
+                    // requester's.
+                    cashout.putExtra("name", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getSendername());
+                    cashout.putExtra("friendId", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getSenderid());
+                    cashout.putExtra("phno", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getSender_mob());
+                    cashout.putExtra("image", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getRequester_image().getSender_image());
+                    PendingRequestAdapter.this.context.startActivity(cashout);
+                    ((Activity) PendingRequestAdapter.this.context).finish();
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.homeRecentModellList.size();
+    }
+}
