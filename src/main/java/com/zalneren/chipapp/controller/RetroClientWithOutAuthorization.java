@@ -21,7 +21,7 @@ public class RetroClientWithOutAuthorization {
                     .writeTimeout(2, TimeUnit.MINUTES)
                     .readTimeout(2, TimeUnit.MINUTES).build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(RetroClient.serverUrl(baseUrl))
                     .client(m_client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -120,7 +120,7 @@ public class CompletePaymentActivity extends SwipeBackActivity {
         mProgressbar.setVisibility(View.VISIBLE);
         Glide.with(getApplicationContext()).load(R.raw.spinner).into(mProgressbar);
         noCompleteTrans.setVisibility(View.GONE);
-        final Map<String, Object> params = new HashMap<>();
+        final HashMap<String, Object> params = new HashMap<>();
         params.put("user_id",userid);
         Call<ResponseBody> call = RetroClient.getClient("https://payments.example/API/").getAccountTrans(params);
         call.enqueue(new Callback<ResponseBody>() {
@@ -188,7 +188,7 @@ public class CompletePaymentActivity extends SwipeBackActivity {
      * depends on the reply.
      */
     public void postUserCompletePaymentCount(String userid){
-        final Map<String, Object> params = new HashMap<>();
+        final HashMap<String, Object> params = new HashMap<>();
         params.put("user_id",userid);
         params.put("confirm_count",HomeFragment.completecount);
         Call<ResponseBody> call = RetroClient.getClient("https://payments.example/API/").checkCompletePaymentcount(params);

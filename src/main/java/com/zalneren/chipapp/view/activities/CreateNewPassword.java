@@ -98,7 +98,7 @@ TextView savePass;
     }
     public void setCreateNewPass(String newpass){
         Utils.showProgressDialog(CreateNewPassword.this, getString(R.string.please_wait));
-        final Map<String, Object> params = new HashMap<>();
+        final HashMap<String, Object> params = new HashMap<>();
         params.put("mob_num", mob);
         params.put("password", newpass);
         Call<UserSignupLoginPojo> call = RetroClient.getClient("https://payments.example/API/").createNewPass(params);

@@ -169,7 +169,7 @@ public class ForgotPasswordActivity extends SwipeBackActivity {
         if (retrofit == null) {
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api-host.example/")
+                    .baseUrl(RetroClient.serverUrl("https://api-host.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

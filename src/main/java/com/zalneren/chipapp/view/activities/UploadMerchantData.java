@@ -916,7 +916,7 @@ public class UploadMerchantData extends AppCompatActivity {
     public static ApiClient getClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.backend.example/")
+                    .baseUrl(RetroClient.serverUrl("https://api.backend.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -37,19 +37,13 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
     private Context context;
     private Boolean check = false;
     private String amount;
-    private String expiry, cvv, cardType, cardHolderName;
-    /**
-     * This holds the most recently bound row. The same applies to cardHolderName, expirymnth and
-     * expiryyear, and the payment dialog reads all of them.
-     */
-    ShowCardListModel model;
+    private String cvv, cardType;
     ShowSelect showSelect;
     /**
      * Starting at 0 means the first card is selected when the list first appears.
      */
     int pos = 0;
     private int selectedItem = 0;
-    private String expirymnth,expiryyear;
     OnDeleteCardBank onDeleteCardBank;
 
     public ShowAddedCardsList(Context context, List<ShowCardListModel> showCardListModels, String amount, ShowSelect showSelect, OnDeleteCardBank onDeleteCardBank) {
@@ -74,7 +68,7 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        model = showCardListModels.get(position);
+        final ShowCardListModel model = showCardListModels.get(position);
         final String cardId = model.getCard_id();
 
 
@@ -87,15 +81,6 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
         cardType = model.getCardType();
         holder.cardName.setText(model.getCardType());
         setCardImage(cardType, holder);
-        cardHolderName = model.getCardHolderName();
-        expiry = model.getExpDate();
-        // A non-empty expiry must contain "/", otherwise separated[1] throws. Empty or
-        // Optional("") values skip the split and leave the previous month and year in place.
-        if (!expiry.equals("") && !expiry.equals("Optional(\"\")")){
-            String[] separated = expiry.split("/");
-            expirymnth=separated[0];
-            expiryyear=separated[1];
-        }
 
 
         if (pos == position) {
@@ -142,7 +127,7 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
 
                 // The dialog shows the total with the fee, but the rounded base amount is what
                 // gets passed on for the add-money call.
-                setAlertForProceed(String.valueOf(finalAmount), card, String.valueOf(bd));
+                setAlertForProceed(String.valueOf(finalAmount), card, String.valueOf(bd), model);
             }
         });
 
@@ -189,10 +174,9 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
     }
     /**
      * Asks the user to confirm the charge. Accept calls the activity only when online, otherwise
-     * it shows a toast. The holder name, expiry and address come from fields set by the latest
-     * bind.
+     * it shows a toast. The holder name, expiry and address come from the chosen card's model.
      */
-    void setAlertForProceed(final String deductedamount, final String cardno, final String amount)
+    void setAlertForProceed(final String deductedamount, final String cardno, final String amount, final ShowCardListModel model)
     {
         new AlertDialog.Builder(context)
 
@@ -211,7 +195,15 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
 
 
                             String userId= PrefData.getStringPrefs(context,"UserID","");
-                            ((EnterCardDetailActivity)context).setAddMoneyApi(userId,amount,cardno,cardHolderName,expirymnth,expiryyear,model.getCustomer_address());
+                            String expiry = model.getExpDate(), expirymnth = "", expiryyear = "";
+                            // A non-empty expiry must contain "/", otherwise separated[1] throws.
+                            // Empty or Optional("") values send an empty month and year.
+                            if (!expiry.equals("") && !expiry.equals("Optional(\"\")")){
+                                String[] separated = expiry.split("/");
+                                expirymnth=separated[0];
+                                expiryyear=separated[1];
+                            }
+                            ((EnterCardDetailActivity)context).setAddMoneyApi(userId,amount,cardno,model.getCardHolderName(),expirymnth,expiryyear,model.getCustomer_address());
 
                         } else {
                             Toast.makeText(context, context.getString(R.string.please_connected), Toast.LENGTH_LONG).show();

@@ -900,7 +900,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      */
     public static ApiClient getClient() {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder().baseUrl("http://legacy-host.example/").addConverterFactory(GsonConverterFactory.create()).build();
+            retrofit = new Retrofit.Builder().baseUrl(RetroClient.serverUrl("http://legacy-host.example/")).addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofit.create(ApiClient.class);
     }
