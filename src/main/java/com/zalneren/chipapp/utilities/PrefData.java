@@ -15,10 +15,10 @@ public class PrefData {
     }
 
     /**
-     * Returns null when the key was never saved (HomeActivity null-checks the result).
+     * Returns "" when the key was never saved (ChoosePinSecurityActivity compares the result).
      */
     public static String getStringPrefs(Context context, String key) {
-        return getPrefs(context).getString(key, null);
+        return getPrefs(context).getString(key, "");
     }
 
     public static String getStringPrefs(Context context, String key, String defaultValue) {
