@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalneren.chipapp.stub.WalletServer;
+import com.zalneren.chipapp.view.activities.LoginActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +57,20 @@ public abstract class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Logs in through LoginActivity (the country picker starts on +599) and returns the screen it opens:
+     * GetPinActivity when the account has no PIN yet, else HomeActivity (not yet opened, so that a test
+     * may change what the login stored first).
+     */
+    protected Intent signIn(String localNumber, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.mobile_login, localNumber);
+        type(login, R.id.password_login, password);
+        click(login, R.id.logo_btn);
+        waitUntil("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     protected void idle() {
