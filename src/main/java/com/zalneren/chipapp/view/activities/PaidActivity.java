@@ -218,9 +218,9 @@ public class PaidActivity extends SwipeBackActivity {
                     } else
                         descrription.setText(homeRecentRequestData.getDescription());
                 } else {
-                    sendToBy.setText(homeRecentRequestData.getReceiver_name());
+                    sendToBy.setText(homeRecentRequestData.getSender());
                     Glide.with(this)
-                            .load("https://payments.example/upload/" + homeRecentRequestData.getReceiver_image())
+                            .load("https://payments.example/upload/" + homeRecentRequestData.getSender_image())
                             .apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop())
                             .listener(new RequestListener<Drawable>() {
                                 @Override

@@ -227,7 +227,7 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                         public void onClick(View v) {
                             try {
                                 Intent i = new Intent(context, PaidActivity.class);
-                                i.putExtra("type", "add money");
+                                i.putExtra("type", "refund");
                                 i.putExtra("id", model.getId());
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(i);
