@@ -9,6 +9,8 @@ import com.zalneren.chipapp.stub.Store.CashOut;
 import com.zalneren.chipapp.stub.WalletServer.Req;
 
 import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -100,12 +102,19 @@ class CashoutApi {
             return WalletServer.text(400, "The payment could not be started.");
         }
         return WalletServer.text(200, server.baseUrl() + "/gateway/pay?ref=GW" + st.nextSeq() + "&amount="
-                + Store.money(price) + "&card=" + card.substring(card.length() - 4));
+                + Store.money(price) + "&card=" + card.substring(card.length() - 4) + "&name=" + query(r.p("card_name"))
+                + "&expiry=" + query(r.p("expiry_month") + "/" + r.p("expiry_year")) + "&address="
+                + query(r.p("customer_address")));
+    }
+
+    private static String query(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     private Object gatewayPage(Req r) {
         return WalletServer.page("Card payment", "Reference: " + r.p("ref"), "Amount: NAf " + r.p("amount"),
-                "Card ending in " + r.p("card"),
+                "Card ending in " + r.p("card") + ", " + r.p("name") + ", expires " + r.p("expiry"),
+                "Billing address: " + r.p("address"),
                 "This is the card gateway's page; no payment is taken and none is reported to the wallet.");
     }
 
@@ -188,8 +197,9 @@ class CashoutApi {
 
     /**
      * A cash-out to a bank account (bank_name, account_num, ...) or a saved card (card_id): the
-     * balance drops by the amount, the role's fee (merchant 5.00, user 2.50) is kept back from what
-     * is paid out, and the cash-out stays "Pending".
+     * balance drops by the amount, the fee the screen took off (deductamount: the role's 5.00 or
+     * 2.50 on CashOutNewActivity, 2.00 on the older CashOutActivity; the role's when none is sent)
+     * is kept back from what is paid out, and the cash-out stays "Pending".
      */
     private Object cashOut(Req r, String medium) {
         Account a = st.byId(r.p("user_id"));
@@ -209,10 +219,13 @@ class CashoutApi {
         } else if (r.p("bank_name").trim().isEmpty() || r.p("account_num").trim().isEmpty()) {
             return obj("statusCode", "false", "message", "Bank and account number are required.");
         }
-        BigDecimal fee = new BigDecimal(a.roleId.equals("2") ? "5.00" : "2.50");
+        BigDecimal fee = Store.amount(r.p("deductamount"));
+        if (fee == null) {
+            fee = new BigDecimal(a.roleId.equals("2") ? "5.00" : "2.50");
+        }
         BigDecimal amount = Store.amount(r.p("amount"));
-        if (amount == null || amount.compareTo(fee) <= 0) {
-            return obj("statusCode", "false", "message", "The amount must be more than the cash-out fee of NAf "
+        if (amount == null || amount.compareTo(fee) < 0) {
+            return obj("statusCode", "false", "message", "The amount must be at least the cash-out fee of NAf "
                     + Store.money(fee) + ".");
         }
         if (amount.compareTo(a.balance) > 0) {
