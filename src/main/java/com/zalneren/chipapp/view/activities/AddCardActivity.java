@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.braintreepayments.cardform.utils.CardType;
 import com.whiteelephant.monthpicker.MonthPickerDialog;
 import com.zalneren.chipapp.R;
 import com.zalneren.chipapp.controller.ApiConstants;
@@ -39,7 +38,7 @@ import retrofit2.Response;
  * are checked as EnterCardDetailActivity checks a card, then posted to saveCards. The screens that
  * open this one reload their card lists in onResume.
  */
-public class AddCardActivity extends SwipeBackActivity implements View.OnClickListener, CardEditText.OnCardTypeChangedListener {
+public class AddCardActivity extends SwipeBackActivity implements View.OnClickListener {
 
     Toolbar toolbar;
     TextView toolText;
@@ -204,10 +203,5 @@ public class AddCardActivity extends SwipeBackActivity implements View.OnClickLi
                 .setTitle("Select Expiry date")
                 .build()
                 .show();
-    }
-
-    @Override
-    public void onCardTypeChanged(CardType cardType) {
-
     }
 }
