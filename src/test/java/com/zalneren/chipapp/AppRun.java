@@ -12,9 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalneren.chipapp.stub.WalletServer;
+import com.zalneren.chipapp.utilities.PrefData;
+import com.zalneren.chipapp.view.activities.HomeActivity;
 import com.zalneren.chipapp.view.activities.LoginActivity;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -22,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: the in-process stand-in server, and running the app's screens as the host does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRun {
     protected WalletServer server;
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     @Before
     public void startServer() {
@@ -43,9 +51,16 @@ public abstract class AppRun {
     }
 
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Brings a screen back to the front, as the host does when the screen it opened closes. */
+    protected void returnTo(Activity activity) {
+        screens.get(activity).pause().stop().restart().resume();
+        idle();
     }
 
     /** Opens the screen that the activity started last, as the host would. */
@@ -71,6 +86,29 @@ public abstract class AppRun {
         click(login, R.id.logo_btn);
         waitUntil("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /**
+     * Logs in and opens Home as GetPinActivity opens it once the PIN is passed, then waits until
+     * Home has loaded the balance (the "BAL" preference the cash-out screens read).
+     */
+    protected HomeActivity home(String localNumber, String password) {
+        signIn(localNumber, password);
+        HomeActivity home = start(HomeActivity.class, new Intent(context(), HomeActivity.class).putExtra("isPin", true));
+        waitUntil("the balance on Home", () -> !PrefData.getStringPrefs(context(), "BAL", "").isEmpty());
+        return home;
+    }
+
+    /** The laid-out row of a list on the screen (null while it is not shown). */
+    protected static View row(Activity activity, int list, int position) {
+        RecyclerView recycler = activity.findViewById(list);
+        return recycler.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** How many rows the list's adapter holds (0 while it has none). */
+    protected static int rows(Activity activity, int list) {
+        RecyclerView recycler = activity.findViewById(list);
+        return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
     }
 
     protected void idle() {
