@@ -130,6 +130,10 @@ public class PaymentRequestActivity extends SwipeBackActivity implements onReque
                 // Recent contacts load only when online. With no stored UserID, the empty string
                 // is sent.
                 setRecentContacts(PrefData.getStringPrefs(getApplicationContext(), "UserID", ""));
+                // The phone's contacts that are on Chip fill the searchable list.
+                ContactData contactData = new ContactData();
+                contactData.setContactDataLists(getPhone(PaymentRequestActivity.this));
+                setContactList(contactData);
             } else
                 showSnackBar(getString(R.string.please_connected));
         }catch (Exception e){
