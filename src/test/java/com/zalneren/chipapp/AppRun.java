@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,8 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalneren.chipapp.stub.WalletServer;
+import com.zalneren.chipapp.view.activities.HomeActivity;
 import com.zalneren.chipapp.view.activities.LoginActivity;
+import com.zalneren.chipapp.view.fragment.HomeFragment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: the in-process stand-in server, and running the app's screens as the host does. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,18 @@ public abstract class AppRun {
         return shadowOf(login).getNextStartedActivity();
     }
 
+    /**
+     * Signs in and opens Home as the PIN screen hands it on (isPin true), once the balance shows.
+     */
+    protected HomeActivity home(String localNumber, String password) {
+        signIn(localNumber, password);
+        HomeActivity home = start(HomeActivity.class,
+                new Intent(context(), HomeActivity.class).putExtra("isPin", true));
+        waitUntil("the balance on Home", () -> ((HomeFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame)).getAvalBal() != null);
+        return home;
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -122,6 +139,32 @@ public abstract class AppRun {
             }
         }
         return false;
+    }
+
+    /** The row on screen of the activity's list that shows the text, or null. */
+    protected static View row(Activity activity, int list, String text) {
+        ViewGroup rows = activity.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Lets time pass (a list may scroll itself after loading) until a row of the list shows the text. */
+    protected View waitForRow(Activity activity, int list, String text) {
+        waitUntil("a row \"" + text + "\"", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return row(activity, list, text) != null;
+        });
+        return row(activity, list, text);
+    }
+
+    /** A view of the dialog showing last, or null when none shows. */
+    protected static <T extends View> T dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
     }
 
     protected static void type(Activity activity, int id, String text) {
