@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.zalneren.chipapp.view.activities.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: the in-process stand-in server, and running the app's screens as the host does. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +163,32 @@ public abstract class AppRun {
             }
         }
         return false;
+    }
+
+    /** The row on screen of the activity's list that shows the text, or null. */
+    protected static View row(Activity activity, int list, String text) {
+        ViewGroup rows = activity.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Lets time pass (a list may scroll itself after loading) until a row of the list shows the text. */
+    protected View waitForRow(Activity activity, int list, String text) {
+        waitUntil("a row \"" + text + "\"", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return row(activity, list, text) != null;
+        });
+        return row(activity, list, text);
+    }
+
+    /** A view of the dialog showing last, or null when none shows. */
+    protected static <T extends View> T dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
     }
 
     protected static void type(Activity activity, int id, String text) {
