@@ -4,17 +4,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
 import com.zalneren.chipapp.stub.WalletServer;
 import com.zalneren.chipapp.view.activities.LoginActivity;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -71,6 +74,25 @@ public abstract class AppRun {
         click(login, R.id.logo_btn);
         waitUntil("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /**
+     * As on a phone with an accessibility service on, message bars (Snackbar) show and hide without
+     * animation: a bar shown while another is on screen otherwise waits for that one's hide
+     * animation, which made the wait for the next message time out now and then.
+     */
+    protected void messageBarsWithoutAnimation() {
+        AccessibilityManager services = (AccessibilityManager) context().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(services).setEnabledAccessibilityServiceList(Collections.singletonList(new AccessibilityServiceInfo()));
+    }
+
+    /** Taps the digits on the PIN keypad (GetPinActivity, UpdatePinActivity). */
+    protected void enterPin(Activity pinScreen, String pin) {
+        int[] keys = {R.id.mRlZero, R.id.mRlOne, R.id.mRlSecond, R.id.mRlThird, R.id.mRlFourth, R.id.mRlFive,
+                R.id.mRlSix, R.id.mRlSeven, R.id.mRlEight, R.id.mRlNine};
+        for (char digit : pin.toCharArray()) {
+            click(pinScreen, keys[digit - '0']);
+        }
     }
 
     protected void idle() {
