@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.zalneren.chipapp.view.activities.LoginActivity;
 import java.util.HashMap;
 import java.util.Map;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -112,6 +115,25 @@ public abstract class AppRun {
     protected static int rows(Activity activity, int list) {
         RecyclerView recycler = activity.findViewById(list);
         return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+    }
+
+    /**
+     * As on a phone with an accessibility service on, message bars (Snackbar) show and hide without
+     * animation: a bar shown while another is on screen otherwise waits for that one's hide
+     * animation, which made the wait for the next message time out now and then.
+     */
+    protected void messageBarsWithoutAnimation() {
+        AccessibilityManager services = (AccessibilityManager) context().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(services).setEnabledAccessibilityServiceList(Collections.singletonList(new AccessibilityServiceInfo()));
+    }
+
+    /** Taps the digits on the PIN keypad (GetPinActivity, UpdatePinActivity). */
+    protected void enterPin(Activity pinScreen, String pin) {
+        int[] keys = {R.id.mRlZero, R.id.mRlOne, R.id.mRlSecond, R.id.mRlThird, R.id.mRlFourth, R.id.mRlFive,
+                R.id.mRlSix, R.id.mRlSeven, R.id.mRlEight, R.id.mRlNine};
+        for (char digit : pin.toCharArray()) {
+            click(pinScreen, keys[digit - '0']);
+        }
     }
 
     protected void idle() {
