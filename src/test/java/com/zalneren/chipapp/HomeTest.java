@@ -44,14 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppRun {
 
-    /** Logs in and opens Home as the PIN screen does after a right PIN. */
-    private HomeActivity openHome(String localNumber, String password) {
-        signIn(localNumber, password);
-        Intent intent = new Intent(context(), HomeActivity.class);
-        intent.putExtra("isPin", true);
-        return start(HomeActivity.class, intent);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -104,7 +96,7 @@ public class HomeTest extends AppRun {
 
     @Test
     public void homeShowsTheBalanceAndThisUsersTransactions() {
-        HomeActivity home = openHome("7001234", "secret123");
+        HomeActivity home = home("7001234", "secret123");
         waitForRows(home);
 
         assertEquals("500.00", text(home, R.id.balance_home));
@@ -120,7 +112,7 @@ public class HomeTest extends AppRun {
 
     @Test
     public void filterReloadsTheListAndIsRemembered() {
-        HomeActivity home = openHome("7001234", "secret123");
+        HomeActivity home = home("7001234", "secret123");
         waitForRows(home);
 
         filter(home, R.id.paid_Layout);
@@ -140,7 +132,7 @@ public class HomeTest extends AppRun {
 
     @Test
     public void emptyFilterShowsNoTransactions() {
-        HomeActivity home = openHome("7005678", "merchant123");
+        HomeActivity home = home("7005678", "merchant123");
         waitForRows(home);
 
         filter(home, R.id.paid_Layout);
@@ -151,7 +143,7 @@ public class HomeTest extends AppRun {
 
     @Test
     public void drawerShowsTheAccountAndOpensEachScreen() {
-        HomeActivity home = openHome("7001234", "secret123");
+        HomeActivity home = home("7001234", "secret123");
         waitForRows(home);
         click(home, R.id.drawer_img);
         frames(home);
@@ -186,7 +178,7 @@ public class HomeTest extends AppRun {
 
     @Test
     public void heldAccountGetsTheAlertAndItsOkLogsOut() {
-        HomeActivity home = openHome("7003333", "hold1234");
+        HomeActivity home = home("7003333", "hold1234");
         waitUntil("the hold alert", () -> alertSays("Your account has been held by admin for verification."));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 
@@ -198,13 +190,13 @@ public class HomeTest extends AppRun {
 
     @Test
     public void deletedAccountGetsTheRemovalAlert() {
-        openHome("7004444", "gone1234");
+        home("7004444", "gone1234");
         waitUntil("the removal alert", () -> alertSays("Sorry, Your account has been removed due to policy violation."));
     }
 
     @Test
     public void logoutTellsTheServerAndShowsLogin() {
-        HomeActivity home = openHome("7002222", "friend123");
+        HomeActivity home = home("7002222", "friend123");
         waitForRows(home);
         assertTrue(server.store().account("+5997002222").deviceToken != null);
 
