@@ -81,12 +81,8 @@ public class SignUpTest extends AppRun {
         Activity upload = next(form);
         assertEquals(UploadIdentityUserActivity.class, upload.getClass());
 
-        click(upload, R.id.tv_upload);
-        dialogClick(R.id.cameraLayout);
-        Phone.takePhoto(upload);
-        acceptPreview(upload);
-        waitUntil("the upload", () -> label(upload, R.id.tv_finalSignup).equals("Sign Up"));
-        click(upload, R.id.tv_finalSignup);
+        addPicture(upload, true);
+        signUpOnceUploaded(upload);
         Activity contacts = waitForNext(upload);
         assertEquals(ContactsGetFirst.class, contacts.getClass());
 
@@ -146,12 +142,8 @@ public class SignUpTest extends AppRun {
         fillUserForm(form, "7001234");
         click(form, R.id.tvCreateAccount);
         Activity upload = next(form);
-        click(upload, R.id.tv_upload);
-        dialogClick(R.id.galleryLayout);
-        Phone.pickFromGallery(upload);
-        acceptPreview(upload);
-        waitUntil("the upload", () -> label(upload, R.id.tv_finalSignup).equals("Sign Up"));
-        click(upload, R.id.tv_finalSignup);
+        addPicture(upload, false);
+        signUpOnceUploaded(upload);
         waitForText(upload, "This mobile number is already registered.");
         assertNull(shadowOf(upload).getNextStartedActivity());
         assertEquals("Ana", server.store().account("+5997001234").username);
@@ -165,17 +157,10 @@ public class SignUpTest extends AppRun {
         Activity upload = next(form);
         assertEquals(UploadIdentityMerchant.class, upload.getClass());
 
-        click(upload, R.id.tv_upload);
-        dialogClick(R.id.galleryLayout);
-        Phone.pickFromGallery(upload);
-        acceptPreview(upload);
+        addPicture(upload, false);
         assertTrue(label(upload, R.id.tv_explain_detail).startsWith("Add the ID of one of the directors"));
-        click(upload, R.id.tv_upload);
-        dialogClick(R.id.cameraLayout);
-        Phone.takePhoto(upload);
-        acceptPreview(upload);
-        waitUntil("the upload", () -> label(upload, R.id.tv_finalSignup).equals("Sign Up"));
-        click(upload, R.id.tv_finalSignup);
+        addPicture(upload, true);
+        signUpOnceUploaded(upload);
         Activity contacts = waitForNext(upload);
         assertEquals(ContactsGetFirst.class, contacts.getClass());
 
@@ -243,12 +228,8 @@ public class SignUpTest extends AppRun {
         Intent extras = shadowOf(form).getNextStartedActivity();
         Activity upload = start(UploadSignUpScreenData.class, extras.setClass(context(), UploadSignUpScreenData.class));
 
-        click(upload, R.id.tv_upload);
-        dialogClick(R.id.galleryLayout);
-        Phone.pickFromGallery(upload);
-        acceptPreview(upload);
-        waitUntil("the upload", () -> label(upload, R.id.tv_finalSignup).equals("Sign Up"));
-        click(upload, R.id.tv_finalSignup);
+        addPicture(upload, false);
+        signUpOnceUploaded(upload);
         assertEquals(ContactsGetFirst.class, waitForNext(upload).getClass());
         Store.Account eva = server.store().account("+5997007777");
         assertEquals("Lopez", eva.lastName);
@@ -263,16 +244,9 @@ public class SignUpTest extends AppRun {
         Intent extras = shadowOf(form).getNextStartedActivity();
         Activity upload = start(UploadMerchantData.class, extras.setClass(context(), UploadMerchantData.class));
 
-        click(upload, R.id.tv_upload);
-        dialogClick(R.id.galleryLayout);
-        Phone.pickFromGallery(upload);
-        acceptPreview(upload);
-        click(upload, R.id.tv_upload);
-        dialogClick(R.id.galleryLayout);
-        Phone.pickFromGallery(upload);
-        acceptPreview(upload);
-        waitUntil("the upload", () -> label(upload, R.id.tv_finalSignup).equals("Sign Up"));
-        click(upload, R.id.tv_finalSignup);
+        addPicture(upload, false);
+        addPicture(upload, false);
+        signUpOnceUploaded(upload);
         assertEquals(ContactsGetFirst.class, waitForNext(upload).getClass());
         Store.Account shop = server.store().account("+5997008888");
         assertEquals("2", shop.roleId);
@@ -319,6 +293,24 @@ public class SignUpTest extends AppRun {
 
     private static String label(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps Upload, takes the picture with the camera or picks it from the gallery, and accepts its preview. */
+    private void addPicture(Activity upload, boolean camera) {
+        click(upload, R.id.tv_upload);
+        dialogClick(camera ? R.id.cameraLayout : R.id.galleryLayout);
+        if (camera) {
+            Phone.takePhoto(upload);
+        } else {
+            Phone.pickFromGallery(upload);
+        }
+        acceptPreview(upload);
+    }
+
+    /** Taps "Sign Up" once the pictures are uploaded. */
+    private void signUpOnceUploaded(Activity upload) {
+        waitUntil("the upload", () -> label(upload, R.id.tv_finalSignup).equals("Sign Up"));
+        click(upload, R.id.tv_finalSignup);
     }
 
     private void dialogClick(int id) {
