@@ -167,6 +167,8 @@ public class SignUpTest extends AppRun {
         Store.Account shop = server.store().account("+5997008888");
         assertEquals("2", shop.roleId);
         assertEquals("Sol Bakery", shop.username);
+        assertEquals("KVK-1", shop.compRegNum);
+        assertEquals("TAX-9", shop.taxId);
         assertNotNull(server.store().file(shop.identityImg));
         assertNotNull(server.store().file(shop.headshotImg));
 
@@ -250,6 +252,8 @@ public class SignUpTest extends AppRun {
         assertEquals(ContactsGetFirst.class, waitForNext(upload).getClass());
         Store.Account shop = server.store().account("+5997008888");
         assertEquals("2", shop.roleId);
+        assertEquals("KVK-1", shop.compRegNum);
+        assertEquals("TAX-9", shop.taxId);
         assertNotNull(server.store().file(shop.headshotImg));
     }
 

@@ -799,8 +799,8 @@ public class UploadMerchantData extends AppCompatActivity {
         map.put("dob", "");
         map.put("country_code", countryCode);
         map.put("id_num", "idnum");
-        map.put("comp_reg_num", taxId);
-        map.put("tax_id", chamberId);
+        map.put("comp_reg_num", chamberId);
+        map.put("tax_id", taxId);
         map.put("id_type", "iddata");
         map.put("lastname", "");
         // These two names are the same strings sent as multipart file names during the image

@@ -777,8 +777,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         map.put("dob", "");
         map.put("country_code", countryCode);
         map.put("id_num", "idnum");
-        map.put("comp_reg_num", this.taxId);
-        map.put("tax_id", this.chamberId);
+        map.put("comp_reg_num", this.chamberId);
+        map.put("tax_id", this.taxId);
         map.put("id_type", "iddata");
         map.put("lastname", "");
         map.put("identity_img_name", this.identityFilname);
