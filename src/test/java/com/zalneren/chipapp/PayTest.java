@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -203,6 +204,8 @@ public class PayTest extends AppRun {
         AddMoneyToChipActivity add = payNumber(pay(), "7002222");
         ViewPager pages = add.findViewById(R.id.viewpager);
         waitUntil("the ads", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        ImageView ad = pages.getChildAt(0).findViewById(R.id.adImage);
+        waitUntil("the ad's image from the server", () -> ad.getDrawable() != null);
         waitUntil("the next ad", () -> pages.getCurrentItem() == 1);
     }
 }

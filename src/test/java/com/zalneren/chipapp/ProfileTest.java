@@ -2,6 +2,7 @@ package com.zalneren.chipapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,7 @@ public class ProfileTest extends AppRun {
 
     /** Sends the update and follows the editor back to Home, as it does two seconds after "Profile Updated". */
     private HomeActivity submit(EditProfileActivity edit) {
+        ShadowToast.reset();
         click(edit, R.id.sumbit_update);
         waitUntil("the update", () -> "Profile Updated".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -146,6 +148,14 @@ public class ProfileTest extends AppRun {
         Activity picture = next(profile);
         assertEquals(ViewProfilePicActivity.class, picture.getClass());
         assertEquals(image, picture.getIntent().getStringExtra("image"));
+        waitUntil("the saved picture in the viewer", () -> shown(picture, R.id.viewprofile) != null);
+
+        // Saved again without a new photo: the current one is fetched from the server and sent along.
+        EditProfileActivity again = editor(profile, "Ana Martis");
+        type(again, R.id.common_tv2, "B7654321");
+        submit(again);
+        assertEquals("B7654321", server.store().account(ANA).idNum);
+        assertNotEquals(image, server.store().account(ANA).profileImage);
     }
 
     /**

@@ -108,7 +108,7 @@ public class Store {
     Seed data;
     final List<Registration> registrations = new ArrayList<>();
     final List<Mail> outbox = new ArrayList<>();
-    /** Stored images by file name: profile images and uploaded identity images. */
+    /** Stored images by file name: profile images, uploaded identity images and the ads' images. */
     final Map<String, byte[]> files = new HashMap<>();
     /** One-time password-reset codes by account id, and the accounts whose code was matched. */
     final Map<String, String> resetCodes = new HashMap<>();
@@ -130,6 +130,14 @@ public class Store {
         registrations.clear();
         outbox.clear();
         files.clear();
+        // Each ad's image is a placeholder file beside the seed, in ads/.
+        for (Ad ad : data.ads) {
+            try {
+                files.put(ad.logoImage, Files.readAllBytes(seedFile.resolveSibling("ads").resolve(ad.logoImage)));
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read ad image " + ad.logoImage, e);
+            }
+        }
         resetCodes.clear();
         resetVerified.clear();
         seq = 1000;

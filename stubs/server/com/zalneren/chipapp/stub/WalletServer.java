@@ -60,13 +60,17 @@ public class WalletServer {
         }
     }
 
-    /** A reply that is not JSON (a URL as plain text, an HTML page, an error status). */
+    /** A reply that is not JSON (a URL as plain text, an HTML page, an image, an error status). */
     static class Reply {
         final int status;
         final String contentType;
-        final String body;
+        final byte[] body;
 
         Reply(int status, String contentType, String body) {
+            this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
@@ -164,6 +168,9 @@ public class WalletServer {
             String path = ex.getRequestURI().getPath();
             String key = path.startsWith("/API/") ? path.substring(5) : path.substring(1);
             Handler h = routes.get(key);
+            if (key.startsWith("upload/")) {
+                h = r -> image(key.substring("upload/".length()));
+            }
             if (h == null && key.startsWith("bank/")) {
                 h = routes.get("bank/");
             }
@@ -185,12 +192,22 @@ public class WalletServer {
             e.printStackTrace();
             reply = new Reply(500, "text/plain", String.valueOf(e));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body;
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** GET /upload/<name> and /upload/data/<name>: a stored image by its file name, or 404. */
+    private Reply image(String path) {
+        String name = path.startsWith("data/") ? path.substring("data/".length()) : path;
+        byte[] bytes = store.file(name);
+        if (bytes == null) {
+            return text(404, "No such image: " + name);
+        }
+        return new Reply(200, name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
     }
 
     private static Req parse(HttpExchange ex) throws IOException {

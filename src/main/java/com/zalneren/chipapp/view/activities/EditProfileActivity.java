@@ -125,7 +125,7 @@ public class EditProfileActivity extends SwipeBackActivity {
         edlastname = findViewById(R.id.lastname);
 
         if (mImage != null) {
-            Glide.with(getApplicationContext()).load("https://app-server.example/upload/" + mImage)
+            Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://app-server.example/upload/" + mImage))
                     .into(profilePic);
 
         } else {
@@ -264,7 +264,7 @@ public class EditProfileActivity extends SwipeBackActivity {
                 Utils.showProgressDialog(EditProfileActivity.this, getString(R.string.please_wait));
                 setUpdateUserProfileApi(userId, mUsername, imageName);
             } else if (mImage != null) {
-                imageUrl = "https://app-server.example/upload/" + mImage;
+                imageUrl = RetroClient.serverUrl("https://app-server.example/upload/" + mImage);
                 Utils.showProgressDialog(EditProfileActivity.this, getString(R.string.please_wait));
                 // The progress dialog stays open until MyAscClass fails or the update call
                 // returns.
@@ -279,7 +279,7 @@ public class EditProfileActivity extends SwipeBackActivity {
                 Utils.showProgressDialog(EditProfileActivity.this, getString(R.string.please_wait));
                 setUpdateUserProfileApi(userId, mUsername, imageName);
             } else if (mImage != null) {
-                imageUrl = "https://app-server.example/upload/" + mImage;
+                imageUrl = RetroClient.serverUrl("https://app-server.example/upload/" + mImage);
                 Utils.showProgressDialog(EditProfileActivity.this, getString(R.string.please_wait));
                 new MyAscClass(getApplicationContext()).execute();
             } else {

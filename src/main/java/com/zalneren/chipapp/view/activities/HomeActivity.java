@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         String image = PrefData.getStringPrefs(getApplicationContext(), "PROFILE_IAMGE");
 
         if(image!=null && !image.equals("null")){
-            Glide.with(getApplicationContext()).load("https://payments.example/upload/"+image).into(drawerImage);
+            Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://payments.example/upload/"+image)).into(drawerImage);
 
         }else  {
             drawerImage.setImageResource(R.drawable.profile_dummy);
@@ -608,7 +608,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                                 if(pojo.getProfile_image() != null ){
                                     PrefData.setStringPrefs(getApplicationContext(), "PROFILE_IAMGE",pojo.getProfile_image());
-                                    Glide.with(getApplicationContext()).load("https://payments.example/upload/"+pojo.getProfile_image()).into(drawerImage);
+                                    Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://payments.example/upload/"+pojo.getProfile_image())).into(drawerImage);
                                 }else{
                                     drawerImage.setImageDrawable(getDrawable(R.drawable.profile_dummy));
                                     PrefData.setStringPrefs(getApplicationContext(), "PROFILE_IAMGE", "null");

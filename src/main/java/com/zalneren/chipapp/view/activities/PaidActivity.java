@@ -135,7 +135,7 @@ public class PaidActivity extends SwipeBackActivity {
                 // If the load fails, Glide shows profile_imgg. Both listeners return false, so
                 // Glide still sets the image on the view itself.
                 Glide.with(this)
-                        .load("https://payments.example/upload/" + image)
+                        .load(RetroClient.serverUrl("https://payments.example/upload/" + image))
                         .apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop())
                         .listener(new RequestListener<Drawable>() {
                             @Override
@@ -196,7 +196,7 @@ public class PaidActivity extends SwipeBackActivity {
                 if (USER_ID.equals(homeRecentRequestData.getSenderid())) {
                     sendToBy.setText(homeRecentRequestData.getReceiver_name());
                     Glide.with(this)
-                            .load("https://payments.example/upload/" + homeRecentRequestData.getReceiver_image())
+                            .load(RetroClient.serverUrl("https://payments.example/upload/" + homeRecentRequestData.getReceiver_image()))
                             .apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop())
                             .listener(new RequestListener<Drawable>() {
                                 @Override
@@ -220,7 +220,7 @@ public class PaidActivity extends SwipeBackActivity {
                 } else {
                     sendToBy.setText(homeRecentRequestData.getSender());
                     Glide.with(this)
-                            .load("https://payments.example/upload/" + homeRecentRequestData.getSender_image())
+                            .load(RetroClient.serverUrl("https://payments.example/upload/" + homeRecentRequestData.getSender_image()))
                             .apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop())
                             .listener(new RequestListener<Drawable>() {
                                 @Override
@@ -370,7 +370,7 @@ public class PaidActivity extends SwipeBackActivity {
                 user_image.setImageDrawable(getResources().getDrawable(R.drawable.profile_imgg));
             } else
                 Glide.with(PaidActivity.this)
-                        .load("https://payments.example/upload/" + recevierImge).into(user_image);
+                        .load(RetroClient.serverUrl("https://payments.example/upload/" + recevierImge)).into(user_image);
         } else if (type.equals(getString(R.string.received))) {
             paidType.setText(getString(R.string.received_from));
             sendToBy.setText(sendername);
@@ -379,7 +379,7 @@ public class PaidActivity extends SwipeBackActivity {
                 user_image.setImageDrawable(getResources().getDrawable(R.drawable.profile_imgg));
             } else
                 Glide.with(PaidActivity.this)
-                        .load("https://payments.example/upload/" + senderImage).into(user_image);
+                        .load(RetroClient.serverUrl("https://payments.example/upload/" + senderImage)).into(user_image);
 
         } else if (type.equals("Request")) {
             paidType.setText("Request from");
@@ -388,7 +388,7 @@ public class PaidActivity extends SwipeBackActivity {
                 user_image.setImageDrawable(getResources().getDrawable(R.drawable.profile_imgg));
             } else
                 Glide.with(PaidActivity.this)
-                        .load("https://payments.example/upload/" + senderImage).into(user_image);
+                        .load(RetroClient.serverUrl("https://payments.example/upload/" + senderImage)).into(user_image);
         } else if (type.equals("add money")) {
             paidType.setText(getString(R.string.add_money_wallet));
             // Wallet entries such as add money and refund show the wallet drawable and hide the

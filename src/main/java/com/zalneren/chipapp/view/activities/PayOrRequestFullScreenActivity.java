@@ -189,7 +189,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
 
         } else {
 
-            Glide.with(this).load("https://service.example/upload/" + friendImage)
+            Glide.with(this).load(RetroClient.serverUrl("https://service.example/upload/" + friendImage))
                     .apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).
                     listener(new RequestListener<Drawable>() {
                         @Override
@@ -206,7 +206,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
         // Only the literal "null" falls back here. The pref default "" goes to Glide as the bare
         // upload path, and a failed load shows the error drawable.
         if (!selfProfileImage.equals("null")) {
-            Glide.with(this).load("https://service.example/upload/" + selfProfileImage).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).
+            Glide.with(this).load(RetroClient.serverUrl("https://service.example/upload/" + selfProfileImage)).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -110,7 +110,7 @@ public class PayRequestDetailActivity extends SwipeBackActivity {
                 } else if (image.equals("")) {
                     toolprofile.setImageDrawable(getResources().getDrawable(R.drawable.profile_imgg));
                 } else {
-                    Glide.with(this).load("https://payments.example/upload/" + image).into(toolprofile);
+                    Glide.with(this).load(RetroClient.serverUrl("https://payments.example/upload/" + image)).into(toolprofile);
                 }
             } catch (Exception e) {
                 Log.d("hegrjh", e.toString());

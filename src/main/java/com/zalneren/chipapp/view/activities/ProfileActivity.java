@@ -161,7 +161,7 @@ public class ProfileActivity extends SwipeBackActivity {
                                 if(pojo.getProfile_image()!=null){
                                     // profile_image is a file name appended to the upload base
                                     // URL.
-                                    Glide.with(getApplicationContext()).load("https://payments.example/upload/"+pojo.getProfile_image()).into(profileImage);
+                                    Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://payments.example/upload/"+pojo.getProfile_image())).into(profileImage);
                                 }else {
                                     profileImage.setImageDrawable(getDrawable(R.drawable.profile_dummy));
                                 }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.zalneren.chipapp.R;
+import com.zalneren.chipapp.controller.RetroClient;
 
 public class ViewProfilePicActivity extends AppCompatActivity {
     ImageView back;
@@ -23,7 +24,7 @@ public class ViewProfilePicActivity extends AppCompatActivity {
         back = findViewById(R.id.closeProfile);
         profile = findViewById(R.id.viewprofile);
 
-        Glide.with(getApplicationContext()).load("https://backend.example/upload/"+image).into(profile);
+        Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://backend.example/upload/"+image)).into(profile);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zalneren.chipapp.R;
+import com.zalneren.chipapp.controller.RetroClient;
 import com.zalneren.chipapp.model.HomeRecentDataPojo;
 import com.zalneren.chipapp.utilities.PrefData;
 import com.zalneren.chipapp.utilities.Utils;
@@ -138,7 +139,7 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                     } else {
                         // Both listeners return false, so Glide still places the loaded image or
                         // the error drawable into the view itself.
-                        Glide.with(context).load("https://images.example/upload/" + model.getSender_image()).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).
+                        Glide.with(context).load(RetroClient.serverUrl("https://images.example/upload/" + model.getSender_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).
                                 listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -175,7 +176,7 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                     if (image.equals("null")) {
                         holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.profile_imgg));
                     } else {
-                        Glide.with(context).load("https://images.example/upload/" + model.getReceiver_image()).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+                        Glide.with(context).load(RetroClient.serverUrl("https://images.example/upload/" + model.getReceiver_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zalneren.chipapp.R;
+import com.zalneren.chipapp.controller.RetroClient;
 import com.zalneren.chipapp.model.HomeRecentDataPojo;
 import com.zalneren.chipapp.model.HomeRecentRequestData;
 import com.zalneren.chipapp.utilities.PrefData;
@@ -123,7 +124,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                 holder.titleTextView.setText("Request to " + model.getReceiver_name());
                 // Both callbacks return false, so Glide still delivers the image or the
                 // profile_imgg error drawable to the view itself.
-                Glide.with(context).load("https://wallet-host.example/upload/" + model.getReceiver_image()).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+                Glide.with(context).load(RetroClient.serverUrl("https://wallet-host.example/upload/" + model.getReceiver_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -163,7 +164,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                 holder.timeTextView.setText(timein12Format);
                 holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                 holder.titleTextView.setText("Request from " + model.getSender());
-                Glide.with(context).load("https://wallet-host.example/upload/" + model.getSender_image()).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+                Glide.with(context).load(RetroClient.serverUrl("https://wallet-host.example/upload/" + model.getSender_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -264,7 +265,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                         if (image.equals("null")) {
                             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.profile_imgg));
                         } else {
-                            Glide.with(context).load("https://wallet-host.example/upload/" + model.getSender_image()).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+                            Glide.with(context).load(RetroClient.serverUrl("https://wallet-host.example/upload/" + model.getSender_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
@@ -304,7 +305,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                         if (image.equals("null")) {
                             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.profile_imgg));
                         } else {
-                            Glide.with(context).load("https://wallet-host.example/upload/" + model.getReceiver_image()).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+                            Glide.with(context).load(RetroClient.serverUrl("https://wallet-host.example/upload/" + model.getReceiver_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     return false;

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zalneren.chipapp.R;
+import com.zalneren.chipapp.controller.RetroClient;
 import com.zalneren.chipapp.model.PayRequestModel;
 import com.zalneren.chipapp.view.activities.requestNew.SendRequestConfirmationActivity;
 
@@ -68,7 +69,7 @@ public class PayRecentAdapter extends RecyclerView.Adapter<PayRecentAdapter.MyVi
         if (!image.equals("null")) {
             // Returning false from both listener methods lets Glide set the image, or the error
             // drawable, on the target itself.
-            Glide.with(context).load("https://payments.example/upload/" + image)
+            Glide.with(context).load(RetroClient.serverUrl("https://payments.example/upload/" + image))
                     .apply(new RequestOptions().error(R.drawable.profile_imgg)
                             .centerCrop())
                     .listener(new RequestListener<Drawable>() {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zalneren.chipapp.R;
+import com.zalneren.chipapp.controller.RetroClient;
 import com.zalneren.chipapp.model.PayRequestModel;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class PayUserContacts extends RecyclerView.Adapter<PayUserContacts.MyView
         holder.contactName.setText(model.getName());
         // A null image or the literal "null" both show the default drawable.
         if (model.getImage() != null && !model.getImage().equals("null")) {
-            Glide.with(context).load("https://payments.example/upload/" + model.getImage()).into(holder.imageView);
+            Glide.with(context).load(RetroClient.serverUrl("https://payments.example/upload/" + model.getImage())).into(holder.imageView);
 
         } else {
             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.profile_imgg));

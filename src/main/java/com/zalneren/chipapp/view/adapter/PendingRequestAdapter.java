@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zalneren.chipapp.R;
+import com.zalneren.chipapp.controller.RetroClient;
 import com.zalneren.chipapp.model.PendingRequest;
 import com.zalneren.chipapp.utilities.PrefData;
 import com.zalneren.chipapp.view.activities.PayRequestDetailActivity;
@@ -121,7 +122,7 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
             holder.timeTextView.setText(this.timein12Format);
             // Shows profile_imgg when the load fails. Both listeners return false, so Glide still
             // updates the ImageView itself.
-            Glide.with(this.context).load("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getRequester_image()).apply(new RequestOptions().error((int) R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+            Glide.with(this.context).load(RetroClient.serverUrl("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getRequester_image())).apply(new RequestOptions().error((int) R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -165,7 +166,7 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
             holder.amountTextview.setText("NAf " + amount);
             holder.titleTextView.setText("Request from " + homeRecentModel.getSendername());
             holder.timeTextView.setText(this.timein12Format);
-            Glide.with(this.context).load("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getSender_image()).apply(new RequestOptions().error((int) R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+            Glide.with(this.context).load(RetroClient.serverUrl("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getSender_image())).apply(new RequestOptions().error((int) R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

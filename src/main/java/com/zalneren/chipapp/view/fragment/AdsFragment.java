@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.zalneren.chipapp.R;
+import com.zalneren.chipapp.controller.RetroClient;
 import com.zalneren.chipapp.view.activities.AddMoneyToChipActivity;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class AdsFragment extends Fragment {
                     .override(400, 200);
 
             // Each IMAGES entry is a path appended to the upload base URL.
-            Glide.with(this).load("https://images.example/upload/" + Images.get(position)).apply(ro).into(adImage);
+            Glide.with(this).load(RetroClient.serverUrl("https://images.example/upload/" + Images.get(position))).apply(ro).into(adImage);
 
         } catch (Exception ex) {
             Log.e("exception", ex.toString());

@@ -211,7 +211,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
             } else {
                 // The image URL is the upload base followed by the stored file name.
                 Glide.with(this)
-                        .load("https://payments.example/upload/" + selfProfileImage).
+                        .load(RetroClient.serverUrl("https://payments.example/upload/" + selfProfileImage)).
                          apply(new RequestOptions()
                                         .error(R.drawable.profile_imgg)
                                         .centerCrop()
@@ -233,7 +233,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
         }
         if (!friendImage.equals("null")){
             Glide.with(this)
-                    .load("https://payments.example/upload/" + friendImage).
+                    .load(RetroClient.serverUrl("https://payments.example/upload/" + friendImage)).
                     apply(new RequestOptions()
                                     .error(R.drawable.profile_imgg)
                                     .centerCrop()

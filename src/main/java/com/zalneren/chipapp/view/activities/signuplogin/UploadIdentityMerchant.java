@@ -413,12 +413,12 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             case 1:
                 this.llIdentityProof.setBackground(getResources().getDrawable(R.drawable.user_selected));
                 this.llFaceProof.setBackground(getResources().getDrawable(R.drawable.merchant_unselected));
-                Glide.with(getApplicationContext()).load("https://api-host.example/upload/data/" + this.identityFaceproof).into(this.imageProofs);
+                Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + this.identityFaceproof)).into(this.imageProofs);
                 return;
             case 2:
                 this.llIdentityProof.setBackground(getResources().getDrawable(R.drawable.user_unselected));
                 this.llFaceProof.setBackground(getResources().getDrawable(R.drawable.merchant_selected));
-                Glide.with(getApplicationContext()).load("https://api-host.example/upload/data/" + this.identityDocument).into(this.imageProofs);
+                Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + this.identityDocument)).into(this.imageProofs);
                 return;
             default:
                 return;
@@ -868,7 +868,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                                 // setUserMerchantView loads them under these names.
                                 UploadIdentityMerchant.this.identityFaceproof = jsonObject.getString("identity_img");
                                 UploadIdentityMerchant.this.identityDocument = jsonObject.getString("headshot_img");
-                                Glide.with(UploadIdentityMerchant.this.getApplicationContext()).load("https://api-host.example/upload/data/" + jsonObject.getString("identity_img")).into(UploadIdentityMerchant.this.imageProofs);
+                                Glide.with(UploadIdentityMerchant.this.getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + jsonObject.getString("identity_img"))).into(UploadIdentityMerchant.this.imageProofs);
                             }
                             UploadIdentityMerchant.this.tvFinalSignUp.setText("Sign Up");
                             return;

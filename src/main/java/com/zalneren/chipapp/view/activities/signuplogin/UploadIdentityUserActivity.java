@@ -598,7 +598,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
                             // that lands in the catch below, which hides the loading card.
                             if (jsonObject.getString("identity_img") != null){
                                 Glide.with(getApplicationContext())
-                                        .load("https://payments.example/upload/data/"+jsonObject.getString("identity_img"))
+                                        .load(RetroClient.serverUrl("https://payments.example/upload/data/"+jsonObject.getString("identity_img")))
                                         .into(imageProofs);
 
                             }
