@@ -112,6 +112,7 @@ public class WalletServer {
         new UserApi(this);
         new TransactionApi(this);
         new CashoutApi(this);
+        route("upload/", r -> image(r.p("id")));
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "wallet-server");
@@ -168,18 +169,19 @@ public class WalletServer {
             String path = ex.getRequestURI().getPath();
             String key = path.startsWith("/API/") ? path.substring(5) : path.substring(1);
             Handler h = routes.get(key);
-            if (key.startsWith("upload/")) {
-                h = r -> image(key.substring("upload/".length()));
-            }
-            if (h == null && key.startsWith("bank/")) {
-                h = routes.get("bank/");
+            // A route that ends in "/" (bank/, upload/) takes the rest of the path as the field "id".
+            String rest = null;
+            int slash = key.indexOf('/');
+            if (h == null && slash >= 0) {
+                h = routes.get(key.substring(0, slash + 1));
+                rest = key.substring(slash + 1);
             }
             if (h == null) {
                 reply = new Reply(404, "text/plain", "Not found: " + path);
             } else {
                 Req r = parse(ex);
-                if (key.startsWith("bank/")) {
-                    r.form.put("id", key.substring(5));
+                if (rest != null) {
+                    r.form.put("id", rest);
                 }
                 Object out;
                 synchronized (store) {
