@@ -120,9 +120,10 @@ public abstract class AppRun {
     /**
      * As on a phone with an accessibility service on, message bars (Snackbar) show and hide without
      * animation: a bar shown while another is on screen otherwise waits for that one's hide
-     * animation, which made the wait for the next message time out now and then.
+     * animation, which made the wait for the next message time out now and then. Set for every test.
      */
-    protected void messageBarsWithoutAnimation() {
+    @Before
+    public void messageBarsWithoutAnimation() {
         AccessibilityManager services = (AccessibilityManager) context().getSystemService(Context.ACCESSIBILITY_SERVICE);
         shadowOf(services).setEnabledAccessibilityServiceList(Collections.singletonList(new AccessibilityServiceInfo()));
     }

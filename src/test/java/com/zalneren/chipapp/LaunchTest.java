@@ -39,7 +39,6 @@ public class LaunchTest extends AppRun {
 
     @Test
     public void loginAsksForEmptyFields() {
-        messageBarsWithoutAnimation();
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.logo_btn);
         waitForText(login, login.getString(R.string.fill_mobile));

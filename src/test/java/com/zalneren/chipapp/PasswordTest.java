@@ -23,17 +23,11 @@ import com.zalneren.chipapp.view.activities.SettingActivity;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends AppRun {
-
-    @Before
-    public void phone() {
-        messageBarsWithoutAnimation();
-    }
 
     @Test
     public void forgotPasswordMailsAOneTimeCode() {

@@ -41,7 +41,6 @@ public class SignUpTest extends AppRun {
 
     @Before
     public void phone() {
-        messageBarsWithoutAnimation();
         Phone.setUp(context());
         shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
