@@ -1,7 +1,10 @@
 package com.zalneren.chipapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +16,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.zalneren.chipapp.controller.RetroClient;
 import com.zalneren.chipapp.view.activities.EnterCardDetailActivity;
 import com.zalneren.chipapp.view.activities.HomeActivity;
 import com.zalneren.chipapp.view.activities.addmonyWallet.WebviewForBankPaymentActivity;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,20 +74,26 @@ public class AddMoneyTest extends AppRun {
         assertNull(shadowOf(addMoney).getNextStartedActivity());
     }
 
+    /** The top-up methods after adding a second card, back on them: they reload the cards when they resume. */
+    private EnterCardDetailActivity withSecondCard() {
+        EnterCardDetailActivity methods = topUpMethods("10");
+        CardsAndBanksTest.addSecondCard(this, methods);
+        waitUntil("two saved cards", () -> rows(methods, R.id.show_add_card_list) == 2);
+        return methods;
+    }
+
+    /** Taps the screen's own proceed button and checks that no charge is offered. */
+    private void proceedOffersNoCharge(EnterCardDetailActivity methods) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(methods, R.id.mTvProceedCard);
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     @Test
     public void withTwoCardsTheChosenCardIsSent() {
-        EnterCardDetailActivity methods = topUpMethods("10");
-        click(methods, R.id.add_new_card);
-        Activity addCard = next(methods);
-        CardsAndBanksTest.fillCard(this, addCard, "5555 5555 5555 4444", "Ben Card", "Kaya Wit 3");
-        click(addCard, R.id.mTvSaveCard);
-        waitUntil("the card saved", addCard::isFinishing);
-
-        // Back on the top-up methods, which reload the cards when they resume; the first card
-        // stays chosen while the new one is the last row bound.
-        returnTo(methods);
-        waitUntil("two saved cards", () -> rows(methods, R.id.show_add_card_list) == 2
-                && row(methods, R.id.show_add_card_list, 1) != null);
+        // The first card stays chosen while the new one is the last row bound.
+        EnterCardDetailActivity methods = withSecondCard();
+        waitUntil("the rows laid out", () -> row(methods, R.id.show_add_card_list, 1) != null);
         row(methods, R.id.show_add_card_list, 0).findViewById(R.id.proceed_selectcard).performClick();
         AlertDialog fee = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The total amount you will be charged is NAf 11.95", shadowOf(fee).getMessage().toString());
@@ -93,6 +105,43 @@ public class AddMoneyTest extends AppRun {
         assertEquals("Ana Martis", page.getQueryParameter("name"));
         assertEquals("12/27", page.getQueryParameter("expiry"));
         assertEquals("Kaya Grandi 12, Willemstad", page.getQueryParameter("address"));
+    }
+
+    @Test
+    public void deletedCardIsNotCharged() {
+        EnterCardDetailActivity methods = withSecondCard();
+        waitUntil("the rows laid out", () -> row(methods, R.id.show_add_card_list, 1) != null);
+        row(methods, R.id.show_add_card_list, 1).findViewById(R.id.select_Card_Layout).performClick();
+        idle();
+        row(methods, R.id.show_add_card_list, 1).findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesLayout).performClick();
+        waitUntil("the card gone", () -> rows(methods, R.id.show_add_card_list) == 1);
+        proceedOffersNoCharge(methods);
+    }
+
+    @Test
+    public void cardRemovedElsewhereIsNotCharged() throws Exception {
+        EnterCardDetailActivity methods = topUpMethods("10");
+        waitUntil("the card laid out", () -> row(methods, R.id.show_add_card_list, 0) != null);
+        // The only card is removed on another phone; the screen reloads the cards when it resumes.
+        HashMap<String, Object> card = new HashMap<>();
+        card.put("accountType", "0");
+        card.put("bankId", "");
+        card.put("cardId", "1");
+        RetroClient.getClient(server.baseUrl() + "/API/").deleteBankCard(card).execute();
+        returnTo(methods);
+        waitUntil("no saved cards", () -> methods.findViewById(R.id.no_savedcardss).isShown());
+        assertFalse(methods.findViewById(R.id.mTvProceedCard).isShown());
+        proceedOffersNoCharge(methods);
+    }
+
+    @Test
+    public void bankTransferAsksForTheBank() {
+        EnterCardDetailActivity methods = topUpMethods("100");
+        click(methods, R.id.select_debit_card);
+        click(methods, R.id.mTvDone);
+        waitForText(methods, "Fill bank name");
+        assertNull(dialogView(R.id.acceptLayout));
     }
 
     @Test
@@ -113,6 +162,8 @@ public class AddMoneyTest extends AppRun {
         WebviewForBankPaymentActivity page = (WebviewForBankPaymentActivity) next(methods);
         WebView web = page.findViewById(R.id.mData);
         assertEquals(server.baseUrl() + "/bank/2", shadowOf(web).getLastLoadedUrl());
+        // The bank's own links and redirects stay in the page, not in the phone's browser.
+        assertNotNull(shadowOf(web).getWebViewClient());
 
         click(page, R.id.mDone);
         Intent home = shadowOf(page).getNextStartedActivity();

@@ -34,6 +34,16 @@ public class CardsAndBanksTest extends AppRun {
         type(addCard, R.id.mEdtAdress, address);
     }
 
+    /** Adds the card 5555 5555 5555 4444 through the screen's "add new card" and comes back to the screen. */
+    static void addSecondCard(AppRun run, Activity screen) {
+        run.click(screen, R.id.add_new_card);
+        Activity addCard = run.next(screen);
+        fillCard(run, addCard, "5555 5555 5555 4444", "Ana Martis", "Kaya Grandi 12");
+        run.click(addCard, R.id.mTvSaveCard);
+        run.waitUntil("the card saved", addCard::isFinishing);
+        run.returnTo(screen);
+    }
+
     static String thisMonth() {
         Calendar now = Calendar.getInstance();
         return String.format("%02d/%d", now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR) % 100);

@@ -200,6 +200,10 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
             // "10" gives 10.00 + 1.0 = 11.00. The amount extra must parse as a double, because
             // nothing here catches the parse error.
             case R.id.mTvDone:
+                if (bankName.getText().toString().isEmpty()) {
+                    showSnackBar("Fill bank name");
+                    break;
+                }
                 // bank transfer: amount plus a flat fee of 1.00
                 double amountt = Double.parseDouble(amount);
                 // new BigDecimal(double) takes the double's exact binary value. setScale(2,
@@ -276,8 +280,8 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                 }
                 break;
             case R.id.mTvProceedCard:
-                // model stays null until saved cards load or a row is tapped. Without it, the tap
-                // does nothing.
+                // model is null until a saved card is chosen (the first row once shown, or a tapped
+                // row) and again once that card is gone. Without it, the tap does nothing.
                 if (model!=null) {
                     // card top-up: amount * 1.045 plus 1.50
                     double amountto = Double.parseDouble(amount);
@@ -684,16 +688,16 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                                 JSONArray jsonArray=jsonObject.getJSONArray("data");
                                 for (int i=0;i<jsonArray.length();i++){
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    // model ends up holding the last parsed card.
-                                    model = new ShowCardListModel(jsonObject1.getString("card_id"),jsonObject1.getString("card_number"),jsonObject1.getString("name_on_card"),jsonObject1.getString("card_type"),jsonObject1.getString("exp_date"),jsonObject1.getString("status"),jsonObject1.getString("customer_name"),jsonObject1.getString("cutomer_mobile"),jsonObject1.getString("customer_address"),false);
+                                    ShowCardListModel model = new ShowCardListModel(jsonObject1.getString("card_id"),jsonObject1.getString("card_number"),jsonObject1.getString("name_on_card"),jsonObject1.getString("card_type"),jsonObject1.getString("exp_date"),jsonObject1.getString("status"),jsonObject1.getString("customer_name"),jsonObject1.getString("cutomer_mobile"),jsonObject1.getString("customer_address"),false);
                                     showCardListModelsList.add(model);
                                 }
                                 setShowCrdAddRecycler(showCardListModelsList);
                             }else {
-                                // On a non-true status the previous list and the proceed button
-                                // are left as they were; only visibility changes.
+                                // On a non-true status no saved card is left to proceed with.
                                 noSavedCards.setVisibility(View.VISIBLE);
                                 showCrdAddRecycler.setVisibility(View.GONE);
+                                mTvProceedCard.setVisibility(View.GONE);
+                                model = null;
                             }
 
 
@@ -840,6 +844,9 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                              // pos must still match the adapter's position. The list is shared
                              // with showAddedCardsList, so the row disappears after notify.
                              showCardListModelsList.remove(pos);
+                             if (model != null && cardId.equals(model.getCard_id())) {
+                                 model = null;
+                             }
 
                              if (showAddedCardsList!=null){
                                  showAddedCardsList.notifyDataSetChanged();
@@ -954,7 +961,6 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
         isBankListShow=false;
         banklist.setVisibility(View.GONE);
         bankName.setText(bankListModelsList.get(pos).getName());
-        // position starts at 0, so without a pick the first bank's entry is used by mTvDone.
         position=pos;
     }
 
