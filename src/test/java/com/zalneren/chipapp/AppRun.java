@@ -69,6 +69,12 @@ public abstract class AppRun {
         idle();
     }
 
+    /** Closes the screen for good, as the host does once it is finished. */
+    protected void destroy(Activity activity) {
+        screens.remove(activity).pause().stop().destroy();
+        idle();
+    }
+
     /** Opens the screen that the activity started last, as the host would. */
     protected Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -200,12 +200,34 @@ public class PayTest extends AppRun {
     }
 
     @Test
-    public void adsRotate() {
+    public void adsRotate() throws Exception {
         AddMoneyToChipActivity add = payNumber(pay(), "7002222");
         ViewPager pages = add.findViewById(R.id.viewpager);
         waitUntil("the ads", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
         ImageView ad = pages.getChildAt(0).findViewById(R.id.adImage);
         waitUntil("the ad's image from the server", () -> ad.getDrawable() != null);
         waitUntil("the next ad", () -> pages.getCurrentItem() == 1);
+
+        // Once the screen is closed, its pages turn no more.
+        destroy(add);
+        int page = pages.getCurrentItem();
+        for (int i = 0; i < 70; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(page, pages.getCurrentItem());
+    }
+
+    @Test
+    public void heldAccountIsWarnedOnThePayScreen() {
+        HomeActivity home = home("7003333", "hold1234");
+        click(home, R.id.pay_home);
+        AddMoneyToChipActivity add = payNumber((PayActivity) next(home), "7002222");
+        type(add, R.id.amount_edt, "10");
+        type(add, R.id.pay_desc_edt, "Lunch");
+        click(add, R.id.add_money_txt);
+        waitUntil("the hold alert", () -> shows(dialogView(android.R.id.message),
+                "Your account has been put on hold by the administrators. Please check your registered email."));
+        assertEquals("80.00", server.store().balance("+5997003333"));
     }
 }

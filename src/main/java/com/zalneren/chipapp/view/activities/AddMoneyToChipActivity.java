@@ -220,6 +220,14 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     // func used for onClick of widgets
     public void setOnClick() {
         amountEdt.addTextChangedListener(new TextWatcher() {
@@ -413,9 +421,9 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
                             if(jsonObject.getString("data").equals("0")){
                                 String message =  jsonObject.getString("Message");
                                 if(message.equals("Hold")){
-                                    ((HomeActivity)getApplicationContext()).setAlert("Your account has been put on hold by the administrators. Please check your registered email.");
+                                    new AlertDialog.Builder(AddMoneyToChipActivity.this).setMessage("Your account has been put on hold by the administrators. Please check your registered email.").setPositiveButton(android.R.string.yes, null).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).show();
                                 }else if(message.equals("Account Deleted")){
-                                    ((HomeActivity)getApplicationContext()).setAlert("Sorry, Your account has been removed due to policy violation.");
+                                    new AlertDialog.Builder(AddMoneyToChipActivity.this).setMessage("Sorry, Your account has been removed due to policy violation.").setPositiveButton(android.R.string.yes, null).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).show();
                                 }
                             }else{
                                 setAlert1();
