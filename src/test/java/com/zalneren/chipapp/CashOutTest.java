@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalneren.chipapp.controller.RetroClient;
+import com.zalneren.chipapp.model.Cashout;
 import com.zalneren.chipapp.stub.Store;
+import com.zalneren.chipapp.utilities.PrefData;
 import com.zalneren.chipapp.view.activities.CashOutActivity;
 import com.zalneren.chipapp.view.activities.CashOutList;
 import com.zalneren.chipapp.view.activities.CashOutNewActivity;
@@ -100,6 +103,50 @@ public class CashOutTest extends AppRun {
     }
 
     @Test
+    public void userWithNoStoredRolePaysTheUserFee() {
+        home("7001234", "secret123");
+        PrefData.setStringPrefs(context(), "ROLE", "");
+        CashOutNewActivity cashOut = start(CashOutNewActivity.class);
+        waitUntil("the saved card", () -> rows(cashOut, R.id.save_card_recycler) == 1);
+        type(cashOut, R.id.amount, "30");
+        click(cashOut, R.id.submit_save_bank);
+        acceptAttention();
+        waitForSuccess();
+        assertEquals("27.50", last(server.store().cashOuts(ANA)).actualAmount.toPlainString());
+    }
+
+    @Test
+    public void deletedBankOrCardIsNoLongerTheTarget() {
+        CashOutNewActivity cashOut = userCashOut();
+        row(cashOut, R.id.save_bank_list, 0).findViewById(R.id.root).performClick();
+        idle();
+        row(cashOut, R.id.save_bank_list, 0).findViewById(R.id.img_delete).performClick();
+        confirmDelete();
+        waitUntil("the bank gone", () -> rows(cashOut, R.id.save_bank_list) == 0);
+        assertError(cashOut, "20", "Please add Card or Bank for cashout request");
+
+        // A second card, chosen and then deleted: the first card is the target again.
+        CardsAndBanksTest.addSecondCard(this, cashOut);
+        waitUntil("two cards laid out", () -> row(cashOut, R.id.save_card_recycler, 1) != null);
+        row(cashOut, R.id.save_card_recycler, 1).findViewById(R.id.root).performClick();
+        idle();
+        row(cashOut, R.id.save_card_recycler, 1).findViewById(R.id.img_delete).performClick();
+        confirmDelete();
+        waitUntil("the card gone", () -> rows(cashOut, R.id.save_card_recycler) == 1);
+        type(cashOut, R.id.amount, "30");
+        click(cashOut, R.id.submit_save_bank);
+        acceptAttention();
+        waitForSuccess();
+        assertEquals("4111111111111111", last(server.store().cashOuts(ANA)).cardNumber);
+    }
+
+    /** Taps "Yes" in the delete question (payalertdialog). */
+    private void confirmDelete() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesLayout).performClick();
+        idle();
+    }
+
+    @Test
     public void merchantPassesMerchantPinThenAmountChecks() {
         Activity pin = cashOutFromHome(home("7005678", "merchant123"));
         assertTrue(pin instanceof MerchantTransactionActivity);
@@ -113,6 +160,7 @@ public class CashOutTest extends AppRun {
         waitForText(cashOut, "Fill amount");
         assertError(cashOut, "2000", "You do not have a sufficient balance in your Chip wallet to cash out this amount");
         assertError(cashOut, "4.99", "Sorry, we are unable to execute your cash out. The requested amount is less than the cash out fee.");
+        assertError(cashOut, ".", "Sorry, we are unable to execute your cash out. The requested amount is less than the cash out fee.");
         assertError(cashOut, "20", "Please add the card or bank for cashout request");
         assertEquals("1000.00", server.store().balance(KAS));
     }
@@ -148,6 +196,33 @@ public class CashOutTest extends AppRun {
         assertTrue(shows(paid.getWindow().getDecorView(), "Money Transfer to bank"));
     }
 
+    private PaidCashOutActivity detail(Cashout cashOut) {
+        return start(PaidCashOutActivity.class, new Intent(context(), PaidCashOutActivity.class).putExtra("data", cashOut));
+    }
+
+    private static String amount(Activity detail) {
+        return ((TextView) detail.findViewById(R.id.amount)).getText().toString();
+    }
+
+    @Test
+    public void detailWithoutNetAmountOrWithGroupedAmount() {
+        // 20.00 to a card and to a bank with no net amount given: 20.00 less the 1.50 fee.
+        assertEquals("NAf 18.50", amount(detail(new Cashout("null", "TXN0000091", "1", "CreditCard", "Pending",
+                "20.00", "1", "null", "2024-04-28 10:00:00", "4111111111111111", "0"))));
+        assertEquals("NAf 18.50", amount(detail(new Cashout("", "TXN0000092", "1", "Bank", "Confirmed",
+                "20.00", "null", "null", "2024-04-28 10:00:00", "1234567890", "0"))));
+        // A failed cash-out of 1,250.00, refunded, with no transaction id and no reason.
+        PaidCashOutActivity refunded = detail(new Cashout("1248.50", null, "1", "Bank", "Failed",
+                "1,250.00", "null", null, "2024-04-28 10:00:00", "1234567890", "1"));
+        assertEquals("NAf 1250.00", amount(refunded));
+        assertEquals("No transaction id", ((TextView) refunded.findViewById(R.id.trans_id)).getText().toString());
+    }
+
+    @Test
+    public void transferToBankRequestCanBeMade() {
+        assertEquals("POST", RetroClient.getClient(server.baseUrl() + "/API/").transfrToBank().request().method());
+    }
+
     /** The older cash-out screen, which nothing starts, after Home has stored the balance. */
     private CashOutActivity olderCashOut() {
         home("7001234", "secret123");
@@ -166,6 +241,9 @@ public class CashOutTest extends AppRun {
         type(form, R.id.cardholder_name, "Island Savings Bank");
         type(form, R.id.account_no, "55667788");
         type(form, R.id.address, "Kaya Wit 3");
+        type(form, R.id.amount, ".");
+        click(cashOut, R.id.submit_cashout);
+        waitForText(cashOut, "Please enter amount more than Naf 2.00");
         type(form, R.id.amount, "1.50");
         click(cashOut, R.id.submit_cashout);
         waitForText(cashOut, "Please enter amount more than Naf 2.00");

@@ -108,7 +108,6 @@ public interface ApiClient {
     @POST(ApiConstants.TRANSFER_FROM_WALLET)
     Call<ResponseBody> transferFromWallet(@FieldMap HashMap<String, Object> hashMap);
 
-    @FormUrlEncoded
     @POST(ApiConstants.TRANSFER_TO_BANK)
     Call<ResponseBody> transfrToBank();
 

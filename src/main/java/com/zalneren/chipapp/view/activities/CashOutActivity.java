@@ -342,9 +342,8 @@ public class CashOutActivity extends SwipeBackActivity {
     void setValdation(){
 
         if (!amount.getText().toString().trim().isEmpty()) {
-            // Double.parseDouble throws NumberFormatException on text that is not a number, such
-            // as a lone ".".
-            amountt = Double.parseDouble(amount.getText().toString().trim());
+            // The leading "0" makes a lone "." read as 0.
+            amountt = Double.parseDouble("0" + amount.getText().toString().trim());
             // Rounded to cents with HALF_UP, e.g. 12.5 becomes 12.50. The balance check below uses
             // the unrounded amountt.
             bd = new BigDecimal(amountt).setScale(2,RoundingMode.HALF_UP);
@@ -636,7 +635,9 @@ public class CashOutActivity extends SwipeBackActivity {
                 isBankSelected=false;
                 isCardSelected=check;
                 savedBankModel.setSelectedItem(false);
-                model.setSelectedItem(true);
+                for (SaveCardModel card : saveCardModelList) {
+                    card.setSelectedItem(false);
+                }
 
                 // pos comes from the adapter built on this same list.
                 if(saveCardModelList.size()>0){

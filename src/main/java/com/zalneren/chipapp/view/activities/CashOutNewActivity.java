@@ -293,7 +293,8 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
      */
     void setValdation() {
         if (!amount.getText().toString().trim().isEmpty()) {
-            amountt = Double.parseDouble(amount.getText().toString().trim());
+            // The leading "0" makes a lone "." read as 0.
+            amountt = Double.parseDouble("0" + amount.getText().toString().trim());
             // bd is the amount rounded half-up to two decimals. It is built from the double, so it
             // carries that double's exact binary value before rounding.
             bd = new BigDecimal(amountt).setScale(2, RoundingMode.HALF_UP);
@@ -308,13 +309,13 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
                 amount.setSelection(amount.getText().toString().length());
 
             }
-            // Fee by role: "2" gives 5.00 and "3" gives 2.50. For role "3", an amount of 20 gives
-            // bd 20.00, fee 2.50 and net 17.50. For role "2", 20.00 less 5.00 is 15.00. Any other
-            // role leaves deductamount as it was.
+            // Fee by role: "2" gives 5.00 and any other role, as "3", gives 2.50. For role "3", an
+            // amount of 20 gives bd 20.00, fee 2.50 and net 17.50. For role "2", 20.00 less 5.00 is
+            // 15.00.
             if(IsMerchant.equals("2")){
                 deductamount = new BigDecimal(5).setScale(2, RoundingMode.HALF_UP);
 
-            }else if(IsMerchant.equals("3")){
+            }else{
                 deductamount = new BigDecimal(2.5).setScale(2, RoundingMode.HALF_UP);
             }
             // An amount equal to the fee is accepted and sends a net of 0.00. Below the fee, e.g.
@@ -720,16 +721,22 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
                                 // success. Nothing is refetched.
                                 if(accountType.equals("1")){
                                   saveBankList.remove(pos);
+                                  if (modelSavedBank != null && bankId.equals(modelSavedBank.getId())) {
+                                      modelSavedBank = null;
+                                  }
                                   if(saveBankListCashOutAdapter != null) {
                                       saveBankListCashOutAdapter.notifyDataSetChanged();
                                   }
 
                                 }else{
                                     saveCardModelList.remove(pos);
+                                    if (modelSaveCardModel != null && cardId.equals(modelSaveCardModel.getCardId())) {
+                                        modelSaveCardModel = saveCardModelList.isEmpty() ? null : saveCardModelList.get(0);
+                                    }
                                     if(cardListForCashOutAdapter != null) {
                                         // After a card is deleted, the first remaining card is
-                                        // flagged selected again so one card is still marked.
-                                        // modelSaveCardModel is not reassigned here.
+                                        // flagged selected again so one card is still marked. It
+                                        // is the target again when the deleted card was.
                                         if (!saveCardModelList.isEmpty()) {
                                             saveCardModelList.get(0).setSelectedItem(true);
                                         }

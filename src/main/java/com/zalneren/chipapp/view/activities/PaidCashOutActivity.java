@@ -82,10 +82,7 @@ public class PaidCashOutActivity extends AppCompatActivity {
 
         if(model.getTrans_medium().equals("CreditCard")){
 
-            double amonut = 0.0;
-            if (model.getAmount().contains(",")){
-                amonut = Double.parseDouble(model.getAmount().replaceAll(",", ""));
-            }
+            double amonut = Double.parseDouble(model.getAmount().replaceAll(",", ""));
             String amountSplitComa = model.getActualamount();
             // The actual amount counts as missing when it is null, empty or the literal text
             // "null".
@@ -108,10 +105,7 @@ public class PaidCashOutActivity extends AppCompatActivity {
 
         } else {
 
-            double amonut = 0.0;
-            if (model.getAmount().contains(",")){
-                amonut = Double.parseDouble(model.getAmount().replaceAll(",", ""));
-            }
+            double amonut = Double.parseDouble(model.getAmount().replaceAll(",", ""));
 
             String amountSplitComa = model.getActualamount();
             if (model.getActualamount() != null && !model.getActualamount().equals("") && !model.getActualamount().equals("null")){
@@ -131,7 +125,7 @@ public class PaidCashOutActivity extends AppCompatActivity {
             sendToBy.setText("Money Transfer to bank");
         }
 
-        if (!model.getTrans_id().equals("null") && !model.getTrans_id().equals(null)){
+        if (model.getTrans_id() != null && !model.getTrans_id().equals("null")){
             transId.setText(model.getTrans_id());
         }else {
             transId.setText("No transaction id");
@@ -151,7 +145,7 @@ public class PaidCashOutActivity extends AppCompatActivity {
             description.setTextColor(getResources().getColor(R.color.green));
         }else {
             rlReason.setVisibility(View.VISIBLE);
-            Log.d("resons", model.getFailed_reason());
+            Log.d("resons", String.valueOf(model.getFailed_reason()));
             Log.d("resons", "model.getFailed_reason()");
             reason.setText(model.getFailed_reason());
 
@@ -163,9 +157,8 @@ public class PaidCashOutActivity extends AppCompatActivity {
                 description.setText(upperString);
                 description.setTextColor(getResources().getColor(R.color.red));
             }else {
-                // The raw amount goes straight into BigDecimal, so it must be plain digits without
-                // grouping commas or this throws NumberFormatException.
-                BigDecimal bdd = new BigDecimal(model.getAmount()).setScale(2, RoundingMode.HALF_UP);
+                // Grouping commas are dropped first, so "1,250.00" reads as 1250.00.
+                BigDecimal bdd = new BigDecimal(model.getAmount().replaceAll(",", "")).setScale(2, RoundingMode.HALF_UP);
                 amount.setText("NAf "+bdd);
                 sendToBy.setText("Money have been refunded to your wallet");
                 description.setText("Refunded");
