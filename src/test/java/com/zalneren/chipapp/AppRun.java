@@ -69,6 +69,11 @@ public abstract class AppRun {
         idle();
     }
 
+    /** Closes a screen for good, as the host does when the user leaves it. */
+    protected void close(Activity activity) {
+        screens.remove(activity).pause().stop().destroy();
+    }
+
     /** Opens the screen that the activity started last, as the host would. */
     protected Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -158,6 +158,18 @@ public class DetailsTest extends AppRun {
     }
 
     @Test
+    public void detailClosedBeforeItsReplyDropsIt() {
+        server.store().account("+5997002222").profileImage = "ben.png";
+        HomeActivity home = home();
+        waitForText(home, "Received from : Ben Rojer");
+        // The server answers only once the screen is gone.
+        synchronized (server.store()) {
+            close(openRow(home, "Received from : Ben Rojer"));
+        }
+        waitUntil("the reply", () -> !Utils.isShowProgress());
+    }
+
+    @Test
     public void detailWithoutConnectionSaysSo() {
         HomeActivity home = home();
         waitForText(home, "Paid to : Kas Store");

@@ -52,6 +52,7 @@ public class PaidActivity extends SwipeBackActivity {
     String typeId;
     String USER_ID;
     ImageView user_image;
+    Call<ResponseBody> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,7 +253,7 @@ public class PaidActivity extends SwipeBackActivity {
         } else Utils.showProgressDialog(this, getString(R.string.please_wait));
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("id", id);
-        Call<ResponseBody> call = RetroClient.getClient("https://payments.example/API/").setTransactionDetail(hashMap);
+        call = RetroClient.getClient("https://payments.example/API/").setTransactionDetail(hashMap);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -354,6 +355,14 @@ public class PaidActivity extends SwipeBackActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reply still on its way is dropped with the screen, so it never reaches the gone views.
+        if (call != null)
+            call.cancel();
     }
 
     /**
