@@ -2,6 +2,7 @@ package com.zalneren.chipapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,9 @@ public class PayTest extends AppRun {
 
     private static final String ANA = "+5997001234";
     private static final String BEN = "+5997002222";
+    /** A request code as CheckGeneratedQrCodeActivity draws it: Ben asks 30.00 for a taxi. */
+    private static final String TAXI = "{\"UserName\":\"Ben\",\"UserPhone\":\"+5997002222\",\"UserImage\":\"null\","
+            + "\"Amount\":\"30.00\",\"UserId\":\"3\",\"Description\":\"Taxi\"}";
 
     @Before
     public void phone() {
@@ -166,14 +170,36 @@ public class PayTest extends AppRun {
     @Test
     public void payRequestQrCode() throws Exception {
         PayActivity pay = pay();
-        scan(pay, "{\"UserName\":\"Ben\",\"UserPhone\":\"+5997002222\",\"UserImage\":\"null\","
-                + "\"Amount\":\"30.00\",\"UserId\":\"3\",\"Description\":\"Taxi\"}");
+        scan(pay, TAXI);
         PayOrRequestFullScreenActivity full = (PayOrRequestFullScreenActivity) next(pay);
         assertEquals("30.00", ((TextView) full.findViewById(R.id.amount_request)).getText().toString());
         click(full, R.id.pay_request_btn);
         waitUntil("Complete Payment", () -> shows(dialogView(R.id.top_text), "Complete  Payment"));
         assertEquals("470.00", server.store().balance(ANA));
         assertEquals("280.00", server.store().balance(BEN));
+    }
+
+    /** The camera hands a code held in view over on every frame; it opens one screen until Pay shows again. */
+    @Test
+    public void qrCodeHeldInViewOpensOneScreen() throws Exception {
+        PayActivity pay = pay();
+        scan(pay, TAXI);
+        scan(pay, TAXI);
+        assertTrue(next(pay) instanceof PayOrRequestFullScreenActivity);
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        returnTo(pay);
+        scan(pay, TAXI);
+        assertNotNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void payRequestQrCodeBeforeTheBalanceIsKnown() throws Exception {
+        PayActivity pay = pay();
+        context().getSharedPreferences("chipapp_prefs", 0).edit().remove("BAL").commit();
+        scan(pay, TAXI);
+        click(next(pay), R.id.pay_request_btn);
+        assertEquals("insufficient funds to complete transactions", ShadowToast.getTextOfLatestToast());
+        assertEquals("500.00", server.store().balance(ANA));
     }
 
     @Test

@@ -56,6 +56,7 @@ public class RequestTest extends AppRun {
 
     private static final String ANA = "+5997001234";
     private static final String BEN = "+5997002222";
+    private static final String HOLD = "Your account has been put on hold by the administrators.";
 
     @Before
     public void contactsAllowed() {
@@ -247,5 +248,24 @@ public class RequestTest extends AppRun {
         waitUntil("the refusal", () -> !Utils.isShowProgress());
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals("3", request(ANA, "2").status);
+    }
+
+    @Test
+    public void heldAccountIsToldOnTheRequestScreen() {
+        HomeActivity home = home("7001234", "secret123");
+        server.store().account(ANA).status = "Hold";
+        PaymentRequestActivity choose = (PaymentRequestActivity) requestBy(home, R.id.mTvRequestContact);
+        waitForRow(choose, R.id.request_recent_recycler, "Ben Rojer").performClick();
+        next(choose);
+        waitUntil("the hold alert", () -> shows(dialogView(android.R.id.message), HOLD));
+    }
+
+    @Test
+    public void heldAccountIsToldOnTheFullScreenRequest() {
+        PayRequestDetailActivity detail = conversationWithBen();
+        server.store().account(ANA).status = "Hold";
+        click(detail, R.id.request_detail_text);
+        next(detail);
+        waitUntil("the hold alert", () -> shows(dialogView(android.R.id.message), HOLD));
     }
 }

@@ -219,11 +219,13 @@ public class PayActivity extends SwipeBackActivity {
         capture = new CaptureManager(this, barcodeScannerView);
         capture.initializeFromIntent(getIntent(), savedInstanceState);
         capture.decode();
-        // decodeContinuous keeps firing while the camera runs, so holding the same JSON code in
-        // view can open the full-screen activity more than once.
+        // decodeContinuous keeps firing while the camera runs, so a code held in view is acted on
+        // once: the same code again is skipped until the screen resumes.
         barcodeScannerView.decodeContinuous(new BarcodeCallback() {
             @Override
             public void barcodeResult(BarcodeResult result) {
+                if (result.toString().trim().equals(qrCodeNumber))
+                    return;
                 qrCodeNumber = result.toString().trim();
                 if (!TextUtils.isEmpty(qrCodeNumber)) {
                     try {
@@ -338,7 +340,7 @@ public class PayActivity extends SwipeBackActivity {
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Utils.hideProgressDialog();
-                Log.d("onfailure", t.getMessage());
+                Log.d("onfailure", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -397,9 +399,9 @@ public class PayActivity extends SwipeBackActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // Swipe-back is allowed only while the first card is fully visible. Otherwise a
                 // rightward scroll of this horizontal list would also drag the activity away from
-                // its left edge. The listener reads the field, not a local, so it uses whichever
-                // manager was assigned last.
-                int firstVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                // its left edge. The scrolled list's own manager is asked, since the contacts list
+                // later takes the shared field.
+                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 if (firstVisibleItem == 0)
                     setEnableSwipe(true);
                 else
@@ -539,7 +541,7 @@ public class PayActivity extends SwipeBackActivity {
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Utils.hideProgressDialog();
-                Log.d("onfailure", t.getMessage());
+                Log.d("onfailure", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -719,6 +721,7 @@ public class PayActivity extends SwipeBackActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        qrCodeNumber = null;
         try {
             // The recent list is reloaded on resume only when the IS_USER_AGREE preference is
             // true. Tapping agree in setAlert1 stores false.

@@ -249,9 +249,9 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
                             if (Response_statusCode.equals("false") && Response_message.equals("0")) {
                                 String holdMessage = jsonObject.getString("Message");
                                 if (holdMessage.equals("Hold")) {
-                                    ((HomeActivity) getApplicationContext()).setAlert("Your account has been put on hold by the administrators. Please check your registered email. ");
+                                    new AlertDialog.Builder(PayOrRequestFullScreenActivity.this).setMessage("Your account has been put on hold by the administrators. Please check your registered email. ").setPositiveButton(android.R.string.yes, null).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).show();
                                 } else if (holdMessage.equals("Account Deleted")) {
-                                    ((HomeActivity) getApplicationContext()).setAlert("Sorry, Your account has been removed due to policy violation.");
+                                    new AlertDialog.Builder(PayOrRequestFullScreenActivity.this).setMessage("Sorry, Your account has been removed due to policy violation.").setPositiveButton(android.R.string.yes, null).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -314,11 +314,10 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
                         if (!amountText.equals("")) {
 
                             // PAY compares and sends the amount extra, not the field text; the
-                            // field is only checked for being non-empty. Both "BAL" and the extra
-                            // must parse as numbers, because Double.parseDouble throws on an empty
-                            // string and on null. For example, a "BAL" of "40" against an amount
-                            // of "25.00" passes, while "20" shows the insufficient-funds toast.
-                            String walletBal= PrefData.getStringPrefs(getApplicationContext(), "BAL","");
+                            // field is only checked for being non-empty. A "BAL" not yet stored
+                            // counts as 0. For example, a "BAL" of "40" against an amount of
+                            // "25.00" passes, while "20" shows the insufficient-funds toast.
+                            String walletBal= PrefData.getStringPrefs(getApplicationContext(), "BAL","0");
                             if(Double.parseDouble(walletBal)>= Double.parseDouble(amount)){
                                 setTransferApi(userid, receiverId, amount, "Transfer", "send");
                             }else {

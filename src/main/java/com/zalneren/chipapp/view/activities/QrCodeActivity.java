@@ -160,8 +160,10 @@ public class QrCodeActivity extends SwipeBackActivity{
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             Utils.hideProgressDialog();
-            // Runs on the UI thread. Caching the image here lets later visits skip generation.
-            PrefData.setStringPrefs(mContext, "QrCodeImage", BitMapToString(bitmap));
+            // Runs on the UI thread. Caching the image here lets later visits skip generation; a
+            // failed encoding (null) caches nothing.
+            if (bitmap != null)
+                PrefData.setStringPrefs(mContext, "QrCodeImage", BitMapToString(bitmap));
             scanQrCode.setImageBitmap(bitmap);
         }
     }

@@ -277,9 +277,9 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
                             if (jsonObject.getString("Response").equals("false") && jsonObject.getString("data").equals("0")){
                                String message = jsonObject.getString("Message");
                                if(message.equals("Hold")){
-                                   ((HomeActivity) getApplicationContext()).setAlert("Your account has been put on hold by the administrators. Please check your registered email. ");
+                                   new AlertDialog.Builder(SendRequestConfirmationActivity.this).setMessage("Your account has been put on hold by the administrators. Please check your registered email. ").setPositiveButton(android.R.string.yes, null).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).show();
                                }else if(message.equals("Account Deleted")){
-                                   ((HomeActivity) getApplicationContext()).setAlert("Sorry, Your account has been removed due to policy violation.");
+                                   new AlertDialog.Builder(SendRequestConfirmationActivity.this).setMessage("Sorry, Your account has been removed due to policy violation.").setPositiveButton(android.R.string.yes, null).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).show();
                                }
                             }
 
@@ -349,11 +349,11 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
                         // In PAY mode the amount is sent exactly as typed. Unlike REQUEST mode, no
                         // ".00" is appended, there is no zero check, and no description is
                         // required.
-                        if (!amountText.equals("")) {
-                            String walletBal = PrefData.getStringPrefs(getApplicationContext(), "BAL", "");
-                            // Both the stored "BAL" string and the typed amount must parse as
-                            // doubles. An amount equal to the balance is allowed, e.g. balance
-                            // 50.00 and amount "50" passes.
+                        if (!amountText.equals("") && !amountText.equals(".")) {
+                            String walletBal = PrefData.getStringPrefs(getApplicationContext(), "BAL", "0");
+                            // A "BAL" not yet stored counts as 0, and a lone "." as no amount. An
+                            // amount equal to the balance is allowed, e.g. balance 50.00 and
+                            // amount "50" passes.
                             if (Double.parseDouble(walletBal)>= Double.parseDouble(amountText)) {
 
                                 // The type "Transfer" and status "send" are fixed for wallet
