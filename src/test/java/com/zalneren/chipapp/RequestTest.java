@@ -1,6 +1,7 @@
 package com.zalneren.chipapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -267,5 +268,32 @@ public class RequestTest extends AppRun {
         click(detail, R.id.request_detail_text);
         next(detail);
         waitUntil("the hold alert", () -> shows(dialogView(android.R.id.message), HOLD));
+    }
+
+    @Test
+    public void serverErrorsInTheConversationCloseTheSpinner() {
+        PayRequestDetailActivity detail = conversationWithBen();
+        server.answerNext("Transaction/acceptDeclineRequest", 500, "Server error");
+        conversationRow(detail, 1).findViewById(R.id.decline_request).performClick();
+        waitUntil("the spinner to close after the answer", () -> !Utils.isShowProgress());
+        assertEquals("0", request(ANA, "2").status);
+
+        server.answerNext("transaction/getRequestTransaction", 500, "Server error");
+        returnTo(detail);
+        waitUntil("the spinner to close after the list", () -> !Utils.isShowProgress());
+    }
+
+    /** A server error, then an entry without its keys: both end in the empty state. */
+    @Test
+    public void unreadablePendingRequestsShowTheEmptyState() {
+        HomeActivity home = home("7001234", "secret123");
+        String[][] replies = {{"500", "Server error"}, {"200", "{\"statusCode\":\"true\",\"data\":[{}]}"}};
+        for (String[] reply : replies) {
+            server.answerNext("Transaction/pendingRequest", Integer.parseInt(reply[0]), reply[1]);
+            click(home, R.id.pending_request_layout);
+            Activity pending = next(home);
+            waitUntil("the empty state", () -> pending.findViewById(R.id.no_pending).isShown());
+            assertFalse(pending.findViewById(R.id.mProgressbar).isShown());
+        }
     }
 }

@@ -153,7 +153,7 @@ public class PayRequestDetailActivity extends SwipeBackActivity {
     }
 
     public void setListTrans(String userId, String friendId) {
-        // The dialog is hidden in onFailure, or once a 200 response with a body arrives.
+        // The dialog is hidden on any response and in onFailure.
         Utils.showProgressDialog(this, getString(R.string.please_wait));
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", userId);
@@ -161,9 +161,9 @@ public class PayRequestDetailActivity extends SwipeBackActivity {
         RetroClient.getClient("https://payments.example/API/").getContactTranlist(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Utils.hideProgressDialog();
                 if (response.code()==200){
                     if (response.body() != null) {
-                        Utils.hideProgressDialog();
                         try {
                             String res = response.body().string();
                             JSONObject jsonObject = new JSONObject(res);
@@ -226,9 +226,9 @@ public class PayRequestDetailActivity extends SwipeBackActivity {
             RetroClient.getClient("https://payments.example/API/").getDeclineTran(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Utils.hideProgressDialog();
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        Utils.hideProgressDialog();
                         try {
                             String res = response.body().string();
                             JSONObject jsonObject = new JSONObject(res);

@@ -300,7 +300,7 @@ public class PaymentRequestActivity extends SwipeBackActivity implements onReque
                 // HAS_PHONE_NUMBER is read as a string and parsed as an int. Only contacts with at
                 // least one number get the per-contact phone query.
                 if (Integer.parseInt(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
-                    Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, id, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?");
+                    Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                     while (pCur.moveToNext()) {
                         PayRequestModel dto = new PayRequestModel();
                         String phno = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -379,7 +379,7 @@ public class PaymentRequestActivity extends SwipeBackActivity implements onReque
                                 if (jsonObject1.getString("number") != null && !jsonObject1.getString("number").equals("")) {
                                     arraylist.add(jsonObject1.getString("number"));
                                 }
-                                String no=arraylist.get(i);
+                                String no=jsonObject1.getString("number");
                                 if(!no.equals(mob))
                                   payRequestModelList.add(model);
                             }
@@ -400,7 +400,7 @@ public class PaymentRequestActivity extends SwipeBackActivity implements onReque
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hideProgressDialog();
-                Log.d("onfailure",t.getMessage());
+                Log.d("onfailure",String.valueOf(t.getMessage()));
             }
         });
 
@@ -467,7 +467,7 @@ public class PaymentRequestActivity extends SwipeBackActivity implements onReque
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hideProgressDialog();
-                Log.d("onfailure", t.getMessage());
+                Log.d("onfailure", String.valueOf(t.getMessage()));
             }
         });
 

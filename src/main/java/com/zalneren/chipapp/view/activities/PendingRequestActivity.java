@@ -129,8 +129,7 @@ public class PendingRequestActivity extends SwipeBackActivity {
                 // The dialog is dismissed on every response, before the status code or body is
                 // checked.
                 Utils.hideProgressDialog();
-                if (response.code() == 200) {
-                    if (response.body() != null) {
+                if (response.code() == 200 && response.body() != null) {
                         try {
                             // A ResponseBody can be read only once, so the text is kept in res.
                             String res = response.body().string();
@@ -192,11 +191,14 @@ public class PendingRequestActivity extends SwipeBackActivity {
 
                             }
                         } catch (Exception e) {
-                            // Parse errors are only logged. The views keep whatever state they had
-                            // when the error occurred.
+                            // A reply that cannot be read ends as a failure does, in the empty
+                            // state.
                             Log.e("Exception", e.toString());
+                            onFailure(call, e);
                         }
-                    }
+                } else {
+                    // An error status or an empty reply ends as a failure does.
+                    onFailure(call, null);
                 }
             }
 

@@ -91,7 +91,7 @@ public class CreateQRCodeRequestActivity extends AppCompatActivity implements Vi
                         if (!amount_request.getText().toString().contains(".")){
                             amount_request.setText(amount_request.getText().toString()+".00");
                             amount_request.setSelection(amount_request.getText().toString().length());
-                            if (amount_request.getText().toString().equals("0.00")) {
+                            if (amount_request.getText().toString().matches("0*\\.?0*")) {
                                 Toast.makeText(getApplicationContext(), "Please Amount more than 0.00", Toast.LENGTH_SHORT).show();
                             }else {
                                 Intent intent = new Intent(getApplicationContext(), CheckGeneratedQrCodeActivity.class);
@@ -103,10 +103,10 @@ public class CreateQRCodeRequestActivity extends AppCompatActivity implements Vi
                                 startActivity(intent);
                             }
                         }else {
-                            // An amount that already has a point is passed on as typed. Only the
-                            // exact text "0.00" is rejected, so "0.0" or "5.5" go through
+                            // An amount that already has a point is passed on as typed. Any
+                            // zero, such as "0.0" or "00.00", is rejected, and "5.5" goes through
                             // unchanged.
-                            if (amount_request.getText().toString().equals("0.00")) {
+                            if (amount_request.getText().toString().matches("0*\\.?0*")) {
                                 Toast.makeText(getApplicationContext(), "Please Amount more than 0.00", Toast.LENGTH_SHORT).show();
                             }else {
                                 Intent intent = new Intent(getApplicationContext(), CheckGeneratedQrCodeActivity.class);
