@@ -17,6 +17,7 @@ import com.zalneren.chipapp.view.activities.pinRequest.MerchantTransactionActivi
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A merchant's Pay and Cash out go through the 6-digit merchant PIN. */
 public class MerchantPinTest extends AppRun {
@@ -56,6 +57,7 @@ public class MerchantPinTest extends AppRun {
         click(pin, R.id.mTvSubmitOtp);
         waitUntil("the refusal", () -> !Utils.isShowProgress());
         assertNull(shadowOf(pin).getNextStartedActivity());
+        assertEquals("Wrong PIN. Please try again", ShadowToast.getTextOfLatestToast());
 
         type(pin, R.id.otp_view, "135790");
         click(pin, R.id.mTvSubmitOtp);

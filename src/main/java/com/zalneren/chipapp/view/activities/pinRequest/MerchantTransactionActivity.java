@@ -162,6 +162,8 @@ public class MerchantTransactionActivity extends AppCompatActivity {
                                 startActivity(i);
                                 finish();
                             }
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Wrong PIN. Please try again", Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         Log.e("exception", e.toString());
