@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,18 @@ public abstract class AppRun {
     protected void destroy(Activity activity) {
         screens.remove(activity).pause().stop().destroy();
         idle();
+    }
+
+    /**
+     * Closes every screen the test left open, so that nothing of it (the ads timer of the top-up
+     * screen, a layout pass) runs on into the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens.values()) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     /** Opens the screen that the activity started last, as the host would. */
