@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,6 +90,7 @@ public class WalletServer {
 
     private final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final String baseUrl;
 
@@ -157,6 +159,12 @@ public class WalletServer {
     /** Re-reads the seed: accounts, balances, lists and the outbox are as at the start. */
     public void reset() {
         store.reset();
+        failing.clear();
+    }
+
+    /** The next call to the route (e.g. "user/SignupOne") answers this HTTP error status, as a failing server does. */
+    public void failNext(String route, int status) {
+        failing.put(route, status);
     }
 
     void route(String path, Handler h) {
@@ -176,7 +184,10 @@ public class WalletServer {
                 h = routes.get(key.substring(0, slash + 1));
                 rest = key.substring(slash + 1);
             }
-            if (h == null) {
+            Integer failure = failing.remove(key);
+            if (failure != null) {
+                reply = text(failure, "Server error");
+            } else if (h == null) {
                 reply = new Reply(404, "text/plain", "Not found: " + path);
             } else {
                 Req r = parse(ex);
