@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -197,6 +198,70 @@ public class SignUpTest extends AppRun {
         expectFormMessage(form, "Fill Chamber Id");
         type(form, R.id.edtChamber, "KVK-1");
         expectFormMessage(form, "Fill Tax Id");
+        type(form, R.id.edtTaxId, "TAX-9");
+        expectFormMessage(form, "Please agree with Terms & Conditions.");
+    }
+
+    @Test
+    public void merchantUploadStartsAgainAtTheIdentityAfterAClosedSheetOrAFailure() {
+        Activity form = start(SignUpMerchant.class);
+        fillMerchantForm(form);
+        click(form, R.id.tvCreateAccount);
+        Activity upload = next(form);
+        click(upload, R.id.tv_upload);
+        dialogClick(R.id.closse_edit);
+        server.failNext("user/UpdateIdentityImage", 500);
+        addPicture(upload, false);
+        assertTrue(label(upload, R.id.tv_explain_detail).startsWith("Add the ID of one of the directors"));
+        addPicture(upload, true);
+        waitForText(upload, "Images are not uploaded please try again and check internet connection");
+
+        addPicture(upload, false);
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.rl_Upload).getVisibility());
+        addPicture(upload, true);
+        signUpOnceUploaded(upload);
+        assertEquals(ContactsGetFirst.class, waitForNext(upload).getClass());
+    }
+
+    @Test
+    public void userRetakesTheIdentityPhotoAfterGoingBackOrAFailedUpload() {
+        String[] mobiles = {"7006666", "7005555"};
+        Class<?>[] screens = {UploadIdentityUserActivity.class, UploadSignUpScreenData.class};
+        for (int i = 0; i < screens.length; i++) {
+            Activity upload = fromUserForm(mobiles[i], screens[i]);
+            click(upload, R.id.tv_upload);
+            dialogClick(R.id.cameraLayout);
+            Phone.takePhoto(upload);
+            idle();
+            Intent preview = shadowOf(upload).getNextStartedActivityForResult().intent;
+            shadowOf(upload).receiveResult(preview, Activity.RESULT_CANCELED, null);
+            idle();
+
+            server.failNext("user/UpdateIdentityImage", 500);
+            addPicture(upload, true);
+            waitForText(upload, "Image not uploaded please try again and please check you internet connection");
+            addPicture(upload, true);
+            signUpOnceUploaded(upload);
+            assertEquals(ContactsGetFirst.class, waitForNext(upload).getClass());
+        }
+    }
+
+    @Test
+    public void merchantScreensRegisterAPersonalAccountsOwnDetails() {
+        String[] mobiles = {"7006666", "7005555"};
+        Class<?>[] screens = {UploadIdentityMerchant.class, UploadMerchantData.class};
+        for (int i = 0; i < screens.length; i++) {
+            Activity upload = fromUserForm(mobiles[i], screens[i]);
+            addPicture(upload, false);
+            addPicture(upload, false);
+            signUpOnceUploaded(upload);
+            assertEquals(ContactsGetFirst.class, waitForNext(upload).getClass());
+            Store.Account eva = server.store().account("+599" + mobiles[i]);
+            assertEquals("ID-55", eva.idNum);
+            assertEquals("1", eva.idType);
+            assertEquals("12/05/90", eva.dob);
+            assertEquals("Lopez", eva.lastName);
+        }
     }
 
     @Test
@@ -258,6 +323,15 @@ public class SignUpTest extends AppRun {
 
     // ---- the screens' inputs, as the user gives them ----
 
+    /** Fills the user form and opens the given upload screen with the extras the form sends. */
+    private Activity fromUserForm(String mobile, Class<?> screen) {
+        Activity form = start(SignUpUser.class);
+        fillUserForm(form, mobile);
+        click(form, R.id.tvCreateAccount);
+        Intent extras = shadowOf(form).getNextStartedActivity().setClass(context(), screen);
+        return start(screen.asSubclass(Activity.class), extras);
+    }
+
     private void fillUserForm(Activity form, String mobile) {
         type(form, R.id.edtFirstName, "Eva");
         type(form, R.id.edtLastName, "Lopez");
@@ -278,6 +352,7 @@ public class SignUpTest extends AppRun {
         type(form, R.id.edtEmailId, "sol@example.com");
         type(form, R.id.edtChamber, "KVK-1");
         type(form, R.id.edtTaxId, "TAX-9");
+        click(form, R.id.imgCheckboxSignUp);
     }
 
     private void pickBirthDate(Activity form) {

@@ -275,6 +275,8 @@ public class SignUpMerchant extends BaseActivity {
             showSnackBar("Fill Chamber Id");
         } else if (edTaxId.getText().toString().trim().equals("")) {
             showSnackBar("Fill Tax Id");
+        } else if (!isChecked) {
+            showSnackBar("Please agree with Terms & Conditions.");
         } else {
             // The role is sent as the string "2" alongside type "Merchant". countryCode already
             // carries its leading "+", for example "+599".

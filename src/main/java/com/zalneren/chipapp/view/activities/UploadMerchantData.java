@@ -796,13 +796,16 @@ public class UploadMerchantData extends AppCompatActivity {
         // asynchronously from onCreate.
         map.put("device_token", firebaseToken);
         map.put("device_type", "Android");
-        map.put("dob", "");
+        // A personal account (type "User") sends its own birth date, ID and last name; a merchant
+        // has none of these and sends its chamber and tax ids instead.
+        boolean user = type.equals("User");
+        map.put("dob", user ? birthDate : "");
         map.put("country_code", countryCode);
-        map.put("id_num", "idnum");
-        map.put("comp_reg_num", chamberId);
-        map.put("tax_id", taxId);
-        map.put("id_type", "iddata");
-        map.put("lastname", "");
+        map.put("id_num", user ? idNumber : "idnum");
+        map.put("comp_reg_num", user ? "" : chamberId);
+        map.put("tax_id", user ? "" : taxId);
+        map.put("id_type", user ? idData : "iddata");
+        map.put("lastname", user ? lastName : "");
         // These two names are the same strings sent as multipart file names during the image
         // upload. They must come from that same upload for the server to pair the images with this
         // account.

@@ -539,8 +539,8 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Utils.hideProgressDialog();
-                        // Non-200 responses, empty bodies and parse errors only dismiss the
-                        // progress dialog. The screen stays on whatever panel setView left it on.
+                        // Non-200 responses, empty bodies and parse errors are failures: onFailure
+                        // shows the upload panel again so the user can retry.
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 try {
@@ -565,8 +565,13 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                                     }
                                 } catch (Exception e) {
                                     android.util.Log.d("SignUp", e.toString());
+                                    onFailure(call, e);
                                 }
+                            } else {
+                                onFailure(call, new IOException("empty body"));
                             }
+                        } else {
+                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
 
 
@@ -576,7 +581,9 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Utils.hideProgressDialog();
                         android.util.Log.d("data : ", t.toString());
-
+                        rlUpload.setVisibility(View.VISIBLE);
+                        llFinal.setVisibility(View.GONE);
+                        showSnackBar("Image not uploaded please try again and please check you internet connection");
                     }
                 });
 
@@ -698,11 +705,11 @@ public class UploadSignUpScreenData extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the isIdentity branch acts on a camera result. When isIdentity is false the
-        // captured image is not used.
+        // Every camera shot here is the identity photo: isIdentity is set for the first one and
+        // isFaceProof once an identity image is held (a retake).
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             try {
-                if (isIdentity) {
+                if (isIdentity || isFaceProof) {
                     // Flags flip before identityImageUri is assigned. If getImageUri throws, the
                     // flags have changed but the URI stays null, so the next upload click takes
                     // the identity path again.
@@ -747,9 +754,9 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-        }else if (requestCode == PREVIEW_IMAGE){
-            // The result code is not checked here. PreviewUserImage must always return an intent
-            // whose extras hold "type", "imagetype" and "uri"; a null intent throws at this line.
+        }else if (requestCode == PREVIEW_IMAGE && data != null){
+            // The result code is not checked here. An accepted preview returns "type", "imagetype"
+            // and "uri"; going back from it returns no intent and leaves the upload panel as it is.
             String value = data.getExtras().getString("type");
             String imagetype = data.getExtras().getString("imagetype");
             long s= System.currentTimeMillis();

@@ -217,11 +217,11 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         this.tv_upload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Opens the picker only when camera, read storage and write storage are all
-                // granted (0 is PERMISSION_GRANTED). The first tap selects the identity step. Taps
-                // made while isIdentity is already set select the headshot step.
+                // granted (0 is PERMISSION_GRANTED). Taps select the identity step until an identity
+                // image has been accepted, and the headshot step after that.
                 if (ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.CAMERA) == 0 && ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                     UploadIdentityMerchant.this.mTvError.setText("");
-                    if (UploadIdentityMerchant.this.isIdentity) {
+                    if (UploadIdentityMerchant.this.identityImage != null) {
                         UploadIdentityMerchant.this.isFaceProof = true;
                     } else {
                         UploadIdentityMerchant.this.isIdentity = true;
@@ -297,12 +297,14 @@ public class UploadIdentityMerchant extends AppCompatActivity {
 
     /**
      * Returns every step indicator to grey, shows the upload panel again, clears both flags and
-     * shows text as the error. The stored URIs and multipart parts are left as they are. Used by
-     * showErrorMessage for upload failures.
+     * shows text as the error. The accepted identity image and the headshot URI are dropped, so the
+     * next upload starts again at the identity step. Used by showErrorMessage for upload failures.
      */
     void resetUploading(String text) {
         this.isIdentity = false;
         this.isFaceProof = false;
+        this.identityImage = null;
+        this.faceProofUri = null;
         this.rlUpload.setVisibility(0);
         this.llFinal.setVisibility(8);
         this.tvUploadIdentity.setTextColor(getResources().getColor(R.color.grey_dark));
@@ -774,13 +776,16 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         // the token request has not finished or failed.
         map.put("device_token", this.firebaseToken);
         map.put("device_type", "Android");
-        map.put("dob", "");
+        // A personal account (type "User") sends its own birth date, ID and last name; a merchant
+        // has none of these and sends its chamber and tax ids instead.
+        boolean user = this.type.equals("User");
+        map.put("dob", user ? this.birthDate : "");
         map.put("country_code", countryCode);
-        map.put("id_num", "idnum");
-        map.put("comp_reg_num", this.chamberId);
-        map.put("tax_id", this.taxId);
-        map.put("id_type", "iddata");
-        map.put("lastname", "");
+        map.put("id_num", user ? this.idNumber : "idnum");
+        map.put("comp_reg_num", user ? "" : this.chamberId);
+        map.put("tax_id", user ? "" : this.taxId);
+        map.put("id_type", user ? this.idData : "iddata");
+        map.put("lastname", user ? this.lastName : "");
         map.put("identity_img_name", this.identityFilname);
         map.put("headshot_img_name", this.headshotFilname);
         // The progress dialog is hidden in both callbacks. Non-200 responses only hide it and show
@@ -878,7 +883,10 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                     } catch (Exception e) {
                         UploadIdentityMerchant.this.cardDataImage.setVisibility(8);
                         Log.d("SignUp", e.toString());
+                        onFailure(call, e);
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 

@@ -621,9 +621,11 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
                         cardDataImage.setVisibility(View.GONE);
 
                         Log.d("SignUp", e.toString());
-
+                        onFailure(call, e);
                     }
 
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
 
 
@@ -776,12 +778,13 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             try {
 
-                // A camera result is handled only while isIdentity is true. The tv_upload click
-                // sets it only when no identity image is held yet; otherwise it sets isFaceProof.
-                if (isIdentity) {
-                    // Clear the flag first so a later camera result is not taken as another
+                // Every camera shot here is the identity photo: the tv_upload click sets isIdentity
+                // for the first one and isFaceProof when an identity image is already held (a retake).
+                if (isIdentity || isFaceProof) {
+                    // Clear the flags first so a later camera result is not taken as another
                     // identity shot.
                     isIdentity = false;
+                    isFaceProof = false;
                     identityFile = imageFilePath;
 
                     // The photo is re-encoded through SiliCompressor and inserted into MediaStore,
