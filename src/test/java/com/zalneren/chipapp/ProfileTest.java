@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -31,6 +33,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zalneren.chipapp.utilities.PrefData;
+import com.zalneren.chipapp.utilities.Utils;
 import com.zalneren.chipapp.view.activities.EditProfileActivity;
 import com.zalneren.chipapp.view.activities.HelpActivity;
 import com.zalneren.chipapp.view.activities.HomeActivity;
@@ -113,7 +116,8 @@ public class ProfileTest extends AppRun {
     public void galleryPhotoIsTurnedUprightAndSaved() throws Exception {
         EditProfileActivity edit = editor(fromDrawer(home(), R.id.profile_layout), "Ana Martis");
         assertEquals("Martis", edit.getIntent().getStringExtra("lastname"));
-        assertEquals("Ana Martis", text(edit, R.id.displayname));
+        assertEquals("Ana", text(edit, R.id.displayname));
+        assertEquals("Martis", text(edit, R.id.lastname));
         assertFalse(edit.findViewById(R.id.displayname).isEnabled());
         assertEquals("user@example.com", text(edit, R.id.email_update));
         assertEquals(ANA, text(edit, R.id.mob_update));
@@ -140,6 +144,8 @@ public class ProfileTest extends AppRun {
         HomeActivity home = submit(edit);
         String image = server.store().account(ANA).profileImage;
         assertNotNull(image);
+        assertEquals("Ana", server.store().account(ANA).username);
+        assertEquals("Martis", server.store().account(ANA).lastName);
         assertEquals("1990-04-12", PrefData.getStringPrefs(context(), "BIRTH_DATE", ""));
 
         Activity profile = fromDrawer(home, R.id.profile_layout);
@@ -196,7 +202,35 @@ public class ProfileTest extends AppRun {
         type(edit, R.id.common_tv2, "");
         click(edit, R.id.sumbit_update);
         waitForText(edit, "Fill Tax id");
+        type(edit, R.id.common_tv2, "TX-1");
+        type(edit, R.id.common_tv1, "");
+        click(edit, R.id.sumbit_update);
+        waitForText(edit, "Fill Company registration number");
+        waitUntil("no request", () -> !Utils.isShowProgress());
         assertEquals("TX-88120", server.store().account("+5997005678").taxId);
+    }
+
+    @Test
+    public void userWithoutBirthDateOrIdNumberFillsThemIn() {
+        server.store().account(ANA).dob = "";
+        server.store().account(ANA).idNum = "";
+        EditProfileActivity edit = editor(fromDrawer(home(), R.id.profile_layout), "Ana Martis");
+        assertTrue(edit.findViewById(R.id.common_tv2).isEnabled());
+        type(edit, R.id.common_tv2, "E9990001");
+        click(edit, R.id.sumbit_update);
+        waitForText(edit, "Add date");
+        waitUntil("no request", () -> !Utils.isShowProgress());
+        assertEquals("", server.store().account(ANA).idNum);
+
+        click(edit, R.id.tv_dob);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1991, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("15/01/91", text(edit, R.id.tv_dob));
+        submit(edit);
+        assertEquals("15/01/91", server.store().account(ANA).dob);
+        assertEquals("E9990001", server.store().account(ANA).idNum);
     }
 
     @Test

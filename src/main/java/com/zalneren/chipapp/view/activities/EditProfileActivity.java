@@ -136,14 +136,15 @@ public class EditProfileActivity extends SwipeBackActivity {
         if (getSupportActionBar() != null) {
             toolText.setText(getString(R.string.edit_profile));
         }
-        // For role "3" the disabled display name shows first and last name joined by a space, and
-        // setUpdate later reads this combined text as the username.
+        // For role "3" the disabled display name shows the first name, which setUpdate sends as the
+        // username, and the last-name field shows the stored last name.
         if (role.equals("3")) {
             displayName.setHint("Display Name");
 
             if (!username.equals("")) {
-                displayName.setText(username+ " " +lastname);
+                displayName.setText(username);
             }
+            edlastname.setText(lastname);
             if (!email.equals("")) {
                 emailEdt.setText(email);
             }
@@ -156,8 +157,9 @@ public class EditProfileActivity extends SwipeBackActivity {
             String date = PrefData.getStringPrefs(getApplicationContext(),"BIRTH_DATE","");
             tvDob.setText(date);
 
-            common2Edt.setEnabled(false);
             common2Edt.setText(PrefData.getStringPrefs(getApplicationContext(),"ID_NUMBER",""));
+            // A stored ID number stays fixed; without one the field is open, since it is required.
+            common2Edt.setEnabled(common2Edt.getText().toString().isEmpty());
 
         } else {
             displayName.setHint("Company Name");
@@ -205,6 +207,9 @@ public class EditProfileActivity extends SwipeBackActivity {
         editProfileLayout.setOnClickListener(v -> {
             setBottomSheet();
 
+        });
+        tvDob.setOnClickListener(v -> {
+            StartTime.show();
         });
     }
     /**
@@ -472,14 +477,17 @@ public class EditProfileActivity extends SwipeBackActivity {
     /**
      * Every key is always sent. For role "3" the company and tax fields are empty; for other roles
      * the birth date and ID number are empty. profile_image is either a data URI or an empty
-     * string.
+     * string. A missing birth date (role "3") or company registration number (other roles) is
+     * reported and nothing is sent.
      */
     public void setUpdateUserProfileApi(String userId, String username, String profile_image) {
 
        if (role.equals("3")) {
             dob = tvDob.getText().toString().trim();
             if (dob.equals("")) {
+                Utils.hideProgressDialog();
                 showSnackBar("Add date");
+                return;
             }
             idnum = common2Edt.getText().toString().trim();
             comp_reg = "";
@@ -488,7 +496,9 @@ public class EditProfileActivity extends SwipeBackActivity {
             comp_reg = common1Edt.getText().toString().trim();
 
             if (comp_reg.equals("")) {
+                Utils.hideProgressDialog();
                 showSnackBar("Fill Company registration number");
+                return;
             }
             tax_id = common2Edt.getText().toString().trim();
             dob = "";
@@ -554,7 +564,7 @@ public class EditProfileActivity extends SwipeBackActivity {
             @Override
             public void onFailure(Call<UpdateProfileResponsePojo> call, Throwable t) {
                 Utils.hideProgressDialog();
-                Log.d("fail", t.getMessage());
+                Log.d("fail", t.toString());
             }
         });
 

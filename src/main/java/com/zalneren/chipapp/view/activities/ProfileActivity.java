@@ -76,13 +76,14 @@ public class ProfileActivity extends SwipeBackActivity {
         editProfile = findViewById(R.id.edit_profile);
 
         // Before the profile has loaded, pojo is null. The click then throws inside the try and
-        // only logs. An empty username shows a snackbar but still opens the editor.
+        // only logs. An empty username shows a snackbar and keeps the editor closed.
         editProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     if (pojo.getUsername().equals("")) {
                         showSnackBar(getString(R.string.please_connected));
+                        return;
                     }
 
                     // Finishing first keeps this screen off the back stack while the editor is
