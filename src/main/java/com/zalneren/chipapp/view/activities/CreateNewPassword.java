@@ -135,7 +135,8 @@ TextView savePass;
             @Override
             public void onFailure(Call<UserSignupLoginPojo> call, Throwable t) {
                 Utils.hideProgressDialog();
-                Log.d("exception",t.getMessage());
+                Log.d("exception",t.toString());
+                showSnackBar("something went wrong");
             }
         });
     }

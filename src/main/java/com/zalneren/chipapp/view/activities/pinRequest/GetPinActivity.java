@@ -68,7 +68,7 @@ public class GetPinActivity extends AppCompatActivity implements View.OnClickLis
                 if (fingerprintManager != null && !fingerprintManager.isHardwareDetected()) {
                     isFingerSensor = false;
                 } else if (fingerprintManager != null && !fingerprintManager.hasEnrolledFingerprints()) {
-                    isFingerSensor = true;
+                    isFingerSensor = false;
                 } else if (fingerprintManager == null) {
                     isFingerSensor = false;
                 } else {
