@@ -2,6 +2,7 @@ package com.zalneren.chipapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.zalneren.chipapp.view.activities.HomeActivity;
 import com.zalneren.chipapp.view.activities.PaidCashOutActivity;
 import com.zalneren.chipapp.view.activities.pinRequest.MerchantTransactionActivity;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.junit.Test;
@@ -184,18 +186,35 @@ public class CashOutTest extends AppRun {
         assertEquals("23.00", request.actualAmount.toPlainString());
     }
 
-    @Test
-    public void olderScreenCashesOutToSavedCard() {
-        CashOutActivity cashOut = olderCashOut();
+    /** On the older screen, picks the saved card and asks to cash out the amount to it. */
+    private void cashOutToSavedCard(CashOutActivity cashOut, String amount) {
         row(cashOut, R.id.save_card_recycler, 0).findViewById(R.id.root).performClick();
         idle();
         View card = row(cashOut, R.id.save_card_recycler, 0);
-        type(card, R.id.amount, "25");
+        type(card, R.id.amount, amount);
         card.findViewById(R.id.submit_save_bank).performClick();
+    }
+
+    @Test
+    public void olderScreenCashesOutToSavedCard() {
+        CashOutActivity cashOut = olderCashOut();
+        cashOutToSavedCard(cashOut, "25");
         acceptAttention();
         assertTrue(waitForHome(cashOut).getBooleanExtra("isPin", false));
         assertEquals("475.00", server.store().balance(ANA));
         assertEquals("CreditCard", last(server.store().cashOuts(ANA)).medium);
+    }
+
+    @Test
+    public void olderScreenSaysWhenTheServerRefusesTheCashOut() {
+        CashOutActivity cashOut = olderCashOut();
+        cashOutToSavedCard(cashOut, "25");
+        // Meanwhile Ana spends her balance on another phone.
+        server.store().account(ANA).balance = new BigDecimal("10.00");
+        acceptAttention();
+        waitUntil("the refusal", () -> "Insufficient balance.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(cashOut).getNextStartedActivity());
+        assertEquals("10.00", server.store().balance(ANA));
     }
 
     @Test

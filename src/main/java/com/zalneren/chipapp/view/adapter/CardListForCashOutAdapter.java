@@ -326,18 +326,25 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
                             i.putExtra("isPin", true);
                             context.startActivity(i);
                             ((Activity) context).finishAffinity();
+                        } else {
+                            Toast.makeText(context, object.optString("message", "something went wrong"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "something went wrong", Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "something went wrong", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(context, "something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hideProgressDialog();
+                Toast.makeText(context, context.getString(R.string.please_connected), Toast.LENGTH_SHORT).show();
             }
         });
     }

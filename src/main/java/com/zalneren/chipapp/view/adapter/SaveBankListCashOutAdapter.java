@@ -324,7 +324,7 @@ public class SaveBankListCashOutAdapter extends RecyclerView.Adapter<SaveBankLis
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utils.hideProgressDialog();
                 // A code other than 200, a status other than "true", or an unreadable body leaves
-                // the user on this screen with no message.
+                // the user on this screen with a message.
                 if (response.code() == 200 && response.body() != null) {
 
                     try {
@@ -341,19 +341,26 @@ public class SaveBankListCashOutAdapter extends RecyclerView.Adapter<SaveBankLis
                             context.startActivity(intent);
                             ((Activity) context).finishAffinity();
 
+                        } else {
+                            Toast.makeText(context, jsonObject.optString("message", "something went wrong"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "something went wrong", Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "something went wrong", Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    Toast.makeText(context, "something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hideProgressDialog();
+                Toast.makeText(context, context.getString(R.string.please_connected), Toast.LENGTH_SHORT).show();
             }
         });
 
