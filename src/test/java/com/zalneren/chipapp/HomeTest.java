@@ -119,6 +119,13 @@ public class HomeTest extends AppRun {
         waitUntil("the paid list", () -> rows(home).size() == 3);
         assertEquals("Paid", text(home, R.id.recent_TxtView));
         assertTrue(rows(home).contains("Paid to : Ben Rojer | -NAf 25.00 | 03-05-2024"));
+        // Home resumes, back from another screen, and reloads the list with the chosen filter.
+        RecyclerView list = home.findViewById(R.id.home_recent_recycler);
+        RecyclerView.Adapter<?> paid = list.getAdapter();
+        returnTo(home);
+        waitUntil("the list reloaded", () -> list.getAdapter() != paid);
+        assertEquals("Paid", text(home, R.id.recent_TxtView));
+        assertEquals(3, rows(home).size());
 
         filter(home, R.id.request_layout);
         waitUntil("the request list", () -> rows(home).size() == 1);

@@ -98,8 +98,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
         onPayRequestClick = (HomeActivity) getActivity();
         view = inflater.inflate(R.layout.fragment_home, container, false);
         userId = PrefData.getStringPrefs(getActivity(), "UserID", "");
-        // This is read once when the view is created. The filter sheet rereads FILTER_TYPE each
-        // time it opens.
+        // This is read when the view is created. The filter sheet and each reload of the list
+        // reread FILTER_TYPE.
         checkType = PrefData.getStringPrefs(getActivity(), "FILTER_TYPE", "");
         setWidgets();
         setOnclick();
@@ -144,6 +144,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
      * back to "All". When offline it only shows a toast and makes no request.
      */
     private void setApi() {
+        checkType = PrefData.getStringPrefs(getActivity(), "FILTER_TYPE", "");
         if (Utils.isConnectedToInternet(getActivity())) {
             if (checkType.equals("All")) {
                 setRecentApi("All");
