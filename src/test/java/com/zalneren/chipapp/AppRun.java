@@ -118,6 +118,18 @@ public abstract class AppRun {
     }
 
     /**
+     * Binds the row at the position into the holder that shows the row at shown, as the list does
+     * when it recycles that holder for another row, and returns the holder's view.
+     */
+    @SuppressWarnings("unchecked")
+    protected static View bindIntoRow(Activity activity, int list, int shown, int position) {
+        RecyclerView recycler = activity.findViewById(list);
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(shown);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) recycler.getAdapter()).bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /**
      * As on a phone with an accessibility service on, message bars (Snackbar) show and hide without
      * animation: a bar shown while another is on screen otherwise waits for that one's hide
      * animation, which made the wait for the next message time out now and then. Set for every test.

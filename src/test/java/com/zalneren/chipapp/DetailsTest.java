@@ -70,6 +70,14 @@ public class DetailsTest extends AppRun {
         return (PaidActivity) next(list);
     }
 
+    /** Ana's Completed-payments list, opened from the drawer of Home. */
+    private CompletePaymentActivity completedPayments() {
+        HomeActivity home = home();
+        waitUntil("the balance", () -> !PrefData.getStringPrefs(context(), "BAL", "").isEmpty());
+        click(home, R.id.complete_layout);
+        return (CompletePaymentActivity) next(home);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -120,10 +128,7 @@ public class DetailsTest extends AppRun {
     @Test
     public void completedPaymentsListAndOpenRow() {
         txn("TXN0000107").type = "account_trans";
-        HomeActivity home = home();
-        waitUntil("the balance", () -> !PrefData.getStringPrefs(context(), "BAL", "").isEmpty());
-        click(home, R.id.complete_layout);
-        CompletePaymentActivity completed = (CompletePaymentActivity) next(home);
+        CompletePaymentActivity completed = completedPayments();
 
         PaidActivity paid = openRow(completed, "Money has been refunded to your wallet");
         RecyclerView list = completed.findViewById(R.id.complete_pay_recycler);
@@ -131,6 +136,19 @@ public class DetailsTest extends AppRun {
         waitForText(paid, "NAf 15.00");
         assertEquals("Money has been refunded to your wallet", text(paid, R.id.paid_type));
         assertEquals(8, server.store().account(ANA).seenCompleted);
+    }
+
+    @Test
+    public void recycledCompletedRowKeepsNothingOfTheRowBefore() {
+        // Kas Store topped Ana's wallet up at its counter: the top-up is the store's, the money Ana's.
+        txn("TXN0000107").userId = "2";
+        CompletePaymentActivity completed = completedPayments();
+        waitForText(completed, "Paid to : Kas Store");
+
+        View row = bindIntoRow(completed, R.id.complete_pay_recycler, 0, 1);
+        assertEquals("", ((TextView) row.findViewById(R.id.title_type_user)).getText().toString());
+        assertEquals("+NAf 30.00", ((TextView) row.findViewById(R.id.amount_homerecent)).getText().toString());
+        assertFalse(row.hasOnClickListeners());
     }
 
     @Test

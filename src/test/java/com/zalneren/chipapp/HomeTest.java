@@ -138,6 +138,20 @@ public class HomeTest extends AppRun {
     }
 
     @Test
+    public void recycledRowKeepsNothingOfTheRowBefore() {
+        // Kas Store topped Ana's wallet up at its counter: the top-up is the store's, the money Ana's.
+        server.store().transactions("+5997001234").stream().filter(t -> t.id.equals("7")).findFirst().get().userId = "2";
+        HomeActivity home = home("7001234", "secret123");
+        waitForRows(home);
+        assertEquals("Paid to : Kas Store | -NAf 60.00 | 09-05-2024", rows(home).get(0));
+
+        View row = bindIntoRow(home, R.id.home_recent_recycler, 0, 1);
+        assertEquals("", ((TextView) row.findViewById(R.id.title_type_user)).getText().toString());
+        assertEquals("+NAf 30.00", ((TextView) row.findViewById(R.id.amount_homerecent)).getText().toString());
+        assertFalse(row.hasOnClickListeners());
+    }
+
+    @Test
     public void emptyFilterShowsNoTransactions() {
         HomeActivity home = home("7005678", "merchant123");
         waitForRows(home);

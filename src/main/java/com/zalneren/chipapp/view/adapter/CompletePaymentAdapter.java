@@ -64,8 +64,14 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
     public void onBindViewHolder(@NonNull MyViewHolder holder, int i) {
         HomeRecentDataPojo model = homeRecentModellList.get(i);
         // Any exception while binding (missing time part, null field, unparsable amount) is only
-        // logged. The views not yet written keep what the recycled holder last showed.
+        // logged. The views not yet written stay blank, as the recycled holder is cleared first.
         try {
+            holder.titleTextView.setText("");
+            holder.dateTextView.setText("");
+            holder.timeTextView.setText("");
+            holder.amountTextview.setText("");
+            Glide.with(context).clear(holder.imageView);
+            holder.itemView.setOnClickListener(null);
             id = model.getId();
             created = model.getCreated();
             // created must contain a space. Without it, separated[1] throws and the whole row

@@ -195,8 +195,15 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
 
         } else {
             // Everything below runs inside the try, so one bad record affects only its own row.
+            // The recycled holder is cleared first, so a view no branch writes stays blank.
             HomeRecentDataPojo model = homeRecentModellList.get(position);
             try {
+                holder.titleTextView.setText("");
+                holder.dateTextView.setText("");
+                holder.timeTextView.setText("");
+                holder.amountTextview.setText("");
+                Glide.with(context).clear(holder.imageView);
+                holder.itemView.setOnClickListener(null);
                 id = model.getId();
                 created = model.getCreated();
                 String delims = " ";

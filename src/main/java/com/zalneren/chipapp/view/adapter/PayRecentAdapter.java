@@ -89,6 +89,8 @@ public class PayRecentAdapter extends RecyclerView.Adapter<PayRecentAdapter.MyVi
                         }
                     }).into(holder.profile_pic);
         }else {
+            // A load the recycled row started for another contact must not land here later.
+            Glide.with(context).clear(holder.profile_pic);
             holder.profile_pic.setImageDrawable(context.getResources().getDrawable(R.drawable.profile_imgg));
         }
 

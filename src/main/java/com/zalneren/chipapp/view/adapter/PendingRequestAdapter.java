@@ -152,8 +152,8 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
             });
         } else if (homeRecentModel.getSendername() != null && homeRecentModel.getSenderid() != null && homeRecentModel.getRequester_image().getSender_image() != null) {
             // Reached only when this user is not the sender and the sender name, id and image are
-            // all present. A row that fails both tests only gets its date set. Its other views
-            // keep whatever the recycled holder last showed.
+            // all present. A row that fails both tests shows only its date and time, and opens
+            // nothing.
             String amount = homeRecentModel.getAmount();
             if (homeRecentModel.getAmount().contains(",")) {
                 String str = amount;
@@ -192,6 +192,12 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
                     ((Activity) PendingRequestAdapter.this.context).finish();
                 }
             });
+        } else {
+            holder.amountTextview.setText("");
+            holder.titleTextView.setText("");
+            holder.timeTextView.setText(this.timein12Format);
+            Glide.with(this.context).clear(holder.imageView);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
