@@ -197,6 +197,27 @@ public class RequestTest extends AppRun {
     }
 
     @Test
+    public void recycledConversationRowsShowTheirOwnButtons() {
+        // Ana's first request to Ben is still open: the conversation holds her open request (row
+        // 0), Ben's open request (1) and her declined one (2).
+        request(ANA, "1").status = "0";
+        PayRequestDetailActivity detail = conversationWithBen();
+        conversationRow(detail, 1);
+        View declined = bindIntoRow(detail, R.id.payDetailRequest, 1, 2);
+        assertEquals(View.GONE, declined.findViewById(R.id.accept_reject_layout).getVisibility());
+        conversationRow(detail, 0);
+        View received = bindIntoRow(detail, R.id.payDetailRequest, 0, 1);
+        assertEquals(View.VISIBLE, received.findViewById(R.id.pay_request).getVisibility());
+
+        request(ANA, "3").status = "3";
+        PayRequestDetailActivity again = start(PayRequestDetailActivity.class, detail.getIntent());
+        waitForRow(again, R.id.payDetailRequest, "Request was cancelled");
+        conversationRow(again, 1);
+        View cancelled = bindIntoRow(again, R.id.payDetailRequest, 1, 2);
+        assertEquals(View.GONE, cancelled.findViewById(R.id.accept_reject_layout).getVisibility());
+    }
+
+    @Test
     public void declineReceivedRequest() {
         PayRequestDetailActivity detail = conversationWithBen();
         conversationRow(detail, 1).findViewById(R.id.decline_request).performClick();

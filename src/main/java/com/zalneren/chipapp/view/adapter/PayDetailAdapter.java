@@ -180,6 +180,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
                 // be a PayRequestDetailActivity.
                 if (recevierid.equals(userid)) {
                     holder.accptRejectLayout.setVisibility(View.VISIBLE);
+                    holder.payRequest.setVisibility(View.VISIBLE);
                     holder.root.setGravity(Gravity.LEFT);
                     holder.declineRequest.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -231,6 +232,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
                 holder.amountText.setBackground(context.getResources().getDrawable(R.drawable.red_round_view));
                 layoutParams.setMargins(0,30,0,0);
                 holder.root.setLayoutParams(layoutParams);
+                holder.accptRejectLayout.setVisibility(View.GONE);
                 holder.typeText.setText(type);
                 if (recevierid.equals(userid)) {
                     holder.root.setGravity(Gravity.RIGHT);
@@ -244,6 +246,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
                     holder.amountText.setBackground(context.getResources().getDrawable(R.drawable.red_round_view));
                     layoutParams.setMargins(0,30,0,0);
                     holder.root.setLayoutParams(layoutParams);
+                    holder.accptRejectLayout.setVisibility(View.GONE);
                     holder.typeText.setText(type);
                     // A cancelled row picks its side from the sender id, not the receiver id. Both
                     // sides show the same text.
