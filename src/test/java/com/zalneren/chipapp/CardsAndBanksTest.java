@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.zalneren.chipapp.stub.Store;
 import com.zalneren.chipapp.view.activities.AddBankActivity;
@@ -88,8 +89,8 @@ public class CardsAndBanksTest extends AppRun {
         assertEquals(1, server.store().cards(ANA).size());
     }
 
-    @Test
-    public void deleteCardOnTopUpMethods() {
+    /** Ana's top-up methods once she has added a second card there. */
+    private Activity topUpMethodsWithTwoCards() {
         HomeActivity home = home("7001234", "secret123");
         click(home, R.id.add_money_home);
         Activity addMoney = next(home);
@@ -103,13 +104,34 @@ public class CardsAndBanksTest extends AppRun {
         click(addCard, R.id.mTvSaveCard);
         waitUntil("the card saved", addCard::isFinishing);
         returnTo(methods);
-        waitUntil("two saved cards", () -> rows(methods, R.id.show_add_card_list) == 2);
+        waitUntil("two saved cards", () -> rows(methods, R.id.show_add_card_list) == 2
+                && row(methods, R.id.show_add_card_list, 1) != null);
+        return methods;
+    }
 
+    @Test
+    public void deleteCardOnTopUpMethods() {
+        Activity methods = topUpMethodsWithTwoCards();
         row(methods, R.id.show_add_card_list, 1).findViewById(R.id.img_delete).performClick();
         confirm("Are you sure you want to delete the Card ?");
         waitUntil("the card gone", () -> rows(methods, R.id.show_add_card_list) == 1);
         assertEquals(1, server.store().cards(ANA).size());
         assertEquals("4111111111111111", server.store().cards(ANA).get(0).cardNumber);
+    }
+
+    @Test
+    public void recycledCardRowsShowPrimaryOnlyOnTheFirstCard() {
+        Activity methods = topUpMethodsWithTwoCards();
+        View second = bindIntoRow(methods, R.id.show_add_card_list, 0, 1);
+        assertEquals(View.GONE, second.findViewById(R.id.mTvPrimary).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.img_delete).getVisibility());
+
+        CashOutNewActivity cashOut = start(CashOutNewActivity.class);
+        waitUntil("two saved cards", () -> rows(cashOut, R.id.save_card_recycler) == 2
+                && row(cashOut, R.id.save_card_recycler, 1) != null);
+        second = bindIntoRow(cashOut, R.id.save_card_recycler, 0, 1);
+        assertEquals(View.GONE, second.findViewById(R.id.mTvPrimary).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.img_delete).getVisibility());
     }
 
     @Test

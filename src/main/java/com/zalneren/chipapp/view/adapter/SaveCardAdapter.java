@@ -27,11 +27,6 @@ import java.util.List;
 public class SaveCardAdapter extends RecyclerView.Adapter<SaveCardAdapter.MyViewHolder> {
 
     List<SaveCardModel> saveCardModels;
-    /**
-     * This is shared by every row, so a tap flips the icon based on the last tap anywhere in the
-     * list, not on that row's own state.
-     */
-    Boolean check=false;
     Context context;
     String cardno="Card number: ";
     SetPrimaryCard setPrimaryCard;
@@ -72,23 +67,27 @@ public class SaveCardAdapter extends RecyclerView.Adapter<SaveCardAdapter.MyView
         // group of exactly four between spaces is never masked, because the lookahead needs four
         // word characters in a row.
         myViewHolder.cardNumber.setText(mask);
-        // Status-"1" rows other than position 0 hide the number. Rows with any other status set
-        // only the delete and primary views, so the indicator and number keep whatever the
-        // recycled holder last showed.
+        // Status-"1" rows other than position 0 hide the number. Rows with any other status show
+        // the number, the unselected circle and the delete icon.
         if(status.equals("1")){
             if(position==0){
                 myViewHolder.defaultImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_verified));
+                myViewHolder.check=true;
                 myViewHolder.cardNumber.setVisibility(View.VISIBLE);
                 myViewHolder.imgDelete.setVisibility(View.GONE);
                 myViewHolder.mTvPrimary.setVisibility(View.VISIBLE);
             }else {
                 myViewHolder.cardNumber.setVisibility(View.GONE);
                 myViewHolder.defaultImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_circlee));
+                myViewHolder.check=false;
                 myViewHolder.imgDelete.setVisibility(View.VISIBLE);
                 myViewHolder.mTvPrimary.setVisibility(View.GONE);
 
             }
         }else {
+            myViewHolder.cardNumber.setVisibility(View.VISIBLE);
+            myViewHolder.defaultImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_circlee));
+            myViewHolder.check=false;
             myViewHolder.imgDelete.setVisibility(View.VISIBLE);
             myViewHolder.mTvPrimary.setVisibility(View.GONE);
         }
@@ -96,13 +95,13 @@ public class SaveCardAdapter extends RecyclerView.Adapter<SaveCardAdapter.MyView
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (check){
+                if (myViewHolder.check){
                     myViewHolder.defaultImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_circlee));
-                    check=false;
+                    myViewHolder.check=false;
                 }
                 else {
                     myViewHolder.defaultImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_verified));
-                    check=true;
+                    myViewHolder.check=true;
                 }
                 setPrimaryCard.onItemClick(card_Id);
             }
@@ -176,6 +175,10 @@ public class SaveCardAdapter extends RecyclerView.Adapter<SaveCardAdapter.MyView
         ImageView defaultImage,imgDelete;
         ImageView cardImage;
         TextView mTvPrimary;
+        /**
+         * Whether this row shows the verified icon, so a tap flips the icon on the row's own state.
+         */
+        Boolean check=false;
         public MyViewHolder(@androidx.annotation.NonNull View itemView) {
             super(itemView);
 

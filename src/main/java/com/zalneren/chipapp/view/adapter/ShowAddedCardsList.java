@@ -81,7 +81,9 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
         cardType = model.getCardType();
         holder.cardName.setText(model.getCardType());
         setCardImage(cardType, holder);
-
+        // Only row 0, selected, shows the primary label in place of its delete icon.
+        holder.mTvPrimary.setVisibility(View.GONE);
+        holder.imgDelete.setVisibility(View.VISIBLE);
 
         if (pos == position) {
 

@@ -77,7 +77,9 @@ public class CashoutCardNewAdapter extends RecyclerView.Adapter<CashoutCardNewAd
 
         // Every bind clears the model flag. A tick therefore appears only on the first bind after
         // a click sets the flag, and a later rebind of that row, such as after scrolling, shows
-        // the circle.
+        // the circle. Only row 0, ticked, shows the primary label in place of its delete icon.
+        myViewHolder.mTvPrimary.setVisibility(View.GONE);
+        myViewHolder.imgDelete.setVisibility(View.VISIBLE);
         if (pos==position){
             if (model.getSelectedItem()){
                 model.setSelectedItem(false);
