@@ -119,6 +119,13 @@ public class HomeTest extends AppRun {
         waitUntil("the paid list", () -> rows(home).size() == 3);
         assertEquals("Paid", text(home, R.id.recent_TxtView));
         assertTrue(rows(home).contains("Paid to : Ben Rojer | -NAf 25.00 | 03-05-2024"));
+        // Home resumes, back from another screen, and reloads the list with the chosen filter.
+        RecyclerView list = home.findViewById(R.id.home_recent_recycler);
+        RecyclerView.Adapter<?> paid = list.getAdapter();
+        returnTo(home);
+        waitUntil("the list reloaded", () -> list.getAdapter() != paid);
+        assertEquals("Paid", text(home, R.id.recent_TxtView));
+        assertEquals(3, rows(home).size());
 
         filter(home, R.id.request_layout);
         waitUntil("the request list", () -> rows(home).size() == 1);
@@ -128,6 +135,20 @@ public class HomeTest extends AppRun {
         waitForRows(again);
         assertEquals("Request", text(again, R.id.recent_TxtView));
         assertEquals(1, rows(again).size());
+    }
+
+    @Test
+    public void recycledRowKeepsNothingOfTheRowBefore() {
+        // Kas Store topped Ana's wallet up at its counter: the top-up is the store's, the money Ana's.
+        server.store().transactions("+5997001234").stream().filter(t -> t.id.equals("7")).findFirst().get().userId = "2";
+        HomeActivity home = home("7001234", "secret123");
+        waitForRows(home);
+        assertEquals("Paid to : Kas Store | -NAf 60.00 | 09-05-2024", rows(home).get(0));
+
+        View row = bindIntoRow(home, R.id.home_recent_recycler, 0, 1);
+        assertEquals("", ((TextView) row.findViewById(R.id.title_type_user)).getText().toString());
+        assertEquals("+NAf 30.00", ((TextView) row.findViewById(R.id.amount_homerecent)).getText().toString());
+        assertFalse(row.hasOnClickListeners());
     }
 
     @Test
