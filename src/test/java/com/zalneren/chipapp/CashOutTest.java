@@ -301,7 +301,7 @@ public class CashOutTest extends AppRun {
         row(cashOut, R.id.save_bank_list, 0).findViewById(R.id.root).performClick();
         idle();
         View bank = row(cashOut, R.id.save_bank_list, 0);
-        type(bank, R.id.amount, "1");
+        type(bank, R.id.amount, ".");
         bank.findViewById(R.id.submit_save_bank).performClick();
         assertEquals("Please enter amount more than Naf 2.00", ShadowToast.getTextOfLatestToast());
         type(bank, R.id.amount, "25");

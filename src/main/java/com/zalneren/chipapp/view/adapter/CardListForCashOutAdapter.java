@@ -175,7 +175,8 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
 
                 } else {
                     String batString = myViewHolder.amount.getText().toString().trim();
-                    double amountt = Double.parseDouble(batString);
+                    // The leading "0" makes a lone "." read as 0.
+                    double amountt = Double.parseDouble("0" + batString);
                     if (amountt > bal) {
                         Toast.makeText(context, "Insufficient funds to complete transactions", Toast.LENGTH_SHORT).show();
                     } else {

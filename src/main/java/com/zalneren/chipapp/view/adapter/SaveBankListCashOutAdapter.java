@@ -219,7 +219,8 @@ public class SaveBankListCashOutAdapter extends RecyclerView.Adapter<SaveBankLis
                     Toast.makeText(context, "Fill amount", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    amountt = Double.parseDouble(holder.amount.getText().toString().trim());
+                    // The leading "0" makes a lone "." read as 0.
+                    amountt = Double.parseDouble("0" + holder.amount.getText().toString().trim());
                     // The balance is compared with the entered amount, because the fee comes out
                     // of that amount rather than on top of it.
                     if (amountt > bal) {
