@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.zalneren.chipapp.utilities.Utils;
 import com.zalneren.chipapp.view.activities.CashOutNewActivity;
 import com.zalneren.chipapp.view.activities.HomeActivity;
 import com.zalneren.chipapp.view.activities.PayActivity;
@@ -55,9 +54,8 @@ public class MerchantPinTest extends AppRun {
 
         type(pin, R.id.otp_view, "135791");
         click(pin, R.id.mTvSubmitOtp);
-        waitUntil("the refusal", () -> !Utils.isShowProgress());
+        waitUntil("the refusal", () -> "Wrong PIN. Please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pin).getNextStartedActivity());
-        assertEquals("Wrong PIN. Please try again", ShadowToast.getTextOfLatestToast());
 
         type(pin, R.id.otp_view, "135790");
         click(pin, R.id.mTvSubmitOtp);
