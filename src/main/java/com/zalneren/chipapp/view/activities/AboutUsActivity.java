@@ -32,9 +32,9 @@ public class AboutUsActivity extends SwipeBackActivity {
     }
 
     public void setWidget() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
 
         setSupportActionBar(toolbar);
         // The title is written to the toolbar's own TextView, and only once an action bar is
