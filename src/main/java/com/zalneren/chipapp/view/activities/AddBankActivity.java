@@ -76,9 +76,9 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     public void setWidgets() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -234,11 +234,11 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View alertView = getLayoutInflater().inflate(R.layout.alertdialog, null);
-            topText = (TextView) alertView.findViewById(R.id.top_text);
-            addSuccess = (TextView) alertView.findViewById(R.id.add_success);
-            paidSuccess = (TextView) alertView.findViewById(R.id.paid_success);
-            number = (TextView) alertView.findViewById(R.id.number);
-            addbank = (TextView) alertView.findViewById(R.id.add_bank);
+            topText = alertView.findViewById(R.id.top_text);
+            addSuccess = alertView.findViewById(R.id.add_success);
+            paidSuccess = alertView.findViewById(R.id.paid_success);
+            number = alertView.findViewById(R.id.number);
+            addbank = alertView.findViewById(R.id.add_bank);
 
             topText.setText(topTextt);
             addbank.setText(payOrAdd);
