@@ -125,9 +125,9 @@ public class CashOutActivity extends SwipeBackActivity {
         saveBankList = new ArrayList<>();
 
         //For Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             toolText.setText(getString(R.string.cash_out));
@@ -139,21 +139,21 @@ public class CashOutActivity extends SwipeBackActivity {
             });
         }
 
-        noCardSaved = (TextView) findViewById(R.id.noCardAdded);
-        recyclerView=(RecyclerView)findViewById(R.id.save_card_recycler);
-        bankname= (EditText) findViewById(R.id.cardholder_name);
-        accountno= (EditText) findViewById(R.id.account_no);
-        address= (EditText) findViewById(R.id.address);
+        noCardSaved = findViewById(R.id.noCardAdded);
+        recyclerView= findViewById(R.id.save_card_recycler);
+        bankname= findViewById(R.id.cardholder_name);
+        accountno= findViewById(R.id.account_no);
+        address= findViewById(R.id.address);
         selectionImage=findViewById(R.id.setdefault);
         root = findViewById(R.id.root_layout);
-        amount=(EditText)findViewById(R.id.amount);
-        dollarText = (TextView)findViewById(R.id.textDollar);
+        amount= findViewById(R.id.amount);
+        dollarText = findViewById(R.id.textDollar);
 
-        new_bank_deatil= (LinearLayout) findViewById(R.id.new_bank_deatil);
-        submit_save_bank= (TextView) findViewById(R.id.submit_save_bank);
-        submit_cashout= (TextView) findViewById(R.id.submit_cashout);
-        no_saved_bank= (TextView) findViewById(R.id.no_saved_bank);
-        save_bank_list= (RecyclerView) findViewById(R.id.save_bank_list);
+        new_bank_deatil= findViewById(R.id.new_bank_deatil);
+        submit_save_bank= findViewById(R.id.submit_save_bank);
+        submit_cashout= findViewById(R.id.submit_cashout);
+        no_saved_bank= findViewById(R.id.no_saved_bank);
+        save_bank_list= findViewById(R.id.save_bank_list);
         routingNo=findViewById(R.id.rounting_no);
 
         // With no connection, neither the saved banks nor the saved cards are loaded. Only the
