@@ -66,9 +66,9 @@ public class CompletePaymentActivity extends SwipeBackActivity {
 
     public void setWidgets(){
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar_blue);
-        toolText = (TextView)findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView)findViewById(R.id.toolbar_back);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() !=null){
             toolText.setText(getString(R.string.complete_payment));
@@ -80,9 +80,9 @@ public class CompletePaymentActivity extends SwipeBackActivity {
             });
         }
 
-        mProgressbar = (ImageView)findViewById(R.id.mProgressbar);
-        homeRecentRecycler = (RecyclerView)findViewById(R.id.complete_pay_recycler);
-        noCompleteTrans = (LinearLayout)findViewById(R.id.no_complete);
+        mProgressbar = findViewById(R.id.mProgressbar);
+        homeRecentRecycler = findViewById(R.id.complete_pay_recycler);
+        noCompleteTrans = findViewById(R.id.no_complete);
         // Both requests start only when a connection is present. Otherwise only a message is shown
         // and the list stays as laid out.
         if (Utils.isConnectedToInternet(getApplicationContext())){
