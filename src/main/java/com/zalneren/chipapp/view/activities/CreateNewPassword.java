@@ -82,9 +82,9 @@ TextView savePass;
     }
 
     public void setWidget(){
-        toolbar = (Toolbar)findViewById(R.id.toolbar_blue);
-        toolText = (TextView)findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView)findViewById(R.id.toolbar_back);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() !=null){
             toolText.setText("Create New Password");
