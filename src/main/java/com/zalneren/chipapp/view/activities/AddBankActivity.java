@@ -54,7 +54,7 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
     Handler handler;
     String userId;
     BankAdapter bankAdapter;
-    LinearLayoutManager bankLiearnLaout;
+    LinearLayoutManager bankLayoutManager;
     /**
      * True while the bank picker is expanded; mImgDrop toggles it and choosing a bank resets it.
      */
@@ -132,13 +132,13 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
                 {
                     // Any exception thrown while validating or starting the request is discarded,
                     // so the tap then shows nothing.
-                    setValdation();
+                    setValidation();
                 }catch (Exception e){}
                 break;
         }
     }
 
-    void setValdation()
+    void setValidation()
     {
         // Checked in order and only the first empty field is reported; the routing number may be
         // left blank.
@@ -169,8 +169,8 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
 
         String strUserApiRequest = "https://payments.example/API/";
 
-        Call<ResponseBody> registerResponseCall = RetroClient.getClient(strUserApiRequest).saveBank(setMap);
-        registerResponseCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = RetroClient.getClient(strUserApiRequest).saveBank(setMap);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utils.hideProgressDialog();
@@ -193,14 +193,14 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
                             // dialog is tapped or dismissed first; both of those paths cancel this
                             // runnable before going back.
                             handler=new Handler();
-                            myRunnable = new Runnable() {
+                            closeRunnable = new Runnable() {
                                 @Override
                                 public void run() {
 
                                     onBackPressed();
                                 }
                             };
-                            handler.postDelayed(myRunnable, 3000);
+                            handler.postDelayed(closeRunnable, 3000);
 
                         }
 
@@ -223,13 +223,13 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     TextView topText,addSuccess,paidSuccess;
-    Runnable myRunnable;
+    Runnable closeRunnable;
 
     /**
      * Reuses the shared alert layout: only top_text and add_bank stay visible, and the other
      * success views are hidden.
      */
-    private void setAlert(String topTextt, String payOrAdd) {
+    private void setAlert(String title, String message) {
 
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -240,8 +240,8 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
             number = alertView.findViewById(R.id.number);
             addbank = alertView.findViewById(R.id.add_bank);
 
-            topText.setText(topTextt);
-            addbank.setText(payOrAdd);
+            topText.setText(title);
+            addbank.setText(message);
             addSuccess.setVisibility(View.GONE);
             paidSuccess.setVisibility(View.GONE);
             number.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
                 public void onClick(View view) {
                     // handler is assigned right after setAlert returns, on the main thread, so it
                     // is set before any tap or dismissal can run.
-                    handler.removeCallbacks(myRunnable);
+                    handler.removeCallbacks(closeRunnable);
                    onBackPressed();
 
                 }
@@ -264,7 +264,7 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    handler.removeCallbacks(myRunnable);
+                    handler.removeCallbacks(closeRunnable);
                    onBackPressed();
                 }
             });
@@ -294,9 +294,9 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
      */
     void setDataBankList() {
 
-       bankLiearnLaout = new LinearLayoutManager(this);
+       bankLayoutManager = new LinearLayoutManager(this);
         bankAdapter = new BankAdapter(this, bankListModelsList,this);
-        banklist.setLayoutManager(bankLiearnLaout);
+        banklist.setLayoutManager(bankLayoutManager);
         banklist.setItemAnimator(new DefaultItemAnimator());
         banklist.setAdapter(bankAdapter);
         banklist.setNestedScrollingEnabled(false);
@@ -307,8 +307,8 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
     public void getBankList() {
 
         String strUserApiRequest = "https://payments.example/API/";
-        Call<ResponseBody> registerResponseCall = RetroClient.getClient(strUserApiRequest).getBankList();
-        registerResponseCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = RetroClient.getClient(strUserApiRequest).getBankList();
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utils.hideProgressDialog();
