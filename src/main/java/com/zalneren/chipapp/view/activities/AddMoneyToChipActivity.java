@@ -67,22 +67,22 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
     private Toolbar toolbar;
     private ImageView toolBackImage;
     String amount, bal;
-    private String availText, buttonText, tooltaxt;
+    private String availText, buttonText, toolbarTitle;
     private TextView availTextView;
     private TextView toolText;
     RelativeLayout rlDecription;
     private EmojiEditText description;
     private ImageView attachmentEmoji;
-    private EmojiPopup emojIcon;
+    private EmojiPopup emojiPopup;
     private TextView addSuccess, paidSuccess, number, addbank, topText, mTvAddText;
-    String mobileNo, recevier_id;
+    String mobileNo, receiverId;
     AlertDialog dialog = null;
-    private AlertDialog dialog1 = null;
+    private AlertDialog confirmDialog = null;
     private ImageView yesImage, noImage;
     private LinearLayout noLayout, yesLayout;
     private TextView popText;
     private RelativeLayout rootLayout;
-    private Boolean check = false;
+    private Boolean emojiPopupShown = false;
     String showBalance;
     TextView dollarText;
     String paymoney;
@@ -94,7 +94,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
     final long PERIOD_MS = 3000;
     int currentPage = 0;
     Handler handler;
-    Runnable myRunnable;
+    Runnable returnHomeRunnable;
     public static final float BIG_SCALE = 1.5F;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,9 +112,9 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
         availText = b.getString("Availablebalance");
         // This value is the button text, and it also selects the mode: "Add Money" or "Pay".
         buttonText = b.getString("AddMoney");
-        tooltaxt = b.getString("tool");
+        toolbarTitle = b.getString("tool");
         showBalance = b.getString("amount");
-        recevier_id = b.getString("receiver_id");
+        receiverId = b.getString("receiver_id");
         mobileNo = b.getString("mobileno");
         // paymoney stays null unless a non-empty value was passed.
         if(!TextUtils.isEmpty(b.getString("amounttopay"))){
@@ -148,7 +148,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
         setSupportActionBar(toolbar);
         mTvAddText = findViewById(R.id.mTvAddText);
         if (getSupportActionBar() != null) {
-            toolText.setText(tooltaxt);
+            toolText.setText(toolbarTitle);
         }
 
         rlDecription = findViewById(R.id.rl_description);
@@ -174,7 +174,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
         }else{
             balanceTxt.setText(PrefData.getStringPrefs(this, "BAL", ""));
         }
-        emojIcon = EmojiPopup.Builder.fromRootView(rootLayout).setOnEmojiBackspaceClickListener(new OnEmojiBackspaceClickListener() {
+        emojiPopup = EmojiPopup.Builder.fromRootView(rootLayout).setOnEmojiBackspaceClickListener(new OnEmojiBackspaceClickListener() {
             @Override
             public void onEmojiBackspaceClick(View v) {
 
@@ -197,9 +197,9 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
                 // When the soft keyboard closes, the emoji popup is closed too. The flag and icon
                 // are reset so the next tap opens it again.
                 if (!isVisible) {
-                    check = false;
+                    emojiPopupShown = false;
                     attachmentEmoji.setImageResource(R.drawable.ic_smile_grey);
-                    emojIcon.dismiss();
+                    emojiPopup.dismiss();
                 }
             }
         });
@@ -292,15 +292,15 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
             public void onClick(View v) {
                 // The flag tracks whether the emoji popup is open. The icon shows the keyboard
                 // while it is open and the smile while it is closed.
-                if (!check) {
-                    emojIcon.toggle();
+                if (!emojiPopupShown) {
+                    emojiPopup.toggle();
                     attachmentEmoji.setImageResource(R.drawable.ic_keyboard_grey);
-                    check = true;
+                    emojiPopupShown = true;
 
                 } else {
-                    check = false;
+                    emojiPopupShown = false;
                     attachmentEmoji.setImageResource(R.drawable.ic_smile_grey);
-                    emojIcon.dismiss();
+                    emojiPopup.dismiss();
 
                 }
             }
@@ -350,22 +350,22 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
                             // The balance is read back from the text on screen, so it must be a
                             // plain number. Otherwise parseDouble throws, and the catch below only
                             // logs it, so the user sees nothing.
-                            final Double baln = Double.parseDouble(bal);
-                            final Double amnt = Double.parseDouble(amount);
+                            final Double balanceValue = Double.parseDouble(bal);
+                            final Double amountValue = Double.parseDouble(amount);
                             // Both values are rounded to two decimals before comparing. For
                             // example, an amount of "10.004" is checked as 10.00.
-                            final BigDecimal bigDecimal = new BigDecimal(amnt).setScale(2, RoundingMode.HALF_UP);
-                            final BigDecimal balnbg = new BigDecimal(baln).setScale(2, RoundingMode.HALF_UP);
-                            final BigDecimal bgDecimalzeo = new BigDecimal(0.0).setScale(2, RoundingMode.HALF_UP);
+                            final BigDecimal roundedAmount = new BigDecimal(amountValue).setScale(2, RoundingMode.HALF_UP);
+                            final BigDecimal roundedBalance = new BigDecimal(balanceValue).setScale(2, RoundingMode.HALF_UP);
+                            final BigDecimal zero = new BigDecimal(0.0).setScale(2, RoundingMode.HALF_UP);
 
                             // An amount equal to the balance is rejected, not only a larger one.
                             // Because this check runs before the zero check, an amount of 0 with a
                             // balance of 0 gets the insufficient-balance message.
-                            if (bigDecimal.compareTo(balnbg) >= 0) {
+                            if (roundedAmount.compareTo(roundedBalance) >= 0) {
                                 hideKeyboard();
                                 showSnackBar("You do not have a sufficient balance in your Chip wallet to transfer this amount.");
 
-                            } else if (bgDecimalzeo.compareTo(bigDecimal) >= 0) {
+                            } else if (zero.compareTo(roundedAmount) >= 0) {
                                 hideKeyboard();
                                 showSnackBar("The amount can not be NAf 0.00");
                             } else {
@@ -426,10 +426,10 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
                                     new AlertDialog.Builder(AddMoneyToChipActivity.this).setMessage("Sorry, Your account has been removed due to policy violation.").setPositiveButton(android.R.string.yes, null).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).show();
                                 }
                             }else{
-                                setAlert1();
+                                showPayConfirmDialog();
                             }
                         }else{
-                            setAlert1();
+                            showPayConfirmDialog();
                         }
 
 
@@ -459,7 +459,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
         }
     }
 
-    public void setAlert(String topTextt, String payOrAdd) {
+    public void setAlert(String title, String payOrAdd) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.alertdialog, null);
@@ -468,7 +468,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
             paidSuccess = view.findViewById(R.id.paid_success);
             number = view.findViewById(R.id.number);
             addbank = view.findViewById(R.id.add_bank);
-            topText.setText(topTextt);
+            topText.setText(title);
             // "Add" shows the add-success text. Any other value shows the paid text together with
             // the receiver's mobile number.
             if (payOrAdd.equals("Add")) {
@@ -489,7 +489,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
                 public void onClick(View v) {
                     // This cancels the pending 5-second return so that it does not start
                     // HomeActivity again after this tap.
-                    handler.removeCallbacks(myRunnable);
+                    handler.removeCallbacks(returnHomeRunnable);
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -512,7 +512,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
 
                     // This also cancels the pending 5-second return when the dialog is dismissed
                     // by other means.
-                    handler.removeCallbacks(myRunnable);
+                    handler.removeCallbacks(returnHomeRunnable);
                     Intent i = new Intent(getApplicationContext(), HomeActivity.class);
                     i.putExtra("type", "refreshRecent");
                     i.putExtra("isPin", true);
@@ -541,7 +541,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
         }
     }
 
-    public void setAlert1() {
+    public void showPayConfirmDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.payalertdialog, null);
@@ -561,7 +561,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
                 public void onClick(View v) {
 
                     setView(2);
-                    dialog1.dismiss();
+                    confirmDialog.dismiss();
                 }
             });
 
@@ -577,23 +577,23 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
 
                     // The raw amount string is sent, not the two-decimal value used in the checks.
                     // So "10.004" passes as 10.00 but is sent as "10.004".
-                    setTransferApi(userId, recevier_id, amount, "Transfer", "send", description.getText().toString().trim());
+                    setTransferApi(userId, receiverId, amount, "Transfer", "send", description.getText().toString().trim());
 
-                    dialog1.dismiss();
+                    confirmDialog.dismiss();
                 }
             });
 
             builder.setView(view);
-            dialog1 = builder.create();
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.show();
+            confirmDialog = builder.create();
+            confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            confirmDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void setView(int i) {
-        switch (i) {
+    public void setView(int mode) {
+        switch (mode) {
             case 1:
 
                 yesImage.setImageDrawable(getDrawable(R.drawable.ic_verified));
@@ -644,7 +644,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
                             // therefore exists before any tap or dismiss on that dialog tries to
                             // remove its callback.
                             handler = new Handler();
-                            myRunnable = new Runnable() {
+                            returnHomeRunnable = new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -657,7 +657,7 @@ public class AddMoneyToChipActivity extends SwipeBackActivity {
                             };
                             // If the dialog is neither tapped nor dismissed within 5000 ms, the
                             // app returns to HomeActivity anyway.
-                            handler.postDelayed(myRunnable, 5000);
+                            handler.postDelayed(returnHomeRunnable, 5000);
 
                         } else {
                             showSnackBar(message);
