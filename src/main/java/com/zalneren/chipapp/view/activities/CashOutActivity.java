@@ -69,9 +69,9 @@ public class CashOutActivity extends SwipeBackActivity {
     EditText amount;
     private EditText bankname,accountno,address,routingNo;
     SaveCardModel model= new SaveCardModel();
-    BigDecimal bd,actualamount,deductamount;
-    double amountt;
-    EditText amountEdt;
+    BigDecimal roundedAmount,actualamount,deductamount;
+    double amountValue;
+    EditText bankAmountEdt;
     private TextView dollarText;
     Boolean isSelected = false,isBankSelected = false,isCardSelected=false;
     private String walletBal;
@@ -84,10 +84,10 @@ public class CashOutActivity extends SwipeBackActivity {
     SaveBankListCashOutAdapter saveBankListCashOutAdapter;
     LinearLayout new_bank_deatil;
     private TextView submit_save_bank,submit_cashout,no_saved_bank;
-    LinearLayoutManager linearLayoutManager1;
+    LinearLayoutManager bankLayoutManager;
     View savedBankAdapterView,savedCardAdapterView;
-    private ImageView adapterRadio,adapterRadio1;
-    EditText amountEdt1;
+    private ImageView bankAdapterRadio,cardAdapterRadio;
+    EditText cardAmountEdt;
     private View savedBankTextView;
     private View savedCardTextView;
     private String saccountno,saddress,samount,sbankname;
@@ -202,10 +202,10 @@ public class CashOutActivity extends SwipeBackActivity {
         });
         amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // On Done or Next, a whole number gets two decimals, e.g. "25" becomes "25.00".
                 // Returning false lets the keyboard still close or move focus.
-                if (i==EditorInfo.IME_ACTION_DONE) {
+                if (actionId==EditorInfo.IME_ACTION_DONE) {
                     if (amount.getText().toString().contains(".")){
                         return false;
                     } else {
@@ -214,7 +214,7 @@ public class CashOutActivity extends SwipeBackActivity {
                         amount.setSelection(amount.getText().toString().length());
                     }
                 }
-                else if (i==EditorInfo.IME_ACTION_NEXT) {
+                else if (actionId==EditorInfo.IME_ACTION_NEXT) {
                     if (amount.getText().toString().contains(".")){
                         return false;
                     } else {
@@ -289,14 +289,14 @@ public class CashOutActivity extends SwipeBackActivity {
                     if(savedBankAdapterView!=null){
                         savedBankTextView.setVisibility(View.GONE);
                         savedBankAdapterView.setVisibility(View.GONE);
-                        amountEdt.setVisibility(View.GONE);
-                        adapterRadio.setImageDrawable(getResources().getDrawable(R.drawable.ic_circlee));
+                        bankAmountEdt.setVisibility(View.GONE);
+                        bankAdapterRadio.setImageDrawable(getResources().getDrawable(R.drawable.ic_circlee));
                     }
                     if(savedCardAdapterView!=null){
                         savedCardTextView.setVisibility(View.GONE);
                         savedCardAdapterView.setVisibility(View.GONE);
-                        amountEdt1.setVisibility(View.GONE);
-                        adapterRadio1.setImageDrawable(getResources().getDrawable(R.drawable.ic_circlee));
+                        cardAmountEdt.setVisibility(View.GONE);
+                        cardAdapterRadio.setImageDrawable(getResources().getDrawable(R.drawable.ic_circlee));
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class CashOutActivity extends SwipeBackActivity {
         submit_cashout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setValdation();
+                setValidation();
             }
         });
     }
@@ -334,19 +334,20 @@ public class CashOutActivity extends SwipeBackActivity {
     }
 
     /**
-     * The amount is parsed before the checks so that bd and amountt are ready for the balance and
-     * fee tests. When the amount is empty, the "Fill amount" branch stops before bd is used. The
-     * fields are checked in this order: bank name, account, address, amount, balance. Only the
-     * typed-in bank fields are sent from here. A saved bank or card choice is not read.
+     * The amount is parsed before the checks so that roundedAmount and amountValue are ready for
+     * the balance and fee tests. When the amount is empty, the "Fill amount" branch stops before
+     * roundedAmount is used. The fields are checked in this order: bank name, account, address,
+     * amount, balance. Only the typed-in bank fields are sent from here. A saved bank or card
+     * choice is not read.
      */
-    void setValdation(){
+    void setValidation(){
 
         if (!amount.getText().toString().trim().isEmpty()) {
             // The leading "0" makes a lone "." read as 0.
-            amountt = Double.parseDouble("0" + amount.getText().toString().trim());
+            amountValue = Double.parseDouble("0" + amount.getText().toString().trim());
             // Rounded to cents with HALF_UP, e.g. 12.5 becomes 12.50. The balance check below uses
-            // the unrounded amountt.
-            bd = new BigDecimal(amountt).setScale(2,RoundingMode.HALF_UP);
+            // the unrounded amountValue.
+            roundedAmount = new BigDecimal(amountValue).setScale(2,RoundingMode.HALF_UP);
         }
 
         if (bankname.getText().toString().trim().equals("")){
@@ -357,19 +358,19 @@ public class CashOutActivity extends SwipeBackActivity {
             showSnackBar("Fill address");
         }else if (amount.getText().toString().trim().equals("")){
             showSnackBar("Fill amount");
-        }else if (amountt>bal){
+        }else if (amountValue>bal){
             showSnackBar("Insufficient funds to complete transactions");
         } else {
 
             // Flat fee. The amount must be at least 2.00, and the bank gets the amount minus the
             // fee, e.g. 25.00 gives 23.00 sent and 2.00 kept.
             deductamount = new BigDecimal(2.00).setScale(2,RoundingMode.HALF_UP);
-            if (bd.compareTo(deductamount)>=0){
+            if (roundedAmount.compareTo(deductamount)>=0){
 
-                actualamount = bd.subtract(deductamount);
+                actualamount = roundedAmount.subtract(deductamount);
                 // The amounts go out as their BigDecimal strings with two decimals, e.g. "25.00".
                 setAlert(bankname.getText().toString().trim(),accountno.getText().toString().trim(),
-                        address.getText().toString().trim(),String.valueOf(bd),
+                        address.getText().toString().trim(),String.valueOf(roundedAmount),
                         String.valueOf(actualamount),String.valueOf(deductamount),routingNo.getText().toString().trim());
 
             } else {
@@ -629,8 +630,8 @@ public class CashOutActivity extends SwipeBackActivity {
             public void onClickItem(View view,EditText amountEdt, ImageView adapterRadio, int pos, Boolean check, TextView textView) {
 
                 savedCardAdapterView=view;
-                adapterRadio1 = adapterRadio;
-                amountEdt1 = amountEdt;
+                cardAdapterRadio = adapterRadio;
+                cardAmountEdt = amountEdt;
                 savedCardTextView=textView;
                 isBankSelected=false;
                 isCardSelected=check;
@@ -668,8 +669,8 @@ public class CashOutActivity extends SwipeBackActivity {
             public void onClickItem(View view, EditText amount, ImageView adapterRadio, int pos, Boolean check, TextView textView) {
 
                 savedBankAdapterView=view;
-                CashOutActivity.this.adapterRadio=adapterRadio;
-                amountEdt = amount;
+                CashOutActivity.this.bankAdapterRadio=adapterRadio;
+                bankAmountEdt = amount;
                 savedBankTextView=textView;
                 view.setVisibility(View.VISIBLE);
                 model.setSelectedItem(false);
@@ -685,8 +686,8 @@ public class CashOutActivity extends SwipeBackActivity {
                    cardListForCashOutAdapter.notifyDataSetChanged();
                 }
             }});
-        linearLayoutManager1=new LinearLayoutManager(this);
-        save_bank_list.setLayoutManager(linearLayoutManager1);
+        bankLayoutManager=new LinearLayoutManager(this);
+        save_bank_list.setLayoutManager(bankLayoutManager);
         save_bank_list.setItemAnimator(new DefaultItemAnimator());
         save_bank_list.setAdapter(saveBankListCashOutAdapter);
 
