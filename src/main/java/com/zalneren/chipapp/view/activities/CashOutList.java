@@ -39,11 +39,11 @@ import retrofit2.Response;
  * the screen, as set in onCreate.
  */
 public class CashOutList extends SwipeBackActivity {
-    String email, IsMerchant;
+    String userId, role;
     Toolbar toolbar;
     TextView toolText;
     ImageView toolBackImage;
-    RecyclerView cashOutRecyler;
+    RecyclerView cashOutRecycler;
     LinearLayout noCashout;
     private Cashout pojo;
     CashOutAdapter cashOutAdapter;
@@ -58,8 +58,8 @@ public class CashOutList extends SwipeBackActivity {
         setDragEdge(SwipeBackLayout.DragEdge.LEFT);
         // ROLE is passed to the adapter, and UserID is sent to the server as "userid". Both are
         // empty strings when they were never stored.
-        IsMerchant = PrefData.getStringPrefs(getApplicationContext(),"ROLE","");
-        email = PrefData.getStringPrefs(getApplicationContext(), "UserID", "");
+        role = PrefData.getStringPrefs(getApplicationContext(),"ROLE","");
+        userId = PrefData.getStringPrefs(getApplicationContext(), "UserID", "");
         setWidgets();
     }
 
@@ -80,25 +80,25 @@ public class CashOutList extends SwipeBackActivity {
             }
         });
 
-        cashOutRecyler = findViewById(R.id.cashout_reycler);
+        cashOutRecycler = findViewById(R.id.cashout_reycler);
         noCashout=findViewById(R.id.no_cashout);
 
         // The request is made only when online. Offline, only a snackbar shows, and neither the
         // list nor the empty-state view appears.
         if (Utils.isConnectedToInternet(getApplicationContext())){
-            setCashOut(email);
+            setCashOut(userId);
         }else
             showSnackBar(getString(R.string.please_connected));
     }
 
 
-    public void setCashOut(String email){
+    public void setCashOut(String userId){
         // The empty-state view is hidden while loading. The progress dialog is dismissed on every
         // response and failure path.
         noCashout.setVisibility(View.GONE);
         Utils.showProgressDialog(CashOutList.this, getString(R.string.please_wait));
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userid",email);
+        map.put("userid",userId);
         Call<ResponseBody> call = RetroClient.getClient("https://payments.example/API/").getCashOutList(map);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -118,7 +118,7 @@ public class CashOutList extends SwipeBackActivity {
                         // empty state. A missing key throws and lands in the catch below.
                         if (jsonObject.getString("statusCode").equals("true")) {
 
-                            cashOutRecyler.setVisibility(View.VISIBLE);
+                            cashOutRecycler.setVisibility(View.VISIBLE);
                             noCashout.setVisibility(View.GONE);
 
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -168,7 +168,7 @@ public class CashOutList extends SwipeBackActivity {
                             // with no rows, and the empty-state view stays hidden.
                             setRecyclerView(cashOutList);
                         } else {
-                            cashOutRecyler.setVisibility(View.GONE);
+                            cashOutRecycler.setVisibility(View.GONE);
                             noCashout.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
@@ -191,11 +191,11 @@ public class CashOutList extends SwipeBackActivity {
      * Builds a new adapter and layout manager on every call rather than updating the existing
      * adapter.
      */
-    public void setRecyclerView(List<Cashout> homeRecentDataPojos) {
-        cashOutAdapter = new CashOutAdapter(this, homeRecentDataPojos,IsMerchant);
+    public void setRecyclerView(List<Cashout> cashOuts) {
+        cashOutAdapter = new CashOutAdapter(this, cashOuts,role);
         linearLayoutManager = new LinearLayoutManager(this);
-        cashOutRecyler.setLayoutManager(linearLayoutManager);
-        cashOutRecyler.setItemAnimator(new DefaultItemAnimator());
-        cashOutRecyler.setAdapter(cashOutAdapter);
+        cashOutRecycler.setLayoutManager(linearLayoutManager);
+        cashOutRecycler.setItemAnimator(new DefaultItemAnimator());
+        cashOutRecycler.setAdapter(cashOutAdapter);
     }
 }
