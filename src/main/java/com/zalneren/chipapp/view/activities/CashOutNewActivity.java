@@ -70,31 +70,31 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
     private TextView no_saved_bank,dollarText;
     LinearLayout root;
     TextView cashoutDeductedText;
-    private String walletBal,IsMerchant;
+    private String walletBal,role;
     private double bal;
     EditText amount;
     EditText amountEdt;
-    double amountt;
-    BigDecimal bd,deductamount,actualamount;
+    double amountValue;
+    BigDecimal roundedAmount,deductamount,actualamount;
     AlertDialog dialog = null;
     private AlertDialog dialog1 = null;
     private TextView popText;
     private ImageView noImage,yesImage;
     private LinearLayout noLayout,yesLayout;
     LinearLayout new_bank_deatil;
-    private ImageView adapterRadio,adapterRadio1;
+    private ImageView bankAdapterRadio,cardAdapterRadio;
     boolean isSavedBank = false;
     SaveCardModel model = new SaveCardModel();
     Boolean isSelected = false,isBankSelected = false,isCardSelected = false;
     private String isDataMercahnt;
-    LinearLayoutManager linearLayoutManager,linearLayoutManager1;
+    LinearLayoutManager linearLayoutManager,bankLayoutManager;
     private TextView submit_cashout,submit_save_bank;
     TextView add_new_card,add_new_bank;
     private View savedBankTextView;
     View savedBankAdapterView;
     SavedBank savedBankModel = new SavedBank();
     Handler handler;
-    Runnable myRunnable;
+    Runnable closeRunnable;
     private String sbankname,saccountno,saddress,samount;
     private ImageView selectionImage;
     private TextView bottomtext;
@@ -104,11 +104,11 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
         setContentView(R.layout.activity_cash_out_new);
         setDragEdge(SwipeBackLayout.DragEdge.LEFT);
         // An empty "BAL" preference gives a balance of 0.0. Then any positive amount fails the
-        // balance check in setValdation.
+        // balance check in setValidation.
         walletBal = PrefData.getStringPrefs(getApplicationContext(), "BAL", "");
         // The role is read once here. It picks the note text in setWidgets and the fee in
-        // setValdation.
-        IsMerchant = PrefData.getStringPrefs(getApplicationContext(), "ROLE", "");
+        // setValidation.
+        role = PrefData.getStringPrefs(getApplicationContext(), "ROLE", "");
         if (!walletBal.equals(""))
             bal = Double.parseDouble(walletBal);
         else
@@ -155,10 +155,10 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
         add_new_card=findViewById(R.id.add_new_card);
         add_new_bank=findViewById(R.id.add_new_bank);
         cashoutDeductedText=findViewById(R.id.cashoutDeductedText);
-        if(IsMerchant.equals("2")){
+        if(role.equals("2")){
             cashoutDeductedText.setText(getString(R.string.cashout_mercahnt));
 
-        }else if(IsMerchant.equals("3")){
+        }else if(role.equals("3")){
             cashoutDeductedText.setText(getString(R.string.withdraw_up_to_1_000_per_week_note_standard_naf_0_75_processing_fees_applies));
 
         }
@@ -186,7 +186,7 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
         submit_save_bank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setValdation();
+                setValidation();
             }
         });
     }
@@ -288,20 +288,20 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
 
     /**
      * Order matters here. The amount is parsed only when the field is non-blank. The empty check
-     * runs before any use of amountt or bd, because on blank input they still hold the previous
-     * values or their defaults.
+     * runs before any use of amountValue or roundedAmount, because on blank input they still hold
+     * the previous values or their defaults.
      */
-    void setValdation() {
+    void setValidation() {
         if (!amount.getText().toString().trim().isEmpty()) {
             // The leading "0" makes a lone "." read as 0.
-            amountt = Double.parseDouble("0" + amount.getText().toString().trim());
-            // bd is the amount rounded half-up to two decimals. It is built from the double, so it
-            // carries that double's exact binary value before rounding.
-            bd = new BigDecimal(amountt).setScale(2, RoundingMode.HALF_UP);
+            amountValue = Double.parseDouble("0" + amount.getText().toString().trim());
+            // roundedAmount is the amount rounded half-up to two decimals. It is built from the
+            // double, so it carries that double's exact binary value before rounding.
+            roundedAmount = new BigDecimal(amountValue).setScale(2, RoundingMode.HALF_UP);
         }
         if (amount.getText().toString().trim().equals("")) {
             showSnackBar("Fill amount");
-        } else if (amountt > bal) {
+        } else if (amountValue > bal) {
             Utils.showError(this, "You do not have a sufficient balance in your Chip wallet to cash out this amount");
         } else {
             if (!amount.getText().toString().contains(".")) {
@@ -310,9 +310,9 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
 
             }
             // Fee by role: "2" gives 5.00 and any other role, as "3", gives 2.50. For role "3", an
-            // amount of 20 gives bd 20.00, fee 2.50 and net 17.50. For role "2", 20.00 less 5.00 is
-            // 15.00.
-            if(IsMerchant.equals("2")){
+            // amount of 20 gives roundedAmount 20.00, fee 2.50 and net 17.50. For role "2", 20.00
+            // less 5.00 is 15.00.
+            if(role.equals("2")){
                 deductamount = new BigDecimal(5).setScale(2, RoundingMode.HALF_UP);
 
             }else{
@@ -320,23 +320,23 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
             }
             // An amount equal to the fee is accepted and sends a net of 0.00. Below the fee, e.g.
             // 4.00 with role "2", it is refused.
-            if(bd.compareTo(deductamount)>=0) {
-                actualamount = bd.subtract(deductamount);
+            if(roundedAmount.compareTo(deductamount)>=0) {
+                actualamount = roundedAmount.subtract(deductamount);
                 // isSavedBank is set only by the two selection callbacks. Selecting a bank sets it
                 // and selecting a card clears it, so the last tap decides the target. By default
                 // the target is the preselected first card.
                 if(isSavedBank) {
                     if(modelSavedBank != null)
-                        setAlert(modelSavedBank.getBank_name(), modelSavedBank.getAccount_num(), modelSavedBank.getAddress(), String.valueOf(bd),String.valueOf(actualamount),String.valueOf(deductamount),modelSavedBank.getRout_num());
+                        setAlert(modelSavedBank.getBank_name(), modelSavedBank.getAccount_num(), modelSavedBank.getAddress(), String.valueOf(roundedAmount),String.valueOf(actualamount),String.valueOf(deductamount),modelSavedBank.getRout_num());
                     else
                         Utils.showError(this, "Please add Card or Bank for cashout request");
                 }
                 else {
                     // The card path sends the parsed double's text as the amount, e.g. "20.0". Net
                     // and fee are sent in BigDecimal form, e.g. "17.50" and "2.50". The bank path
-                    // sends bd, e.g. "20.00".
+                    // sends roundedAmount, e.g. "20.00".
                     if (modelSaveCardModel != null)
-                        setAlert(modelSaveCardModel.getCardId(), String.valueOf(amountt),String.valueOf(actualamount),String.valueOf(deductamount));
+                        setAlert(modelSaveCardModel.getCardId(), String.valueOf(amountValue),String.valueOf(actualamount),String.valueOf(deductamount));
                     else Utils.showError(this, "Please add the card or bank for cashout request");
                 }
             }else
@@ -397,12 +397,12 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
                             String res = response.body().string();
                             JSONObject jsonObject = new JSONObject(res);
                             if (jsonObject.getString("statusCode").equals("true")) {
-                                // The success dialog is shown before handler and myRunnable are
+                                // The success dialog is shown before handler and closeRunnable are
                                 // assigned. This callback runs on the main thread and finishes
                                 // first, so the dialog's dismiss listener always finds them set.
                                 setSuccess();
                                 handler = new Handler();
-                                myRunnable = new Runnable() {
+                                closeRunnable = new Runnable() {
                                     public void run() {
                                         onBackPressed();
                                     }
@@ -410,7 +410,7 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
                                 // The screen closes on its own after 3000 ms. If the user
                                 // dismisses the success dialog first, the listener removes this
                                 // runnable.
-                                handler.postDelayed(myRunnable,3000);
+                                handler.postDelayed(closeRunnable,3000);
 
                             }
                         } catch (IOException e) {
@@ -579,8 +579,8 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
         // OnDeleteCardBank.
         cardListForCashOutAdapter = new CashoutCardNewAdapter(this, saveCardModelList, bal, this, new SetNewSelection() {
             @Override
-            public void onClickItem(ImageView v1, int pos) {
-                adapterRadio1 = v1;
+            public void onClickItem(ImageView radio, int pos) {
+                cardAdapterRadio = radio;
                 isSavedBank = false;
                 // pos is used as an index into this same list instance, so it must refer to the
                 // list the adapter is showing.
@@ -608,8 +608,8 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
     public void setSavedBank(List<SavedBank> saveBankList) {
         saveBankListCashOutAdapter = new CashoutBankNewAdapter(this, saveBankList, bal, this, new SetNewSelection() {
             @Override
-            public void onClickItem(ImageView v1, int pos) {
-                adapterRadio = v1;
+            public void onClickItem(ImageView radio, int pos) {
+                bankAdapterRadio = radio;
                 isSavedBank = true;
                 if (saveBankList.size()>0) {
                     modelSavedBank = saveBankList.get(pos);
@@ -627,8 +627,8 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
 
             }
         });
-        linearLayoutManager1 = new LinearLayoutManager(this);
-        save_bank_list.setLayoutManager(linearLayoutManager1);
+        bankLayoutManager = new LinearLayoutManager(this);
+        save_bank_list.setLayoutManager(bankLayoutManager);
         save_bank_list.setItemAnimator(new DefaultItemAnimator());
         save_bank_list.setAdapter(saveBankListCashOutAdapter);
 
@@ -639,14 +639,14 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
      * No progress dialog is shown here, unlike transferToBank. hideProgressDialog is still called
      * in both callbacks.
      */
-    public void transferToCard(String userId, String catId, String amount, String actualamount, String dedcutedamount) {
+    public void transferToCard(String userId, String cardId, String amount, String actualamount, String deductamount) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", userId);
-        map.put("card_id", catId);
+        map.put("card_id", cardId);
         map.put("cvv", "");
         map.put("amount", amount);
         map.put("actualtransamount", actualamount);
-        map.put("deductamount", dedcutedamount);
+        map.put("deductamount", deductamount);
         String base = "https://api.cashout.example/API/";
         Call<ResponseBody> responseBodyCall = RetroClient.getClient(base).sendMoneytoCredit(map);
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
@@ -660,12 +660,12 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
                         if (jsonObject.getString("statusCode").equals("true")) {
                             setSuccess();
                             handler = new Handler();
-                            myRunnable = new Runnable() {
+                            closeRunnable = new Runnable() {
                                 public void run() {
                                     onBackPressed();
                                 }
                             };
-                            handler.postDelayed(myRunnable,3000);
+                            handler.postDelayed(closeRunnable,3000);
 
 
 
@@ -688,9 +688,9 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
     @Override
     public void onDeleteClick(String accountype, String bankId, String cardId, int pos) {
         if(accountype.equals("1")){
-            setAlert1("Bank Account",accountype,bankId,cardId,pos);
+            showDeleteDialog("Bank Account",accountype,bankId,cardId,pos);
         }else{
-            setAlert1("Card",accountype,bankId,cardId,pos);
+            showDeleteDialog("Card",accountype,bankId,cardId,pos);
         }
     }
 
@@ -766,7 +766,7 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
      * Custom yes/no dialog. dialog1 is shared with setSuccess, and the last dialog created
      * replaces it.
      */
-    public void setAlert1(String type,String accountype,String bankId,String cardId,int pos){
+    public void showDeleteDialog(String type,String accountype,String bankId,String cardId,int pos){
         try {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             final LayoutInflater inflater = this.getLayoutInflater();
@@ -830,9 +830,9 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // handler and myRunnable are read here. This relies on both callers assigning
-                    // them right after setSuccess returns.
-                    handler.removeCallbacks(myRunnable);
+                    // handler and closeRunnable are read here. This relies on both callers
+                    // assigning them right after setSuccess returns.
+                    handler.removeCallbacks(closeRunnable);
                     if (dialog1 != null && dialog1.isShowing()) {
                         dialog1.dismiss();
                     }
@@ -846,8 +846,8 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
     /**
      * 1 ticks "yes", 2 ticks "no" and 3 clears both. Any other value leaves the images unchanged.
      */
-    public void setView(int pos) {
-        switch (pos) {
+    public void setView(int mode) {
+        switch (mode) {
             case 1:
                 yesImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_verified));
                 noImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_circlee));
