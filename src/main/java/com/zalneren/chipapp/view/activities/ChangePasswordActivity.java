@@ -42,7 +42,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
      * Each flag is true while its field shows plain text. All start false, which matches the
      * masked default of the fields.
      */
-    private Boolean currentPass, newpass, confirmPass;
+    private Boolean currentPassShown, newPassShown, confirmPassShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +54,9 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 
         // Set after setWidget. This is safe because the listeners read the flags only when
         // clicked.
-        currentPass = false;
-        newpass= false;
-        confirmPass = false;
+        currentPassShown = false;
+        newPassShown= false;
+        confirmPassShown = false;
     }
 
     public void setWidget() {
@@ -98,10 +98,10 @@ public class ChangePasswordActivity extends SwipeBackActivity {
             public void onClick(View view) {
                 // Toggles between masked and plain text and swaps the eye icon to match the new
                 // state.
-                if (newpass) {
+                if (newPassShown) {
                     newPassEdt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     mImgNewPass.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_hide));
-                    newpass = false;
+                    newPassShown = false;
                 }
                 else{
                     newPassEdt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
                     // Moves the cursor to the end after the text is re-rendered unmasked, so
                     // further typing appends.
                     newPassEdt.setSelection(newPassEdt.getText().length());
-                    newpass= true;
+                    newPassShown= true;
                 }
             }
         });
@@ -118,16 +118,16 @@ public class ChangePasswordActivity extends SwipeBackActivity {
         mImgConfPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (confirmPass){
+                if (confirmPassShown){
                     confrmPassEdt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     mImgConfPass.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_hide));
-                    confirmPass = false;
+                    confirmPassShown = false;
                 }
                 else {
                     confrmPassEdt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mImgConfPass.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_svg));
                     confrmPassEdt.setSelection(confrmPassEdt.getText().length());
-                    confirmPass = true;
+                    confirmPassShown = true;
                 }
             }
         });
@@ -135,16 +135,16 @@ public class ChangePasswordActivity extends SwipeBackActivity {
         mImgCurrentPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentPass) {
+                if (currentPassShown) {
                     currentPassEdt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     mImgCurrentPass.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_hide));
-                    currentPass = false;
+                    currentPassShown = false;
                 }
                 else{
                     currentPassEdt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mImgCurrentPass.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_svg));
                     currentPassEdt.setSelection(currentPassEdt.getText().length());
-                    currentPass = true;
+                    currentPassShown = true;
                 }
             }
         });
