@@ -22,7 +22,7 @@ import com.zalneren.chipapp.utilities.PrefData;
 public class ChooseSignUpActivity extends AppCompatActivity {
 
     private TextView signupUser, signupMerchant, backLogin;
-    private AlertDialog dialog1 = null;
+    private AlertDialog agreeDialog = null;
     private TextView linkdata,data;
     private LinearLayout disagrees, agree;
 
@@ -44,25 +44,25 @@ public class ChooseSignUpActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The flag defaults to false, so the dialog appears until it is stored as true.
                 // After that, taps go straight to sign-up.
-                boolean application = PrefData.getBooleanPrefs(getApplicationContext(), "IS_USER_AGREE", false);
-                if (application){
+                boolean agreed = PrefData.getBooleanPrefs(getApplicationContext(), "IS_USER_AGREE", false);
+                if (agreed){
                     Intent i = new Intent(getApplicationContext(), SignUpMerchant.class);
                     startActivity(i);
                 }else {
-                    setAlert1(false);
+                    showAgreeDialog(false);
                 }
             }
         });
         signupUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean application = PrefData.getBooleanPrefs(getApplicationContext(), "IS_USER_AGREE", false);
-                if (application){
+                boolean agreed = PrefData.getBooleanPrefs(getApplicationContext(), "IS_USER_AGREE", false);
+                if (agreed){
                     Intent i = new Intent(getApplicationContext(), SignUpUser.class);
                     startActivity(i);
                 }
                 else {
-                    setAlert1(true);
+                    showAgreeDialog(true);
                 }
             }
         });
@@ -82,16 +82,16 @@ public class ChooseSignUpActivity extends AppCompatActivity {
      * isUser picks which sign-up screen opens from the dialog: true opens SignUpUser, false opens
      * SignUpMerchant.
      */
-    public void setAlert1(Boolean isUser){
+    public void showAgreeDialog(Boolean isUser){
 
         try {
-            AlertDialog.Builder dailogBuilder = new AlertDialog.Builder(this);
-            View dialogview1 = getLayoutInflater().inflate(R.layout.signupagree_layout, null);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            View dialogView = getLayoutInflater().inflate(R.layout.signupagree_layout, null);
 
-            disagrees = dialogview1.findViewById(R.id.disagrees);
-            linkdata = dialogview1.findViewById(R.id.linkdata);
-            agree = dialogview1.findViewById(R.id.agree);
-            data = dialogview1.findViewById(R.id.data);
+            disagrees = dialogView.findViewById(R.id.disagrees);
+            linkdata = dialogView.findViewById(R.id.linkdata);
+            agree = dialogView.findViewById(R.id.agree);
+            data = dialogView.findViewById(R.id.data);
 
             data.setText(getString(R.string.txtCredits));
 
@@ -101,9 +101,9 @@ public class ChooseSignUpActivity extends AppCompatActivity {
             agree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // dialog1 is assigned before show(), so it is non-null whenever these click
+                    // agreeDialog is assigned before show(), so it is non-null whenever these click
                     // handlers run.
-                    dialog1.dismiss();
+                    agreeDialog.dismiss();
                 }
             });
 
@@ -122,20 +122,20 @@ public class ChooseSignUpActivity extends AppCompatActivity {
                         Intent i = new Intent(getApplicationContext(), SignUpMerchant.class);
                         startActivity(i);
                     }
-                    dialog1.dismiss();
+                    agreeDialog.dismiss();
                 }
             });
 
 
 
 
-            dailogBuilder.setView(dialogview1);
+            dialogBuilder.setView(dialogView);
 
-            dialog1 = dailogBuilder.create();
+            agreeDialog = dialogBuilder.create();
             // A transparent window background lets the inflated layout's own shape show instead of
             // the default dialog frame.
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.show();
+            agreeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            agreeDialog.show();
         }
         catch (Exception e) {
             // If inflating or a view lookup fails, the trace is printed and no dialog appears, so
