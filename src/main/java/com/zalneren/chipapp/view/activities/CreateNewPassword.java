@@ -30,7 +30,7 @@ import retrofit2.Response;
  * login.
  */
 public class CreateNewPassword extends BaseActivity {
-EditText newpassEdt,confmpassEdt;
+EditText newpassEdt,confirmPassEdt;
 TextView savePass;
     private Toolbar toolbar;
     private TextView toolText;
@@ -46,7 +46,7 @@ TextView savePass;
         mob = b.getString("mob");
 
         newpassEdt = findViewById(R.id.createnew_password);
-        confmpassEdt = findViewById(R.id.create_confirm_password);
+        confirmPassEdt = findViewById(R.id.create_confirm_password);
         savePass = findViewById(R.id.savepass);
         rootLayout = findViewById(R.id.rootnewpass);
         // Tapping outside the fields closes the soft keyboard.
@@ -67,14 +67,14 @@ TextView savePass;
                 // exact, with no trimming.
                 if(newpassEdt.getText().toString().equals("")){
                     showSnackBar("Fill new password");
-                }else if(confmpassEdt.getText().toString().equals("")){
+                }else if(confirmPassEdt.getText().toString().equals("")){
                     showSnackBar("Fill Confirm password");
-                }else if(!newpassEdt.getText().toString().equals(confmpassEdt.getText().toString())){
+                }else if(!newpassEdt.getText().toString().equals(confirmPassEdt.getText().toString())){
                     showSnackBar("new and confirm password not match");
                 }else {
                     // Both fields are equal at this point, so sending either one gives the same
                     // value.
-                    setCreateNewPass(confmpassEdt.getText().toString());
+                    setCreateNewPass(confirmPassEdt.getText().toString());
                 }
             }
         });
