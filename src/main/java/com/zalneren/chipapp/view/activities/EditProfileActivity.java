@@ -63,7 +63,7 @@ public class EditProfileActivity extends SwipeBackActivity {
     Toolbar toolbar;
     TextView toolText,commontv1,commontv2,emailEdt,mobEdt,submitProfile,tvDob;
     EditText displayName,common1Edt,common2Edt,edlastname;
-    String IsMerchant,mEmail,mImage,mLastname,imageName,lastname,email,mob,username,role,userId,comp_reg,tax_id;
+    String IsMerchant,mEmail,mImage,mLastname,imageBase64,lastname,email,mob,username,role,userId,comp_reg,tax_id;
     BottomSheetDialog bottomSheetDialog;
     ImageView toolBackImage,closeSheet;
     public static int REQUEST_CAMERA = 12, SELECT_FILE = 101;
@@ -72,7 +72,7 @@ public class EditProfileActivity extends SwipeBackActivity {
     File file,destinationRoot;
     Uri photoURI;
     String imageFilePath;
-    DatePickerDialog StartTime;
+    DatePickerDialog dobPicker;
     final Calendar myCalendar = Calendar.getInstance();
     String dob,idnum;
     ImageView profilePic;
@@ -209,7 +209,7 @@ public class EditProfileActivity extends SwipeBackActivity {
 
         });
         tvDob.setOnClickListener(v -> {
-            StartTime.show();
+            dobPicker.show();
         });
     }
     /**
@@ -218,7 +218,7 @@ public class EditProfileActivity extends SwipeBackActivity {
      * year.
      */
     void getDob() {
-       StartTime = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+       dobPicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -264,29 +264,30 @@ public class EditProfileActivity extends SwipeBackActivity {
         else if (role.equals("3")) {
             mLastname = edlastname.getText().toString().trim();
 
-            // imageName is set only by onActivityResult or by MyAscClass after a download.
-            if (imageName != null) {
+            // imageBase64 is set only by onActivityResult or by ProfileImageDownload after a
+            // download.
+            if (imageBase64 != null) {
                 Utils.showProgressDialog(EditProfileActivity.this, getString(R.string.please_wait));
-                setUpdateUserProfileApi(userId, mUsername, imageName);
+                setUpdateUserProfileApi(userId, mUsername, imageBase64);
             } else if (mImage != null) {
                 imageUrl = RetroClient.serverUrl("https://app-server.example/upload/" + mImage);
                 Utils.showProgressDialog(EditProfileActivity.this, getString(R.string.please_wait));
-                // The progress dialog stays open until MyAscClass fails or the update call
-                // returns.
-                new MyAscClass(getApplicationContext()).execute();
+                // The progress dialog stays open until ProfileImageDownload fails or the update
+                // call returns.
+                new ProfileImageDownload(getApplicationContext()).execute();
             } else {
                 Utils.showProgressDialog(EditProfileActivity.this, getString(R.string.please_wait));
                 setUpdateUserProfileApi(userId, mUsername, null);
             }
         } else {
             mLastname = "";
-            if (imageName != null) {
+            if (imageBase64 != null) {
                 Utils.showProgressDialog(EditProfileActivity.this, getString(R.string.please_wait));
-                setUpdateUserProfileApi(userId, mUsername, imageName);
+                setUpdateUserProfileApi(userId, mUsername, imageBase64);
             } else if (mImage != null) {
                 imageUrl = RetroClient.serverUrl("https://app-server.example/upload/" + mImage);
                 Utils.showProgressDialog(EditProfileActivity.this, getString(R.string.please_wait));
-                new MyAscClass(getApplicationContext()).execute();
+                new ProfileImageDownload(getApplicationContext()).execute();
             } else {
                 Utils.showProgressDialog(EditProfileActivity.this, getString(R.string.please_wait));
                 setUpdateUserProfileApi(userId, mUsername, null);
@@ -394,7 +395,7 @@ public class EditProfileActivity extends SwipeBackActivity {
                     // characters; the same encoding is used for gallery and downloaded images.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    imageName = Base64.encodeToString(byteArray, Base64.DEFAULT);
+                    imageBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
 
                 }
@@ -416,7 +417,7 @@ public class EditProfileActivity extends SwipeBackActivity {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 mBitmapImage.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
-                imageName = Base64.encodeToString(byteArray, Base64.DEFAULT);
+                imageBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 bottomSheetDialog.dismiss();
 
             } catch (IOException e) {
@@ -430,11 +431,11 @@ public class EditProfileActivity extends SwipeBackActivity {
 
 
     // Downloads the current profile image so it can be sent again with the update.
-    public class MyAscClass extends AsyncTask<Void, Void, Bitmap> {
+    public class ProfileImageDownload extends AsyncTask<Void, Void, Bitmap> {
 
         private Context mContext;
 
-        public MyAscClass(Context context) {
+        public ProfileImageDownload(Context context) {
             mContext = context;
         }
 
@@ -469,8 +470,8 @@ public class EditProfileActivity extends SwipeBackActivity {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            imageName = Base64.encodeToString(byteArray, Base64.DEFAULT);
-            setUpdateUserProfileApi(userId, mUsername, imageName);
+            imageBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
+            setUpdateUserProfileApi(userId, mUsername, imageBase64);
         }
     }
 
