@@ -110,7 +110,7 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
     BankAdapter bankAdapter;
     private LinearLayout declineLayout,acceptLayout;
     RecyclerView banklist;
-    LinearLayoutManager bankLiearnLaout;
+    LinearLayoutManager bankLayoutManager;
     String userid;
     String userrole;
     private List<BankListModel> bankListModelsList;
@@ -168,11 +168,11 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
 
         // The bank list loads once per creation, while saved cards reload on every resume.
         getBankList();
-        stOnClick();
+        setOnClick();
     }
 
 
-    public void stOnClick(){
+    public void setOnClick(){
         calendr.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
         rootLayout1.setOnClickListener(this);
@@ -205,13 +205,13 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                     break;
                 }
                 // bank transfer: amount plus a flat fee of 1.00
-                double amountt = Double.parseDouble(amount);
+                double amountValue = Double.parseDouble(amount);
                 // new BigDecimal(double) takes the double's exact binary value. setScale(2,
                 // HALF_UP) trims it to cents before the fee is added.
-                BigDecimal bd= new BigDecimal(amountt).setScale(2, RoundingMode.HALF_UP);
-                BigDecimal data= BigDecimal.valueOf(1.0);
-                BigDecimal multipleData = bd.add(data);
-                BigDecimal finalAmount=new BigDecimal(String.valueOf(multipleData)).setScale(2, RoundingMode.HALF_UP);
+                BigDecimal roundedAmount= new BigDecimal(amountValue).setScale(2, RoundingMode.HALF_UP);
+                BigDecimal bankFee= BigDecimal.valueOf(1.0);
+                BigDecimal withFee = roundedAmount.add(bankFee);
+                BigDecimal finalAmount=new BigDecimal(String.valueOf(withFee)).setScale(2, RoundingMode.HALF_UP);
                 showAlertForBank(position,String.valueOf(finalAmount));
                 break;
 
@@ -252,9 +252,9 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                 }
                 break;
             case R.id.root_entercard1:
-                InputMethodManager i = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (i != null) {
-                    i.hideSoftInputFromWindow(rootLayout1.getWindowToken(),0);
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputManager != null) {
+                    inputManager.hideSoftInputFromWindow(rootLayout1.getWindowToken(),0);
                 }
                 break;
             case R.id.select_debit_card:
@@ -284,18 +284,18 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                 // row) and again once that card is gone. Without it, the tap does nothing.
                 if (model!=null) {
                     // card top-up: amount * 1.045 plus 1.50
-                    double amountto = Double.parseDouble(amount);
-                    BigDecimal bdd = new BigDecimal(amountto).setScale(2, RoundingMode.HALF_UP);
-                    BigDecimal data1 = BigDecimal.valueOf(1.045);
+                    double cardAmountValue = Double.parseDouble(amount);
+                    BigDecimal baseAmount = new BigDecimal(cardAmountValue).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal cardRate = BigDecimal.valueOf(1.045);
                     // Multiplying scale 2 by 1.045 (scale 3) gives scale 5. The setScale below
                     // brings the result back to two decimals.
-                    BigDecimal multipleData1 = bdd.multiply(data1);
-                    BigDecimal newData1 = BigDecimal.valueOf(1.5);
-                    BigDecimal dataaaa1 = multipleData1.add(newData1);
-                    BigDecimal finalAmount1 = new BigDecimal(String.valueOf(dataaaa1)).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal withRate = baseAmount.multiply(cardRate);
+                    BigDecimal cardFee = BigDecimal.valueOf(1.5);
+                    BigDecimal withFees = withRate.add(cardFee);
+                    BigDecimal cardTotal = new BigDecimal(String.valueOf(withFees)).setScale(2, RoundingMode.HALF_UP);
                     // The dialog shows the fee-inclusive total, but the price passed on to
-                    // setAddMoneyApi is bdd, the base amount rounded to cents.
-                    setAlertForProceed(String.valueOf(finalAmount1), model.getCardNumber(), model.getCardHolderName(), String.valueOf(bdd), model.getExpDate(), model.getCustomer_address());
+                    // setAddMoneyApi is baseAmount, the base amount rounded to cents.
+                    setAlertForProceed(String.valueOf(cardTotal), model.getCardNumber(), model.getCardHolderName(), String.valueOf(baseAmount), model.getExpDate(), model.getCustomer_address());
 
                 }
                 break;
@@ -417,11 +417,11 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
         linearLayoutManager=new LinearLayoutManager(this);
         showAddedCardsList =new ShowAddedCardsList(this, showCardListModelsList, amount, new ShowSelect() {
             @Override
-            public void onClickItem(View v,ImageView v1,int pos) {
+            public void onClickItem(View v,ImageView radio,int pos) {
                 // The tapped row's view and radio are kept so the card/bank toggle can collapse
                 // and clear them later.
                 adapterview = v;
-                adapterRadio = v1;
+                adapterRadio = radio;
                 // Indexes the list passed in, so pos must come from this adapter's data.
                 model=showCardListModelsList.get(pos);
                 v.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
         this.addCardTransfer = addCardTransfer;
     }
 
-    public void setAlert(String topTextt,String payOrAdd){
+    public void setAlert(String title,String payOrAdd){
 
         try {
 
@@ -530,7 +530,7 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
             paidSuccess=view.findViewById(R.id.paid_success);
             number=view.findViewById(R.id.number);
             addbank=view.findViewById(R.id.add_bank);
-            topText.setText(topTextt);
+            topText.setText(title);
             // Only the exact text "Add" shows the added message; any other value shows the paid
             // layout with the number.
             if (payOrAdd.equals("Add")) {
@@ -926,8 +926,8 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
     /**
      * 1 ticks yes, 2 ticks no, 3 clears both. Any other value changes nothing.
      */
-    public void setView(int pos){
-        switch (pos){
+    public void setView(int mode){
+        switch (mode){
             case 1:
                 yesImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_verified));
                 noImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_circlee));
@@ -948,9 +948,9 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
 
     void setDataBankList(){
 
-        bankLiearnLaout=new LinearLayoutManager(EnterCardDetailActivity.this);
+        bankLayoutManager=new LinearLayoutManager(EnterCardDetailActivity.this);
         bankAdapter=new BankAdapter(EnterCardDetailActivity.this,bankListModelsList,this);
-        banklist.setLayoutManager(bankLiearnLaout);
+        banklist.setLayoutManager(bankLayoutManager);
         banklist.setItemAnimator(new DefaultItemAnimator());
         banklist.setAdapter(bankAdapter);
         banklist.setNestedScrollingEnabled(false);
@@ -968,15 +968,15 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
     /**
      * Shows the bank-transfer total. Accept opens the chosen bank's URL in the web view screen.
      */
-    public void showAlertForBank(int pos,String amountt){
+    public void showAlertForBank(int pos,String total){
 
         try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(EnterCardDetailActivity.this);
             View view = getLayoutInflater().inflate(R.layout.layout_bank_alert, null);
             TextView mTvAmount=view.findViewById(R.id.mTvAmount);
-            // amountt already includes the 1.00 bank fee computed in onClick.
-            mTvAmount.setText("The total amount that needs to be sent is NAf "+amountt +" Send to :");
+            // total already includes the 1.00 bank fee computed in onClick.
+            mTvAmount.setText("The total amount that needs to be sent is NAf "+total +" Send to :");
             declineLayout=view.findViewById(R.id.declineLayout);
             acceptLayout=view.findViewById(R.id.acceptLayout);
             declineLayout.setOnClickListener(new View.OnClickListener() {
