@@ -40,7 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ForgotPasswordActivity extends SwipeBackActivity {
     TextView resetpassword;
     ImageView backForgot;
-    EditText emailEdiText;
+    EditText emailEditText;
     private static Retrofit retrofit = null;
     RelativeLayout rootLayout;
     String sEmail;
@@ -59,7 +59,7 @@ public class ForgotPasswordActivity extends SwipeBackActivity {
     public void setWidget() {
         backForgot = findViewById(com.zalneren.chipapp.R.id.back_forgot);
         resetpassword = findViewById(com.zalneren.chipapp.R.id.reset_password);
-        emailEdiText = findViewById(com.zalneren.chipapp.R.id.email_forgot);
+        emailEditText = findViewById(com.zalneren.chipapp.R.id.email_forgot);
         rootLayout = findViewById(com.zalneren.chipapp.R.id.rootForgot);
     }
 
@@ -95,7 +95,7 @@ public class ForgotPasswordActivity extends SwipeBackActivity {
 
 
     public void getData(){
-        sEmail=emailEdiText.getText().toString();
+        sEmail=emailEditText.getText().toString();
 
         // The empty check runs before the format check, so a blank field gets its own message
         // rather than "invalid".
@@ -113,11 +113,11 @@ public class ForgotPasswordActivity extends SwipeBackActivity {
     /**
      * The parameter holds the email from getData and is sent under the "email" key.
      */
-    public void checkEmailExistOrNot(final String mobileNo){
+    public void checkEmailExistOrNot(final String email){
         Utils.showProgressDialog(ForgotPasswordActivity.this,getString(R.string.please_wait));
 
         HashMap<String,Object> hashMap=new HashMap<>();
-        hashMap.put("email",mobileNo);
+        hashMap.put("email",email);
 
         Call<UserSignupLoginPojo> call = RetroClient.getClient("https://api-host.example/API/")
                 .checkForpass(hashMap);
@@ -134,7 +134,7 @@ public class ForgotPasswordActivity extends SwipeBackActivity {
                         // This is an exact, case-sensitive match on "True". Any other value,
                         // "true" included, shows the server message instead.
                         if (response.body().getResponse().equals("True")){
-                            setForgotApi(mobileNo);
+                            setForgotApi(email);
 
                         }else {
                             String message=response.body().getMessage();
@@ -177,9 +177,9 @@ public class ForgotPasswordActivity extends SwipeBackActivity {
         return retrofit.create(ApiClient.class);
     }
 
-    public void setForgotApi(String mobileNo){
+    public void setForgotApi(String email){
         HashMap<String,Object> hashMap=new HashMap<>();
-        hashMap.put("email",mobileNo);
+        hashMap.put("email",email);
         Call<ResponseBody> call=getClient().getForgot(hashMap);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
