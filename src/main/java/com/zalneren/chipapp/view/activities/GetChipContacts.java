@@ -16,7 +16,7 @@ import java.util.List;
  * id.
  */
 public class GetChipContacts {
-    List<String> arraylist = new ArrayList<>();
+    List<String> seenNumbers = new ArrayList<>();
 
     public List<PayRequestModel> getPhone(Context context) {
         List<PayRequestModel> tempList=new ArrayList<>();
@@ -39,8 +39,8 @@ public class GetChipContacts {
             PrefData.getStringPrefs(context, "MOBILE", "");
             // Numbers of 7 characters or fewer are dropped. Duplicates are matched as exact
             // strings, so "+15551234567" and "555 123 4567" both stay.
-            if (phno.length() > 7 && !arraylist.contains(phno) && phno != null && !phno.equals("")) {
-                arraylist.add(phno);
+            if (phno.length() > 7 && !seenNumbers.contains(phno) && phno != null && !phno.equals("")) {
+                seenNumbers.add(phno);
                 if (!contactList.contains(dto.getId())) {
                     contactList.add(dto);
                 }
@@ -59,7 +59,7 @@ public class GetChipContacts {
         }
         // Clearing the list lets a reused instance start the next call with no memory of earlier
         // numbers.
-        arraylist.clear();
+        seenNumbers.clear();
         return tempList;
     }
 }
