@@ -52,7 +52,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class HomeActivity extends BaseActivity implements View.OnClickListener, RefreshRecentListerner, OnPayRequestClick {
+public class HomeActivity extends BaseActivity implements View.OnClickListener, RefreshRecentListener, OnPayRequestClick {
     LinearLayout profileLayout, homeLayout, helpLayout, addBankLayout, settingLayout, qrcodeLayout, completeLayout,
             logoutLayout;
 
@@ -81,7 +81,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private String userId;
 
     ProfileDataPojo pojo;
-    RefreshRecentListerner refreshRecentListerner;
+    RefreshRecentListener refreshRecentListener;
 
     private TextView tv_count;
     private TextView tv_count_complete;
@@ -120,16 +120,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         finishAffinity();
 
                     } else if (type.equals("payment")) {
-                        refreshRecentListerner = this;
-                        refeshRecentListerner();
+                        refreshRecentListener = this;
+                        refreshRecentList();
 
                         type = null;
                         Intent i = new Intent(getApplicationContext(), CompletePaymentActivity.class);
                         startActivity(i);
 
                     } else if (type.equals("refreshRecent")) {
-                        refreshRecentListerner = this;
-                        refeshRecentListerner();
+                        refreshRecentListener = this;
+                        refreshRecentList();
                     }
                 }
             } catch (Exception e) {
@@ -212,12 +212,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    public RefreshRecentListerner getRefreshRecentListerner() {
-        return refreshRecentListerner;
+    public RefreshRecentListener getRefreshRecentListener() {
+        return refreshRecentListener;
     }
 
-    public void setRefreshRecentListerner(RefreshRecentListerner refreshRecentListerner) {
-        this.refreshRecentListerner = refreshRecentListerner;
+    public void setRefreshRecentListener(RefreshRecentListener refreshRecentListener) {
+        this.refreshRecentListener = refreshRecentListener;
     }
 
     public void setWidget() {
@@ -288,8 +288,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         check = b.getBoolean("check");
                     } else if (type.equals("refreshRecent")) {
 
-                        refreshRecentListerner = this;
-                        refeshRecentListerner();
+                        refreshRecentListener = this;
+                        refreshRecentList();
                     }
                     if (check) {
 
@@ -743,7 +743,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void refeshRecentListerner() {
+    public void refreshRecentList() {
 
     }
 

@@ -27,7 +27,7 @@ import com.zalneren.chipapp.utilities.Utils;
 import com.zalneren.chipapp.view.activities.AddMoneyToChipActivity;
 import com.zalneren.chipapp.view.activities.CashOutNewActivity;
 import com.zalneren.chipapp.view.activities.HomeActivity;
-import com.zalneren.chipapp.view.activities.RefreshRecentListerner;
+import com.zalneren.chipapp.view.activities.RefreshRecentListener;
 import com.zalneren.chipapp.view.activities.pinRequest.MerchantTransactionActivity;
 import com.zalneren.chipapp.view.adapter.HomeRecentAdapter;
 
@@ -48,7 +48,7 @@ import retrofit2.Response;
  * Home screen showing the wallet balance, the action buttons and the recent-transactions list. The
  * list is filtered through a bottom sheet, and the choice is kept in the FILTER_TYPE preference.
  */
-public class HomeFragment extends Fragment implements View.OnClickListener, RefreshRecentListerner {
+public class HomeFragment extends Fragment implements View.OnClickListener, RefreshRecentListener {
 
     View view;
     LinearLayout pay, addToMoney, recentBtn, request, cashout;
@@ -671,7 +671,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
      * Reloads only the recent list with the saved filter. The balance is not refreshed.
      */
     @Override
-    public void refeshRecentListerner() {
+    public void refreshRecentList() {
         if (Utils.isConnectedToInternet(getActivity())) {
             try {
                 setApi();

@@ -3,7 +3,7 @@ package com.zalneren.chipapp.view.activities;
 /**
  * Callback interface with a single no-argument method for implementers to run on demand.
  */
-public interface RefreshRecentListerner {
+public interface RefreshRecentListener {
 
-    void refeshRecentListerner();
+    void refreshRecentList();
 }
