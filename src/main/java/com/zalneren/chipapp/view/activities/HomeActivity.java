@@ -222,27 +222,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     public void setWidget() {
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer_menu = (ImageView) findViewById(R.id.drawer_img);
-        drawerText = (TextView) findViewById(R.id.drawer_text);
+        drawer = findViewById(R.id.drawer_layout);
+        drawer_menu = findViewById(R.id.drawer_img);
+        drawerText = findViewById(R.id.drawer_text);
         toolbar_logo = findViewById(R.id.logo_text);
-        drawerUsername = (TextView) findViewById(R.id.drwaerUsername);
-        drawerBalance = (TextView) findViewById(R.id.drawerBalance);
-        drawerImage = (ImageView) findViewById(R.id.imageViewUser);
-        drawerEmail = (TextView)findViewById(R.id.drwaerUseremail);
+        drawerUsername = findViewById(R.id.drwaerUsername);
+        drawerBalance = findViewById(R.id.drawerBalance);
+        drawerImage = findViewById(R.id.imageViewUser);
+        drawerEmail = findViewById(R.id.drwaerUseremail);
 
-        profileLayout = (LinearLayout) findViewById(R.id.profile_layout);
-        homeLayout = (LinearLayout) findViewById(R.id.home_layout);
-        helpLayout = (LinearLayout) findViewById(R.id.help_layout);
-        addBankLayout = (LinearLayout) findViewById(R.id.add_bank_layout);
-        settingLayout = (LinearLayout) findViewById(R.id.setting_layout);
-        qrcodeLayout = (LinearLayout) findViewById(R.id.qr_code_layout);
-        completeLayout = (LinearLayout) findViewById(R.id.complete_layout);
-        logoutLayout = (LinearLayout) findViewById(R.id.logout_layout);
-        pendingLayout = (LinearLayout) findViewById(R.id.pending_request_layout);
-        transferToBank = (TextView) findViewById(R.id.transfer_to_bank);
-        this.tv_count = (TextView) findViewById(R.id.tv_count);
-        this.tv_count_complete = (TextView) findViewById(R.id.tv_count_complete);
+        profileLayout = findViewById(R.id.profile_layout);
+        homeLayout = findViewById(R.id.home_layout);
+        helpLayout = findViewById(R.id.help_layout);
+        addBankLayout = findViewById(R.id.add_bank_layout);
+        settingLayout = findViewById(R.id.setting_layout);
+        qrcodeLayout = findViewById(R.id.qr_code_layout);
+        completeLayout = findViewById(R.id.complete_layout);
+        logoutLayout = findViewById(R.id.logout_layout);
+        pendingLayout = findViewById(R.id.pending_request_layout);
+        transferToBank = findViewById(R.id.transfer_to_bank);
+        this.tv_count = findViewById(R.id.tv_count);
+        this.tv_count_complete = findViewById(R.id.tv_count_complete);
 
         cashoutLayout = findViewById(R.id.cashout);
         setOnclick();
