@@ -97,7 +97,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        clearNotofication(0);
+        clearNotification(0);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         setWidget();
         setOnclick();
 
-        setDrawaerLink();
+        setDrawerLink();
 
         addLock();
     }
@@ -187,7 +187,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private void setDrawaerLink() {
+    private void setDrawerLink() {
         instagramLink = findViewById(R.id.mInstagram);
         facebookLink = findViewById(R.id.mFacebook);
 
@@ -528,7 +528,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //cancel the notification
-    public void clearNotofication(int notificationId) {
+    public void clearNotification(int notificationId) {
 
         getApplicationContext();
         String ns = Context.NOTIFICATION_SERVICE;
@@ -765,7 +765,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         } else {
 
-            requestStoragePermission();
+            requestContactsAndCameraPermission();
         }
 
 
@@ -881,7 +881,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 .show();
     }
 
-    private void requestStoragePermission() {
+    private void requestContactsAndCameraPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA}, 121);
     }
 
