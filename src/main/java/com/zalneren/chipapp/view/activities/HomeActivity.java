@@ -194,7 +194,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         facebookLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.facebook.com/examplewallet/"));
                 startActivity(viewIntent);
             }
@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         instagramLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.instagram.com/examplewallet/"));
                 startActivity(viewIntent);
             }
