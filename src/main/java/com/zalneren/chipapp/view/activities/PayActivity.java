@@ -156,10 +156,10 @@ public class PayActivity extends SwipeBackActivity {
         try {
             final AlertDialog.Builder builder = new AlertDialog.Builder(PayActivity.this);
             final View dialogView = getLayoutInflater().inflate(R.layout.signupagree_layout, null);
-            disagrees = (LinearLayout) dialogView.findViewById(R.id.disagrees);
-            linkdata = (TextView) dialogView.findViewById(R.id.linkdata);
-            agree = (LinearLayout) dialogView.findViewById(R.id.agree);
-            data = (TextView) dialogView.findViewById(R.id.data);
+            disagrees = dialogView.findViewById(R.id.disagrees);
+            linkdata = dialogView.findViewById(R.id.linkdata);
+            agree = dialogView.findViewById(R.id.agree);
+            data = dialogView.findViewById(R.id.data);
             data.setText(getString(R.string.txtCredits));
             linkdata.setText("https://payments.example.");
             linkdata.setMovementMethod(LinkMovementMethod.getInstance());
@@ -214,8 +214,8 @@ public class PayActivity extends SwipeBackActivity {
 
     // Set Barcode Scanner
     public void setBarCodeScanner(Bundle savedInstanceState) {
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.scannerView);
-        mProgressbarScan = (ImageView) findViewById(R.id.mProgressbarScan);
+        barcodeScannerView = findViewById(R.id.scannerView);
+        mProgressbarScan = findViewById(R.id.mProgressbarScan);
         capture = new CaptureManager(this, barcodeScannerView);
         capture.initializeFromIntent(getIntent(), savedInstanceState);
         capture.decode();
@@ -265,19 +265,19 @@ public class PayActivity extends SwipeBackActivity {
 
     //Pay layout components find on widgets
     public void setWidgets() {
-        scannerLayout = (RelativeLayout) findViewById(R.id.scanner_Layout);
-        mProgressbarPay = (ImageView) findViewById(R.id.mProgressbarPay);
-        payRecyclerView = (RecyclerView) findViewById(R.id.pay_recycler);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
-        rootLayout = (LinearLayout) findViewById(R.id.rootPay);
-        proceedPay = (TextView) findViewById(R.id.proceed_pay);
-        recent_lyout = (LinearLayout) findViewById(R.id.recent_lyout);
-        mobileNoEdt = (EditText) findViewById(R.id.pay_mobile_edt);
-        contactsRecycler = (RecyclerView) findViewById(R.id.contacts_recycler);
-        noRecentText = (TextView) findViewById(R.id.norecent_text);
-        mProgressbar = (ImageView) findViewById(R.id.mProgressbar);
+        scannerLayout = findViewById(R.id.scanner_Layout);
+        mProgressbarPay = findViewById(R.id.mProgressbarPay);
+        payRecyclerView = findViewById(R.id.pay_recycler);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
+        rootLayout = findViewById(R.id.rootPay);
+        proceedPay = findViewById(R.id.proceed_pay);
+        recent_lyout = findViewById(R.id.recent_lyout);
+        mobileNoEdt = findViewById(R.id.pay_mobile_edt);
+        contactsRecycler = findViewById(R.id.contacts_recycler);
+        noRecentText = findViewById(R.id.norecent_text);
+        mProgressbar = findViewById(R.id.mProgressbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             toolText.setText(getString(R.string.pay));
