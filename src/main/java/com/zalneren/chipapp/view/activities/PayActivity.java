@@ -87,7 +87,7 @@ public class PayActivity extends SwipeBackActivity {
     List<PayRequestModel> payRecentModelList;
     String mobileNo;
     PayRecentAdapter payRecentAdapter;
-    PayUserContacts homeRecentAdapter;
+    PayUserContacts contactsAdapter;
     ImageView mProgressbarPay, mProgressbarScan, mProgressbar;
     String mob, userId, qrCodeNumber;
     List<PayRequestModel> payRequestModelList = new ArrayList<>();
@@ -349,7 +349,7 @@ public class PayActivity extends SwipeBackActivity {
     public void setContactsRecycler(List<PayRequestModel> payRequestModelList) {
         // A new adapter is built on each call. Tapping a contact goes straight to the user-id
         // lookup without showing the progress dialog.
-        homeRecentAdapter = new PayUserContacts(getApplicationContext(), payRequestModelList, new ClickItem() {
+        contactsAdapter = new PayUserContacts(getApplicationContext(), payRequestModelList, new ClickItem() {
             @Override
             public void onClickItem(String phone) {
                 setUserIdFromMobileNo(phone);
@@ -358,9 +358,9 @@ public class PayActivity extends SwipeBackActivity {
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         contactsRecycler.setLayoutManager(linearLayoutManager);
         contactsRecycler.setItemAnimator(new DefaultItemAnimator());
-        contactsRecycler.setAdapter(homeRecentAdapter);
+        contactsRecycler.setAdapter(contactsAdapter);
         contactsRecycler.setNestedScrollingEnabled(false);
-        homeRecentAdapter.myNotify();
+        contactsAdapter.myNotify();
     }
 
     //Get Mobile no from UI and validate
@@ -470,17 +470,17 @@ public class PayActivity extends SwipeBackActivity {
                     } else {
                         if (tempList.size() > 0)
                             contactsRecycler.setVisibility(View.VISIBLE);
-                        if (homeRecentAdapter != null) {
-                            homeRecentAdapter.filter(s.toString().trim());
-                            homeRecentAdapter.notifyDataSetChanged();
+                        if (contactsAdapter != null) {
+                            contactsAdapter.filter(s.toString().trim());
+                            contactsAdapter.notifyDataSetChanged();
                         }
                     }
                 } else if (s.length() <= 0) {
                     if (tempList.size() > 0)
                         contactsRecycler.setVisibility(View.VISIBLE);
-                    if (homeRecentAdapter != null) {
-                        homeRecentAdapter.filter(s.toString().trim());
-                        homeRecentAdapter.notifyDataSetChanged();
+                    if (contactsAdapter != null) {
+                        contactsAdapter.filter(s.toString().trim());
+                        contactsAdapter.notifyDataSetChanged();
                     }
                 }
             }
