@@ -532,7 +532,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
     /**
      * Moves the amount out of the wallet with the given type and status. Success needs both the
      * "statusCode" and "Message" keys; if one is missing, JSONException skips the alert. A network
-     * failure reports false through merchantApiRsponse, which closes the task.
+     * failure reports false through merchantApiResponse, which closes the task.
      */
     public void setTransferApi(String user_id, final String receiver_id, String amount, String type, String status) {
         Utils.showProgressDialog(PayOrRequestFullScreenActivity.this, getString(R.string.please_wait));
@@ -593,7 +593,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Utils.hideProgressDialog();
-                merchantApiRsponse(false);
+                merchantApiResponse(false);
             }
         });
     }
@@ -602,7 +602,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
      * Clears SplashActivity.object, closes every activity in the task and broadcasts
      * "com.android.chip.payment" with "result" set to status. Here it is only called with false.
      */
-    void merchantApiRsponse(boolean status) {
+    void merchantApiResponse(boolean status) {
         SplashActivity.object = null;
         finishAffinity();
         Intent intent = new Intent("com.android.chip.payment");
