@@ -362,7 +362,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
         super.onBackPressed();
 
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(amountEdit, 1);
+        imm.showSoftInput(amountEdit, InputMethodManager.SHOW_IMPLICIT);
         if (imm.isAcceptingText()) {
             if (!amountEdit.getText().toString().equals("") && !amountEdit.getText().toString().equals("Enter amount") && !amountEdit.getText().toString().contains(".")) {
                 amountEdit.setText(amountEdit.getText().toString() + ".00");
