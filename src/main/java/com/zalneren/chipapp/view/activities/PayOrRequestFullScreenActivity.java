@@ -599,11 +599,11 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears SplashActivity.object, closes every activity in the task and broadcasts
+     * Clears SplashActivity.otherAppMerchant, closes every activity in the task and broadcasts
      * "com.android.chip.payment" with "result" set to status. Here it is only called with false.
      */
     void merchantApiResponse(boolean status) {
-        SplashActivity.object = null;
+        SplashActivity.otherAppMerchant = null;
         finishAffinity();
         Intent intent = new Intent("com.android.chip.payment");
         intent.putExtra("result", status);

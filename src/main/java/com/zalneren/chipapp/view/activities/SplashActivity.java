@@ -13,7 +13,7 @@ import com.zalneren.chipapp.utilities.PrefData;
 public class SplashActivity extends AppCompatActivity {
     Boolean isLogin;
     Boolean isPinSet = false;
-    public static OtherAppMerchantDetail object;
+    public static OtherAppMerchantDetail otherAppMerchant;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
                 String companyMobileNumber = bundle.getString("companyMobileNumber");
                 String cartAmount = bundle.getString("cartAmount");
                 String merchantId = bundle.getString("merchantId");
-                object = new OtherAppMerchantDetail(companyName, profileImage, companyMobileNumber, cartAmount, merchantId);
+                otherAppMerchant = new OtherAppMerchantDetail(companyName, profileImage, companyMobileNumber, cartAmount, merchantId);
             }
         } catch (Exception ignored) {
         }
