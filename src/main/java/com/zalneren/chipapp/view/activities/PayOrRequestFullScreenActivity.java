@@ -61,10 +61,10 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
     private TextView payButton, paytoUser, topText, addSuccess, paidSuccess, addbank;
     private String userName, desc;
     private ImageView friendImageView, selfImage, attachmentEmoji;
-    private String receiverId, userRecevied, typeText, friendImage, userid;
+    private String receiverId, receiverName, typeText, friendImage, userid;
     private EmojiEditText description;
     private RelativeLayout rlDescription, rootview;
-    private EmojiPopup emojIcon;
+    private EmojiPopup emojiPopup;
     private ImageView close;
     private TextView request;
     private EditText amountEdit;
@@ -90,7 +90,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
         selfProfileImage = PrefData.getStringPrefs(getApplicationContext(), "PROFILE_IAMGE", "");
         Bundle b = getIntent().getExtras();
         typeText = b.getString("type");
-        userRecevied = b.getString("name");
+        receiverName = b.getString("name");
         receiverId = b.getString("id");
         phon = b.getString("phno");
         friendImage = b.getString("friendimage");
@@ -98,7 +98,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
         desc = b.getString("desc");
         request_id = b.getString("request_id");
         setWidgets();
-        emojIcon = EmojiPopup.Builder.fromRootView(rootview).setOnEmojiPopupShownListener(new OnEmojiPopupShownListener() {
+        emojiPopup = EmojiPopup.Builder.fromRootView(rootview).setOnEmojiPopupShownListener(new OnEmojiPopupShownListener() {
             @Override
             public void onEmojiPopupShown() {
             }
@@ -128,7 +128,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
             amountEdit.setText(amount);
         }
         if (typeText.equals("REQUEST")) {
-            paytoUser.setText("Send request to " + userRecevied);
+            paytoUser.setText("Send request to " + receiverName);
             payButton.setText("Request");
 
             //For enter key
@@ -163,7 +163,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
                 }
             });
         } else if (typeText.equals("PAY")) {
-            paytoUser.setText("Complete request to " + userRecevied);
+            paytoUser.setText("Complete request to " + receiverName);
             payButton.setText("Pay");
             description.setText(desc);
             // Locked in PAY mode because the payment sends the request's amount extra and this
@@ -338,14 +338,14 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
                 // check mirrors whether the popup is open. The icon shows the keyboard while emoji
                 // are up and the smile while they are not.
                 if (!check) {
-                    emojIcon.toggle();
+                    emojiPopup.toggle();
                     attachmentEmoji.setImageResource(R.drawable.svg_keyboard_white);
                     check = true;
 
                 } else {
                     check = false;
                     attachmentEmoji.setImageResource(R.drawable.ic_smile_white);
-                    emojIcon.dismiss();
+                    emojiPopup.dismiss();
                 }
 
 
@@ -390,7 +390,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
         map.put("description", desc);
         map.put("phoneno", PrefData.getStringPrefs(getApplicationContext(), "MOBILE", ""));
         map.put("photo", PrefData.getStringPrefs(getApplicationContext(), "PROFILE_IAMGE", ""));
-        map.put("receiver_name", userRecevied);
+        map.put("receiver_name", receiverName);
         RetroClient.getClient("https://service.example/API/").setRequest(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -417,7 +417,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         Intent i = new Intent(getApplicationContext(), PayRequestDetailActivity.class);
-                                        i.putExtra("name", userRecevied);
+                                        i.putExtra("name", receiverName);
                                         i.putExtra("friendId", receiverid);
                                         i.putExtra("phno", phon);
                                         i.putExtra("image", friendImage);
