@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class PaidActivity extends SwipeBackActivity {
     TextView paidType, amount, date, time, to_txt, toTxt, transId, sendToBy;
     ImageView back, image_icon, image_circle_icon;
-    EmojiTextView descrription;
+    EmojiTextView description;
     String type, image, id, name;
     HomeRecentRequestData homeRecentRequestData;
     PayDetailModel model;
@@ -97,7 +97,7 @@ public class PaidActivity extends SwipeBackActivity {
         toTxt = findViewById(R.id.to_txt);
         image_icon = findViewById(R.id.image_icon);
         image_circle_icon = findViewById(R.id.circle_image_icon);
-        descrription = findViewById(R.id.email_txt);
+        description = findViewById(R.id.email_txt);
         to_txt = findViewById(R.id.to_txt);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,11 +154,11 @@ public class PaidActivity extends SwipeBackActivity {
                 if (!model.getTrans_id().equals("null"))
                     transId.setText(model.getTrans_id());
                 if (!model.getDesc().equals("null"))
-                    descrription.setText(model.getDesc());
+                    description.setText(model.getDesc());
                 if (model.getTrans_id().equals("null"))
                     transId.setText(" ");
                 if (model.getDesc().equals("null"))
-                    descrription.setText(" ");
+                    description.setText(" ");
                 // Status "0" is an open request and "1" is paid. Every other value, including an
                 // empty one, is shown as declined.
                 String status = model.getStatus();
@@ -213,11 +213,11 @@ public class PaidActivity extends SwipeBackActivity {
                     // A literal "null" description hides both the label and the text view.
                     if (homeRecentRequestData.getDescription() != null
                             && homeRecentRequestData.getDescription().equals("null")) {
-                        descrription.setText("No Description ");
+                        description.setText("No Description ");
                         to_txt.setVisibility(View.GONE);
-                        descrription.setVisibility(View.GONE);
+                        description.setVisibility(View.GONE);
                     } else
-                        descrription.setText(homeRecentRequestData.getDescription());
+                        description.setText(homeRecentRequestData.getDescription());
                 } else {
                     sendToBy.setText(homeRecentRequestData.getSender());
                     Glide.with(this)
@@ -237,11 +237,11 @@ public class PaidActivity extends SwipeBackActivity {
                 }
                 if (homeRecentRequestData.getDescription() != null
                         && homeRecentRequestData.getDescription().equals("null")) {
-                    descrription.setText("No Description ");
+                    description.setText("No Description ");
                     to_txt.setVisibility(View.GONE);
-                    descrription.setVisibility(View.GONE);
+                    description.setVisibility(View.GONE);
                 } else
-                    descrription.setText(homeRecentRequestData.getDescription());
+                    description.setText(homeRecentRequestData.getDescription());
             }
         }
     }
@@ -314,13 +314,13 @@ public class PaidActivity extends SwipeBackActivity {
                             // and "" are excluded above, which guarantees substring(0, 1) has a
                             // character to take.
                             String upperString = paidDetailModel.getDescr().substring(0, 1).toUpperCase() + paidDetailModel.getDescr().substring(1);
-                            descrription.setText(upperString);
+                            description.setText(upperString);
                         } else {
                             // For an empty or "null" description, both the label and the text are
                             // hidden. The placeholder text is set but not visible.
                             to_txt.setVisibility(View.GONE);
-                            descrription.setVisibility(View.GONE);
-                            descrription.setText("No description found");
+                            description.setVisibility(View.GONE);
+                            description.setText("No description found");
                         }
                         String[] dateTime = paidDetailModel.getCreated().split(" ");
                         String datteee = dateTime[0];
@@ -402,23 +402,23 @@ public class PaidActivity extends SwipeBackActivity {
             paidType.setText(getString(R.string.add_money_wallet));
             // Wallet entries such as add money and refund show the wallet drawable and hide the
             // description.
-            descrription.setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
             user_image.setImageDrawable(getResources().getDrawable(R.drawable.wallet_img));
         } else if (type.equals("refund")) {
             paidType.setText("Money has been refunded to your wallet");
-            descrription.setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
             user_image.setImageDrawable(getResources().getDrawable(R.drawable.wallet_img));
         } else if (type.equals("Direct_Sub")) {
             // This runs after the response handler. For Direct_ types the description view is
             // therefore shown even when it was hidden as empty, and it then holds "No description
             // found". The to_txt label stays hidden in that case.
-            descrription.setVisibility(View.VISIBLE);
+            description.setVisibility(View.VISIBLE);
             user_image.setImageDrawable(getResources().getDrawable(R.drawable.wallet_img));
         } else if (type.equals("Direct_Add")) {
-            descrription.setVisibility(View.VISIBLE);
+            description.setVisibility(View.VISIBLE);
             user_image.setImageDrawable(getResources().getDrawable(R.drawable.wallet_img));
         } else if (type.equals("Direct_Topup")) {
-            descrription.setVisibility(View.VISIBLE);
+            description.setVisibility(View.VISIBLE);
             user_image.setImageDrawable(getResources().getDrawable(R.drawable.wallet_img));
         }
     }
