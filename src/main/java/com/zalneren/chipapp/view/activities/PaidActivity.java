@@ -326,13 +326,13 @@ public class PaidActivity extends SwipeBackActivity {
                         String datteee = dateTime[0];
                         String timeee = dateTime[1];
                         String sender_name = paidDetailModel.getSender();
-                        String recevier = paidDetailModel.getReceiver_name();
+                        String receiver = paidDetailModel.getReceiver_name();
                         date.setText(datteee);
                         time.setText(timeee);
                         // This picks the label, the counterpart's name and the image by type. The
                         // Direct_ checks that follow set the label for those types, which
                         // setData() leaves untouched.
-                        setData(type, paidDetailModel.getAmount(), sender_name, recevier, paidDetailModel.getSender_image(),
+                        setData(type, paidDetailModel.getAmount(), sender_name, receiver, paidDetailModel.getSender_image(),
                                 paidDetailModel.getReceiver_image());
                         if (paidDetailModel.getType().equals("Direct_Sub"))
                             paidType.setText("Funds have been  deducted from your wallet");
@@ -370,16 +370,16 @@ public class PaidActivity extends SwipeBackActivity {
      * literal strings. An unmatched type leaves the views as they were. An image name of literal
      * "null" shows the default profile drawable instead of loading from the server.
      */
-    public void setData(String type, String amount, String sendername, String recevier, String senderImage, String recevierImge) {
+    public void setData(String type, String amount, String sendername, String receiver, String senderImage, String receiverImage) {
         if (type.equals(getString(R.string.paid))) {
             paidType.setText(getString(R.string.paid_to));
-            sendToBy.setText(recevier);
+            sendToBy.setText(receiver);
             // For money sent, the receiver's name and image are shown.
-            if (recevierImge.equals("null")) {
+            if (receiverImage.equals("null")) {
                 user_image.setImageDrawable(getResources().getDrawable(R.drawable.profile_imgg));
             } else
                 Glide.with(PaidActivity.this)
-                        .load(RetroClient.serverUrl("https://payments.example/upload/" + recevierImge)).into(user_image);
+                        .load(RetroClient.serverUrl("https://payments.example/upload/" + receiverImage)).into(user_image);
         } else if (type.equals(getString(R.string.received))) {
             paidType.setText(getString(R.string.received_from));
             sendToBy.setText(sendername);
