@@ -39,12 +39,12 @@ public class PaidCashOutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paid_cash_out);
         // The model must be loaded and the views bound before setData reads and writes them.
-        getTntentData();
+        getIntentData();
         widget();
         setData();
     }
 
-    void getTntentData(){
+    void getIntentData(){
         model = (Cashout) getIntent().getSerializableExtra("data");
     }
 
@@ -82,7 +82,7 @@ public class PaidCashOutActivity extends AppCompatActivity {
 
         if(model.getTrans_medium().equals("CreditCard")){
 
-            double amonut = Double.parseDouble(model.getAmount().replaceAll(",", ""));
+            double grossAmount = Double.parseDouble(model.getAmount().replaceAll(",", ""));
             String amountSplitComa = model.getActualamount();
             // The actual amount counts as missing when it is null, empty or the literal text
             // "null".
@@ -94,7 +94,7 @@ public class PaidCashOutActivity extends AppCompatActivity {
             }else {
                 // With no usable actual amount, 1.5 is taken off the gross amount, so "1,250.00"
                 // gives 1250.0 - 1.5 = 1248.5.
-                actualamount = amonut-1.5;
+                actualamount = grossAmount-1.5;
             }
 
              // Rounds half up to two places for display, so 1248.5 shows as "NAf 1248.50".
@@ -105,7 +105,7 @@ public class PaidCashOutActivity extends AppCompatActivity {
 
         } else {
 
-            double amonut = Double.parseDouble(model.getAmount().replaceAll(",", ""));
+            double grossAmount = Double.parseDouble(model.getAmount().replaceAll(",", ""));
 
             String amountSplitComa = model.getActualamount();
             if (model.getActualamount() != null && !model.getActualamount().equals("") && !model.getActualamount().equals("null")){
@@ -114,7 +114,7 @@ public class PaidCashOutActivity extends AppCompatActivity {
                 }
                 actualamount = Double.parseDouble(amountSplitComa);
             }else {
-                actualamount = amonut-1.5;
+                actualamount = grossAmount-1.5;
             }
 
 
