@@ -338,13 +338,13 @@ public class PaymentRequestActivity extends SwipeBackActivity implements onReque
      * Returns the second space-separated token, so "+91 98765 43210" gives "98765". Input without
      * a space throws ArrayIndexOutOfBoundsException.
      */
-    public  String phoeNumberWithOutCountryCode(String phoneNumberWithCountryCode){
-        Pattern complie=Pattern.compile(" ");
-        String[] phonenUmber=complie.split(phoneNumberWithCountryCode);
+    public  String phoneNumberWithoutCountryCode(String phoneNumberWithCountryCode){
+        Pattern spacePattern=Pattern.compile(" ");
+        String[] parts=spacePattern.split(phoneNumberWithCountryCode);
 
-        Log.e("number is",phonenUmber[1]);
+        Log.e("number is",parts[1]);
 
-        return  phonenUmber[1];
+        return  parts[1];
     }
 
     public void setContactList(ContactData contactData) {
