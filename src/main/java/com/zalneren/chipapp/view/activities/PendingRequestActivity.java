@@ -51,7 +51,7 @@ public class PendingRequestActivity extends SwipeBackActivity {
 
     PendingRequestAdapter pendingRequestAdapter;
     LinearLayoutManager linearLayoutManager;
-    private List<PendingRequest> homeRecentDataPojos;
+    private List<PendingRequest> pendingRequests;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,17 +88,17 @@ public class PendingRequestActivity extends SwipeBackActivity {
         // check Connection
         if (Utils.isConnectedToInternet(getApplicationContext())) {
             // call PendingAPIList
-            setCompletePaymtApi(userId);
+            setPendingRequestApi(userId);
         } else {
             showSnackBar(getString(R.string.please_connected));
         }
     }
 
     //set Recycler View
-    public void setRecyclerView(List<PendingRequest> homeRecentDataPojos) {
+    public void setRecyclerView(List<PendingRequest> pendingRequests) {
         // A new adapter and layout manager are built on every call, replacing the previous list.
         // Hiding the inline spinner here means a successful load is what dismisses it.
-        pendingRequestAdapter = new PendingRequestAdapter(PendingRequestActivity.this, homeRecentDataPojos);
+        pendingRequestAdapter = new PendingRequestAdapter(PendingRequestActivity.this, pendingRequests);
         linearLayoutManager = new LinearLayoutManager(PendingRequestActivity.this);
         pendingRequestRecycler.setLayoutManager(linearLayoutManager);
         pendingRequestRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -108,7 +108,7 @@ public class PendingRequestActivity extends SwipeBackActivity {
     }
 
     // Call Pending API
-    public void setCompletePaymtApi(String userId) {
+    public void setPendingRequestApi(String userId) {
         // Both the inline spinner and a modal progress dialog are shown. The spinner is animated
         // by Glide loading a raw resource. The empty-state view stays hidden until the response
         // decides which view to show.
@@ -135,7 +135,7 @@ public class PendingRequestActivity extends SwipeBackActivity {
                             String res = response.body().string();
                             // The list is recreated for each response, so earlier results never
                             // accumulate.
-                            homeRecentDataPojos = new ArrayList<>();
+                            pendingRequests = new ArrayList<>();
                             JSONObject jsonObject = new JSONObject(res);
                             String status = jsonObject.getString("statusCode");
                             // statusCode is compared as the string "true". Any other value shows
@@ -160,8 +160,8 @@ public class PendingRequestActivity extends SwipeBackActivity {
                                         // object. For any other shape, both image strings are
                                         // empty.
                                         if (object2.optJSONObject("requester_image") != null) {
-                                            JSONObject reuetserimg = object2.getJSONObject("requester_image");
-                                            data = new RequesterImage(reuetserimg.getString("requester_image"), reuetserimg.getString("sender_image"));
+                                            JSONObject requesterImages = object2.getJSONObject("requester_image");
+                                            data = new RequesterImage(requesterImages.getString("requester_image"), requesterImages.getString("sender_image"));
                                             Log.d("object", "data");
                                         } else {
 
@@ -174,11 +174,11 @@ public class PendingRequestActivity extends SwipeBackActivity {
                                         // throws otherwise. A single incomplete entry aborts the
                                         // whole list through the catch.
                                         PendingRequest pojo = new PendingRequest(object2.getString("amount"), object2.getString("sender_mob"), object2.getString("requestDate"), object2.getString("rec_mob"), object2.getString("requesterid"), object2.getString("requestername"), object2.getString("senderid"), object2.getString("sendername"), data);
-                                        homeRecentDataPojos.add(pojo);
+                                        pendingRequests.add(pojo);
                                     }
                                     // An empty array still installs an empty adapter. The
                                     // empty-state view stays hidden in that case.
-                                    setRecyclerView(homeRecentDataPojos);
+                                    setRecyclerView(pendingRequests);
                                 } else {
                                     mProgressbar.setVisibility(View.GONE);
                                     pendingRequestRecycler.setVisibility(View.GONE);
