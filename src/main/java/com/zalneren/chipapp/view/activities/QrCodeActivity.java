@@ -55,9 +55,9 @@ public class QrCodeActivity extends SwipeBackActivity{
     }
 
     public void widget() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
