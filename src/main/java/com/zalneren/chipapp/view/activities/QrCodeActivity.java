@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalneren.chipapp.R;
 import com.zalneren.chipapp.utilities.PrefData;
@@ -40,7 +41,7 @@ public class QrCodeActivity extends SwipeBackActivity{
     Bitmap bitmap;
     String userId, mobileNumber;
     private ImageView scanQrCode;
-    int REQUEST_CODE = 49374;
+    int REQUEST_CODE = IntentIntegrator.REQUEST_CODE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,13 +89,13 @@ public class QrCodeActivity extends SwipeBackActivity{
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT, the same flag BitMapToString encodes with. BitmapFactory returns
+     * Base64.DEFAULT is the same flag BitMapToString encodes with. BitmapFactory returns
      * null when the bytes are not a decodable image.
      */
     public static Bitmap decodeBase64(String input)
     {
         //decode the base64 string
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         //return the bitmap from the byte array
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
