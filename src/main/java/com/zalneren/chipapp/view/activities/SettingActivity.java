@@ -41,10 +41,10 @@ public class SettingActivity extends SwipeBackActivity {
     }
 
     public void setWidget() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
-        updatePin = (RelativeLayout) findViewById(R.id.updatePin);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
+        updatePin = findViewById(R.id.updatePin);
         setSupportActionBar(toolbar);
 
         // The title and back-button handler are set only when an action bar is present.
@@ -57,9 +57,9 @@ public class SettingActivity extends SwipeBackActivity {
                 }
             });
         }
-        mSwitch = (Switch) findViewById(R.id.mSwitch);
-        change_security = (RelativeLayout) findViewById(R.id.change_security);
-        changePassword = (RelativeLayout) findViewById(R.id.change_password);
+        mSwitch = findViewById(R.id.mSwitch);
+        change_security = findViewById(R.id.change_security);
+        changePassword = findViewById(R.id.change_password);
         changePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
