@@ -55,22 +55,22 @@ public class SignUpMerchant extends BaseActivity {
     }
 
     private void setWidgets() {
-        edFirstName = (EditText) findViewById(R.id.edtFirstName);
-        edMobileNumber = (EditText) findViewById(R.id.edtMobileNumber);
-        edPassword = (EditText) findViewById(R.id.edtPassword);
-        edEmailId = (EditText) findViewById(R.id.edtEmailId);
+        edFirstName = findViewById(R.id.edtFirstName);
+        edMobileNumber = findViewById(R.id.edtMobileNumber);
+        edPassword = findViewById(R.id.edtPassword);
+        edEmailId = findViewById(R.id.edtEmailId);
         edChamberId  = findViewById(R.id.edtChamber);
         edTaxId  = findViewById(R.id.edtTaxId);
-        rlLogin = (RelativeLayout) findViewById(R.id.rl_login);
+        rlLogin = findViewById(R.id.rl_login);
         // The password starts masked, which matches isPasswordShow = false.
         edPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        showPassword = (ImageView) findViewById(R.id.showPassword);
-        spinnerCountryCodes = (CountryCodePicker) findViewById(R.id.countryCode);
+        showPassword = findViewById(R.id.showPassword);
+        spinnerCountryCodes = findViewById(R.id.countryCode);
         spinnerCountryCodes.setAutoDetectedCountry(true);
-        createAccount = (TextView) findViewById(R.id.tvCreateAccount);
-        tvCountryCode = (TextView) findViewById(R.id.tvCountryCode);
-        imgBack = (ImageView) findViewById(R.id.back);
-        imgCheckboxSignUp = (ImageView) findViewById(R.id.imgCheckboxSignUp);
+        createAccount = findViewById(R.id.tvCreateAccount);
+        tvCountryCode = findViewById(R.id.tvCountryCode);
+        imgBack = findViewById(R.id.back);
+        imgCheckboxSignUp = findViewById(R.id.imgCheckboxSignUp);
         spinnerCountryCodes.setAutoDetectedCountry(true);
         // Auto-detection is enabled, and phone code 599 is then set as the starting country.
         spinnerCountryCodes.setCountryForPhoneCode(599);

@@ -83,7 +83,7 @@ public class SignUpUser extends BaseActivity implements AdapterView.OnItemSelect
 
     private void setWidgets() {
 
-        spinnerCountryCodes = (CountryCodePicker) findViewById(R.id.countryCode);
+        spinnerCountryCodes = findViewById(R.id.countryCode);
         spinnerCountryCodes.setAutoDetectedCountry(true);
         edFirstName = findViewById(R.id.edtFirstName);
         edMobileNumber = findViewById(R.id.edtMobileNumber);
