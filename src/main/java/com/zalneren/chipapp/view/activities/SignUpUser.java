@@ -113,18 +113,18 @@ public class SignUpUser extends BaseActivity implements AdapterView.OnItemSelect
 
         spin.setOnItemSelectedListener(this);
 
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, idArray);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter idTypeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, idArray);
+        idTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        spin.setAdapter(aa);
+        spin.setAdapter(idTypeAdapter);
 
     }
 
     final Calendar myCalendar = Calendar.getInstance();
-    DatePickerDialog StartTime;
+    DatePickerDialog birthDatePicker;
 
     void getDob() {
-        StartTime = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        birthDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
@@ -206,7 +206,7 @@ public class SignUpUser extends BaseActivity implements AdapterView.OnItemSelect
         imgCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StartTime.show();
+                birthDatePicker.show();
             }
         });
 
