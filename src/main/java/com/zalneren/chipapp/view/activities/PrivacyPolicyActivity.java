@@ -46,7 +46,7 @@ public class PrivacyPolicyActivity extends SwipeBackActivity {
                 onBackPressed();
             }
         });
-        webView = (WebView) findViewById(R.id.privacy);
+        webView = findViewById(R.id.privacy);
 
         // A fully transparent background lets the layout behind the WebView show through.
         webView.setBackgroundColor(0x00000000);
