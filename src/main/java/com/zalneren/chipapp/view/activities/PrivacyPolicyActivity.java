@@ -1,5 +1,6 @@
 package com.zalneren.chipapp.view.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,7 +50,7 @@ public class PrivacyPolicyActivity extends SwipeBackActivity {
         webView = findViewById(R.id.privacy);
 
         // A fully transparent background lets the layout behind the WebView show through.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // The page loads from packaged assets, so it needs no network connection.
         webView.loadUrl("file:///android_asset/htmlfolder/privacy.html");
         webView.requestFocus();

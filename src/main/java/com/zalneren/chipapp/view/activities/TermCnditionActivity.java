@@ -1,5 +1,6 @@
 package com.zalneren.chipapp.view.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,7 +47,7 @@ public class TermCnditionActivity extends SwipeBackActivity {
             }
         });
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl("file:///android_asset/htmlfolder/termcon.html");
         webView.requestFocus();
     }
