@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -201,13 +202,12 @@ public class UploadMerchantData extends AppCompatActivity {
         tv_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // All three permissions must be granted before the picker opens. 0 is
-                // PackageManager.PERMISSION_GRANTED.
-                if (ContextCompat.checkSelfPermission(UploadMerchantData.this, Manifest.permission.CAMERA) == 0
+                // All three permissions must be granted before the picker opens.
+                if (ContextCompat.checkSelfPermission(UploadMerchantData.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(UploadMerchantData.this,
-                        Manifest.permission.READ_EXTERNAL_STORAGE) == 0 &&
+                        Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(UploadMerchantData.this,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                     // Once an identity image exists, the next capture is treated as the face
                     // proof. Otherwise the identity step is repeated.
@@ -336,9 +336,9 @@ public class UploadMerchantData extends AppCompatActivity {
         // 121 must match the request code used in requestStoragePermission.
         if (requestCode == 121) {
             // Only the first result is checked. That is CAMERA, the first entry in the array
-            // requested with code 121; 0 is PackageManager.PERMISSION_GRANTED.
+            // requested with code 121.
             if (grantResults.length > 0
-                    && grantResults[0] == 0) {
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Same step selection as the upload click handler. Keep both in step so a
                 // permission grant resumes the flow at the right image.
                 if (identityImageUri != null) {
