@@ -931,7 +931,7 @@ public class UploadMerchantData extends AppCompatActivity {
      * "null.png". On "true" it arms the final sign-up button; otherwise the server message is
      * shown in a dialog.
      */
-    public void verfifyImage() {
+    public void verifyImage() {
         Utils.showProgressDialog(this, getString(R.string.please_wait));
         HashMap<String, Object> map = new HashMap<>();
         map.put("identity_img_name", identityFilname + ".png");
