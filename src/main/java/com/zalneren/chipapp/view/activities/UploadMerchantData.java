@@ -483,12 +483,11 @@ public class UploadMerchantData extends AppCompatActivity {
         // Create an image file name
         imageFilePath = "";
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = timeStamp;
         // May be null when external storage is unavailable. createTempFile then falls back to the
         // default temporary directory.
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         file = File.createTempFile(
-                imageFileName,  /* prefix */
+                timeStamp,  /* prefix */
                 ".png",         /* suffix */
                 storageDir      /* directory */
         );

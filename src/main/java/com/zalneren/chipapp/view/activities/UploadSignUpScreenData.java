@@ -443,12 +443,11 @@ public class UploadSignUpScreenData extends AppCompatActivity {
     private File createImageFile() throws IOException {
         imageFilePath = "";
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = timeStamp;
         File storageDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile inserts random digits between the timestamp prefix and ".png", so two
         // captures in the same second still get distinct files. If getExternalFilesDir returns
         // null, Java places the file in the default temp directory.
-        file = File.createTempFile(imageFileName,  /* prefix */".png",         /* suffix */storageDir      /* directory */);
+        file = File.createTempFile(timeStamp,  /* prefix */".png",         /* suffix */storageDir      /* directory */);
         imageFilePath = file.getAbsolutePath();
         return file;
     }
