@@ -25,7 +25,6 @@ import com.zalneren.chipapp.view.adapter.PayDetailAdapter;
 import com.zalneren.chipapp.view.widgets.SwipeBackActivity;
 import com.zalneren.chipapp.view.widgets.SwipeBackLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -259,9 +258,7 @@ public class PayRequestDetailActivity extends SwipeBackActivity {
                 if(type.equals("Request")){
                     Intent i = new Intent(getApplicationContext(), PaidActivity.class);
                     i.putExtra("type", "Request");
-                    // The cast requires PayDetailModel to implement Serializable, otherwise it
-                    // throws ClassCastException.
-                    i.putExtra("data", (Serializable) payDetailModelsList.get(pos));
+                    i.putExtra("data", payDetailModelsList.get(pos));
                     i.putExtra("image", image);
                     i.putExtra("friendname", friendname);
                     startActivity(i);
