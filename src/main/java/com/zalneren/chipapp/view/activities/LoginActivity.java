@@ -234,9 +234,9 @@ public class LoginActivity extends BaseActivity {
 
         // Spaces and dashes are stripped and the code is prefixed. For example, "+1" and "555
         // 123-4567" give "+15551234567". country_code is also sent separately.
-        String Mobileno=mobileNo.replaceAll("\\s+","");
-        String Mobileno1=Mobileno.replaceAll("-","");
-        final String mobile=countryCode+""+Mobileno1;
+        String withoutSpaces=mobileNo.replaceAll("\\s+","");
+        String withoutDashes=withoutSpaces.replaceAll("-","");
+        final String mobile=countryCode+""+withoutDashes;
 
         HashMap<String,Object> hashMap=new HashMap<>();
         hashMap.put("mob_num",mobile);

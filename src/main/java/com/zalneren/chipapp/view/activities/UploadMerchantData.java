@@ -782,10 +782,10 @@ public class UploadMerchantData extends AppCompatActivity {
         Call<UserSignupLoginPojo> call;
         // Strips whitespace, then hyphens, then prepends the country code. For example "+31" and
         // "6 12-34 56 78" give "+31612345678".
-        String feild = mobileNumber.replaceAll("\\s+", "");
-        String Mobileno = countryCode + feild.replaceAll("-", "");
+        String withoutSpaces = mobileNumber.replaceAll("\\s+", "");
+        String fullMobileNo = countryCode + withoutSpaces.replaceAll("-", "");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("mob_num", Mobileno);
+        map.put("mob_num", fullMobileNo);
         map.put("email_id", email);
         map.put("password", pass);
         map.put("username", "");

@@ -609,10 +609,10 @@ public class UploadSignUpScreenData extends AppCompatActivity {
         // Strips whitespace and then dashes from the number and prefixes the country code. For
         // example, "+1" and "555 123-4567" become "+15551234567". The country code itself is not
         // cleaned.
-        String feild = mobileNumber.replaceAll("\\s+", "");
-        String Mobileno = countryCode + feild.replaceAll("-", "");
+        String withoutSpaces = mobileNumber.replaceAll("\\s+", "");
+        String fullMobileNo = countryCode + withoutSpaces.replaceAll("-", "");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("mob_num", Mobileno);
+        map.put("mob_num", fullMobileNo);
         map.put("email_id", email);
         map.put("password", pass);
         map.put("first_name", username);
