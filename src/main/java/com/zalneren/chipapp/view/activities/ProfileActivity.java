@@ -193,18 +193,18 @@ public class ProfileActivity extends SwipeBackActivity {
      * and "12345" gives "123 45". An empty string returns "", and null throws.
      */
     String addspace(String str){
-        StringBuilder str1 = new StringBuilder();
+        StringBuilder spaced = new StringBuilder();
         int textLength = str.length();
         for (int i = 0; i < textLength; i++) {
             if (i==3){
-                str1.append(" ").append(str.charAt(i));
+                spaced.append(" ").append(str.charAt(i));
             }else if (i==6){
-                str1.append(" ").append(str.charAt(i));
+                spaced.append(" ").append(str.charAt(i));
             }else {
-                str1.append(str.charAt(i));
+                spaced.append(str.charAt(i));
             }
         }
-        return str1.toString();
+        return spaced.toString();
     }
 
 }
