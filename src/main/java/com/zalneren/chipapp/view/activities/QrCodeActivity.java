@@ -135,8 +135,8 @@ public class QrCodeActivity extends SwipeBackActivity{
                     // more modules than fit. That is why the bitmap size is read from the matrix
                     // below.
                     bitMatrix = new QRCodeWriter().encode(value, BarcodeFormat.QR_CODE, 500, 500, hints);
-                } catch (IllegalArgumentException Illegalargumentexception) {
-                    Log.d("exception", Illegalargumentexception.toString());
+                } catch (IllegalArgumentException e) {
+                    Log.d("exception", e.toString());
                     return null;
                 }
                 int bitMatrixWidth = bitMatrix.getWidth();
