@@ -52,7 +52,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class HomeActivity extends BaseActivity implements View.OnClickListener, RefreshRecentListerner, OnPayRequestClick {
+public class HomeActivity extends BaseActivity implements View.OnClickListener, RefreshRecentListener, OnPayRequestClick {
     LinearLayout profileLayout, homeLayout, helpLayout, addBankLayout, settingLayout, qrcodeLayout, completeLayout,
             logoutLayout;
 
@@ -81,7 +81,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private String userId;
 
     ProfileDataPojo pojo;
-    RefreshRecentListerner refreshRecentListerner;
+    RefreshRecentListener refreshRecentListener;
 
     private TextView tv_count;
     private TextView tv_count_complete;
@@ -97,7 +97,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        clearNotofication(0);
+        clearNotification(0);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -120,16 +120,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         finishAffinity();
 
                     } else if (type.equals("payment")) {
-                        refreshRecentListerner = this;
-                        refeshRecentListerner();
+                        refreshRecentListener = this;
+                        refreshRecentList();
 
                         type = null;
                         Intent i = new Intent(getApplicationContext(), CompletePaymentActivity.class);
                         startActivity(i);
 
                     } else if (type.equals("refreshRecent")) {
-                        refreshRecentListerner = this;
-                        refeshRecentListerner();
+                        refreshRecentListener = this;
+                        refreshRecentList();
                     }
                 }
             } catch (Exception e) {
@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         setWidget();
         setOnclick();
 
-        setDrawaerLink();
+        setDrawerLink();
 
         addLock();
     }
@@ -187,14 +187,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private void setDrawaerLink() {
+    private void setDrawerLink() {
         instagramLink = findViewById(R.id.mInstagram);
         facebookLink = findViewById(R.id.mFacebook);
 
         facebookLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.facebook.com/examplewallet/"));
                 startActivity(viewIntent);
             }
@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         instagramLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.instagram.com/examplewallet/"));
                 startActivity(viewIntent);
             }
@@ -212,37 +212,37 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    public RefreshRecentListerner getRefreshRecentListerner() {
-        return refreshRecentListerner;
+    public RefreshRecentListener getRefreshRecentListener() {
+        return refreshRecentListener;
     }
 
-    public void setRefreshRecentListerner(RefreshRecentListerner refreshRecentListerner) {
-        this.refreshRecentListerner = refreshRecentListerner;
+    public void setRefreshRecentListener(RefreshRecentListener refreshRecentListener) {
+        this.refreshRecentListener = refreshRecentListener;
     }
 
     public void setWidget() {
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer_menu = (ImageView) findViewById(R.id.drawer_img);
-        drawerText = (TextView) findViewById(R.id.drawer_text);
+        drawer = findViewById(R.id.drawer_layout);
+        drawer_menu = findViewById(R.id.drawer_img);
+        drawerText = findViewById(R.id.drawer_text);
         toolbar_logo = findViewById(R.id.logo_text);
-        drawerUsername = (TextView) findViewById(R.id.drwaerUsername);
-        drawerBalance = (TextView) findViewById(R.id.drawerBalance);
-        drawerImage = (ImageView) findViewById(R.id.imageViewUser);
-        drawerEmail = (TextView)findViewById(R.id.drwaerUseremail);
+        drawerUsername = findViewById(R.id.drwaerUsername);
+        drawerBalance = findViewById(R.id.drawerBalance);
+        drawerImage = findViewById(R.id.imageViewUser);
+        drawerEmail = findViewById(R.id.drwaerUseremail);
 
-        profileLayout = (LinearLayout) findViewById(R.id.profile_layout);
-        homeLayout = (LinearLayout) findViewById(R.id.home_layout);
-        helpLayout = (LinearLayout) findViewById(R.id.help_layout);
-        addBankLayout = (LinearLayout) findViewById(R.id.add_bank_layout);
-        settingLayout = (LinearLayout) findViewById(R.id.setting_layout);
-        qrcodeLayout = (LinearLayout) findViewById(R.id.qr_code_layout);
-        completeLayout = (LinearLayout) findViewById(R.id.complete_layout);
-        logoutLayout = (LinearLayout) findViewById(R.id.logout_layout);
-        pendingLayout = (LinearLayout) findViewById(R.id.pending_request_layout);
-        transferToBank = (TextView) findViewById(R.id.transfer_to_bank);
-        this.tv_count = (TextView) findViewById(R.id.tv_count);
-        this.tv_count_complete = (TextView) findViewById(R.id.tv_count_complete);
+        profileLayout = findViewById(R.id.profile_layout);
+        homeLayout = findViewById(R.id.home_layout);
+        helpLayout = findViewById(R.id.help_layout);
+        addBankLayout = findViewById(R.id.add_bank_layout);
+        settingLayout = findViewById(R.id.setting_layout);
+        qrcodeLayout = findViewById(R.id.qr_code_layout);
+        completeLayout = findViewById(R.id.complete_layout);
+        logoutLayout = findViewById(R.id.logout_layout);
+        pendingLayout = findViewById(R.id.pending_request_layout);
+        transferToBank = findViewById(R.id.transfer_to_bank);
+        this.tv_count = findViewById(R.id.tv_count);
+        this.tv_count_complete = findViewById(R.id.tv_count_complete);
 
         cashoutLayout = findViewById(R.id.cashout);
         setOnclick();
@@ -288,8 +288,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         check = b.getBoolean("check");
                     } else if (type.equals("refreshRecent")) {
 
-                        refreshRecentListerner = this;
-                        refeshRecentListerner();
+                        refreshRecentListener = this;
+                        refreshRecentList();
                     }
                     if (check) {
 
@@ -528,7 +528,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //cancel the notification
-    public void clearNotofication(int notificationId) {
+    public void clearNotification(int notificationId) {
 
         getApplicationContext();
         String ns = Context.NOTIFICATION_SERVICE;
@@ -743,7 +743,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void refeshRecentListerner() {
+    public void refreshRecentList() {
 
     }
 
@@ -765,7 +765,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         } else {
 
-            requestStoragePermission();
+            requestContactsAndCameraPermission();
         }
 
 
@@ -881,7 +881,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 .show();
     }
 
-    private void requestStoragePermission() {
+    private void requestContactsAndCameraPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA}, 121);
     }
 

@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -201,13 +202,12 @@ public class UploadMerchantData extends AppCompatActivity {
         tv_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // All three permissions must be granted before the picker opens. 0 is
-                // PackageManager.PERMISSION_GRANTED.
-                if (ContextCompat.checkSelfPermission(UploadMerchantData.this, Manifest.permission.CAMERA) == 0
+                // All three permissions must be granted before the picker opens.
+                if (ContextCompat.checkSelfPermission(UploadMerchantData.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(UploadMerchantData.this,
-                        Manifest.permission.READ_EXTERNAL_STORAGE) == 0 &&
+                        Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(UploadMerchantData.this,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                     // Once an identity image exists, the next capture is treated as the face
                     // proof. Otherwise the identity step is repeated.
@@ -336,9 +336,9 @@ public class UploadMerchantData extends AppCompatActivity {
         // 121 must match the request code used in requestStoragePermission.
         if (requestCode == 121) {
             // Only the first result is checked. That is CAMERA, the first entry in the array
-            // requested with code 121; 0 is PackageManager.PERMISSION_GRANTED.
+            // requested with code 121.
             if (grantResults.length > 0
-                    && grantResults[0] == 0) {
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Same step selection as the upload click handler. Keep both in step so a
                 // permission grant resumes the flow at the right image.
                 if (identityImageUri != null) {
@@ -483,12 +483,11 @@ public class UploadMerchantData extends AppCompatActivity {
         // Create an image file name
         imageFilePath = "";
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = timeStamp;
         // May be null when external storage is unavailable. createTempFile then falls back to the
         // default temporary directory.
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         file = File.createTempFile(
-                imageFileName,  /* prefix */
+                timeStamp,  /* prefix */
                 ".png",         /* suffix */
                 storageDir      /* directory */
         );
@@ -783,10 +782,10 @@ public class UploadMerchantData extends AppCompatActivity {
         Call<UserSignupLoginPojo> call;
         // Strips whitespace, then hyphens, then prepends the country code. For example "+31" and
         // "6 12-34 56 78" give "+31612345678".
-        String feild = mobileNumber.replaceAll("\\s+", "");
-        String Mobileno = countryCode + feild.replaceAll("-", "");
+        String withoutSpaces = mobileNumber.replaceAll("\\s+", "");
+        String fullMobileNo = countryCode + withoutSpaces.replaceAll("-", "");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("mob_num", Mobileno);
+        map.put("mob_num", fullMobileNo);
         map.put("email_id", email);
         map.put("password", pass);
         map.put("username", "");
@@ -931,7 +930,7 @@ public class UploadMerchantData extends AppCompatActivity {
      * "null.png". On "true" it arms the final sign-up button; otherwise the server message is
      * shown in a dialog.
      */
-    public void verfifyImage() {
+    public void verifyImage() {
         Utils.showProgressDialog(this, getString(R.string.please_wait));
         HashMap<String, Object> map = new HashMap<>();
         map.put("identity_img_name", identityFilname + ".png");
