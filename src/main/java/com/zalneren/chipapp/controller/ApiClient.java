@@ -86,7 +86,7 @@ public interface ApiClient {
 
     @FormUrlEncoded
     @POST(ApiConstants.GET_ALL_SAVE_BANK)
-    Call<ResponseBody> getAllSavedCard(@FieldMap HashMap<String, Object> hashMap);
+    Call<ResponseBody> getAllSavedBanks(@FieldMap HashMap<String, Object> hashMap);
 
     @FormUrlEncoded
     @POST(ApiConstants.ADD_MONEY)

@@ -489,7 +489,7 @@ public class CashOutActivity extends SwipeBackActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", user_id);
 
-        Call<ResponseBody> call = RetroClient.getClient("https://payments.example/API/").getAllSavedCard(map);
+        Call<ResponseBody> call = RetroClient.getClient("https://payments.example/API/").getAllSavedBanks(map);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -436,7 +436,7 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", user_id);
         String base = "https://api.cashout.example/API/";
-        Call<ResponseBody> responseBodyCall = RetroClient.getClient(base).getAllSavedCard(map);
+        Call<ResponseBody> responseBodyCall = RetroClient.getClient(base).getAllSavedBanks(map);
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
