@@ -133,7 +133,7 @@ public interface ApiClient {
      */
     @Multipart
     @POST(ApiConstants.UPLOAD_IMAGE_FACE_RECOG)
-    Call<ResponseBody> uploadImagess(@Part MultipartBody.Part image, @Part("identity_img") RequestBody id);
+    Call<ResponseBody> uploadIdentityImage(@Part MultipartBody.Part image, @Part("identity_img") RequestBody fileName);
 
     @FormUrlEncoded
     @POST(ApiConstants.VERIFY_IMAGE)

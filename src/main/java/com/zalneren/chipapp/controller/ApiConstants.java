@@ -43,7 +43,7 @@ public class ApiConstants {
     public static final String CHECK_FOR_PASS = "User/checkEmailExist";
     public static final String CREATE_NEW_PASS = "user/ChangeForgotPassword";
     /**
-     * Shared by uploadImages and uploadImagess.
+     * Shared by uploadImages and uploadIdentityImage.
      */
     public static final String UPLOAD_IMAGE_FACE_RECOG = "user/UpdateIdentityImage";
     public static final String TEST = "Transaction/generateToken";

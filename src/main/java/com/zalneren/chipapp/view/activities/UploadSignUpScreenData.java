@@ -534,7 +534,7 @@ public class UploadSignUpScreenData extends AppCompatActivity {
         }
         // Sent without authorization because the user has no session yet. The session is only
         // stored after signup succeeds.
-        RetroClientWithOutAuthorization.getClient("https://api.payments.example/API/").uploadImagess(identityImage,filename).
+        RetroClientWithOutAuthorization.getClient("https://api.payments.example/API/").uploadIdentityImage(identityImage,filename).
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -577,7 +577,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         }
 
 
-        Call<ResponseBody> call = RetroClientWithOutAuthorization.getClient("https://payments.example/API/").uploadImagess(identityImage, requestBody);
+        Call<ResponseBody> call = RetroClientWithOutAuthorization.getClient("https://payments.example/API/").uploadIdentityImage(identityImage, requestBody);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
