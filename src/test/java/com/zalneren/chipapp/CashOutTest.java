@@ -222,7 +222,7 @@ public class CashOutTest extends AppRun {
 
     @Test
     public void transferToBankRequestCanBeMade() {
-        assertEquals("POST", RetroClient.getClient(server.baseUrl() + "/API/").transfrToBank().request().method());
+        assertEquals("POST", RetroClient.getClient(server.baseUrl() + "/API/").transferToBank().request().method());
     }
 
     /** The older cash-out screen, which nothing starts, after Home has stored the balance. */

@@ -94,7 +94,7 @@ public interface ApiClient {
 
     @FormUrlEncoded
     @POST(ApiConstants.GET_WALLET_BAL)
-    Call<ResponseBody> getAvalbeBal(@FieldMap HashMap<String, Object> hashMap);
+    Call<ResponseBody> getAvailableBal(@FieldMap HashMap<String, Object> hashMap);
 
     @FormUrlEncoded
     @POST(ApiConstants.GET_ACCOUNT_TRANS)
@@ -109,7 +109,7 @@ public interface ApiClient {
     Call<ResponseBody> transferFromWallet(@FieldMap HashMap<String, Object> hashMap);
 
     @POST(ApiConstants.TRANSFER_TO_BANK)
-    Call<ResponseBody> transfrToBank();
+    Call<ResponseBody> transferToBank();
 
     @FormUrlEncoded
     @POST(ApiConstants.CREATE_NEW_PASS)
@@ -179,7 +179,7 @@ public interface ApiClient {
      * "Transaction/generateToken".
      */
     @GET(ApiConstants.TEST)
-    Call<ResponseBody> testig();
+    Call<ResponseBody> testing();
 
 
     @FormUrlEncoded
@@ -258,7 +258,7 @@ public interface ApiClient {
 
     @FormUrlEncoded
     @POST(ApiConstants.CREATE_MERCHANT_PIN)
-    Call<ResponseBody> ceateMerchantPin(@FieldMap HashMap<String, Object> hashMap);
+    Call<ResponseBody> createMerchantPin(@FieldMap HashMap<String, Object> hashMap);
 
     @FormUrlEncoded
     @POST(ApiConstants.UPDATE_PIN)

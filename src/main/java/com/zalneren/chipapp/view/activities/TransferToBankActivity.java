@@ -66,7 +66,7 @@ public class TransferToBankActivity extends SwipeBackActivity {
 
     private void setTransferToBankApi() {
         Utils.showProgressDialog(this, getString(R.string.please_wait));
-        RetroClient.getClient("https://backend.example/API/").transfrToBank().enqueue(new Callback<ResponseBody>() {
+        RetroClient.getClient("https://backend.example/API/").transferToBank().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utils.hideProgressDialog();

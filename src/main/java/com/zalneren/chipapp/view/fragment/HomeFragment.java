@@ -608,7 +608,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
         HashMap<String, Object> map = new HashMap<>();
         String userId = PrefData.getStringPrefs(getActivity(), "UserID", "");
         map.put("user_id", userId);
-        RetroClient.getClient("https://wallet-api.example/API/").getAvalbeBal(map).enqueue(new Callback<ResponseBody>() {
+        RetroClient.getClient("https://wallet-api.example/API/").getAvailableBal(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.body() != null)

@@ -93,7 +93,7 @@ public class MerchantTransactionActivity extends AppCompatActivity {
         map.put("merchantid", PrefData.getStringPrefs(this, "UserID", ""));
         map.put("pin", pin);
 
-        Call<ResponseBody> call = RetroClient.getClient("https://service-host.example/API/").ceateMerchantPin(map);
+        Call<ResponseBody> call = RetroClient.getClient("https://service-host.example/API/").createMerchantPin(map);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
