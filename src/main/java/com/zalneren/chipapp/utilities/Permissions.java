@@ -17,7 +17,7 @@ public class Permissions extends AppCompatActivity {
      * results that carry this same code.
      */
     private static final int PERMISSION_CONSTANT = 1010;
-    String str[];
+    String requestedPermissions[];
     ActivityCompat.OnRequestPermissionsResultCallback callback;
     Context context;
     /*<----------------------------------------Constructor-------------------------------------------->*/
@@ -28,10 +28,10 @@ public class Permissions extends AppCompatActivity {
 
     /**
      * The context must be an Activity or the cast throws ClassCastException; the requested array
-     * is kept in str.
+     * is kept in requestedPermissions.
      */
     public void needPermissions(Context context, String[] permissions) {
-        str = permissions;
+        requestedPermissions = permissions;
         ActivityCompat.requestPermissions(((Activity) context), permissions, PERMISSION_CONSTANT);
     }
 
