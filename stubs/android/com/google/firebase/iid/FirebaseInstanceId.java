@@ -31,7 +31,7 @@ public class FirebaseInstanceId {
      */
     public Task<InstanceIdResult> getInstanceId() {
         final String token = getToken();
-        return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
+        return Tasks.forResult(new InstanceIdResult() {
             @Override
             public String getToken() {
                 return token;
