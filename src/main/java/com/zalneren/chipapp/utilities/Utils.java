@@ -101,7 +101,7 @@ public class Utils {
      * A file name made from the current time in milliseconds, used for uploaded images and sent
      * again as their name at sign-up.
      */
-    public static String parseDateToMillisec() {
+    public static String newImageFileName() {
         return System.currentTimeMillis() + ".jpg";
     }
 }

@@ -660,7 +660,7 @@ public class UploadMerchantData extends AppCompatActivity {
                             identityFile = new File(getPath(identityImageUri));
                             Glide.with(getApplicationContext()).load(identityFile).into(imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), identityFile);
-                            identityFilname = Utils.parseDateToMillisec();
+                            identityFilname = Utils.newImageFileName();
                             identityImage = MultipartBody.Part.createFormData("identity_img", identityFilname, fileImageBody);
                             idFile = RequestBody.create(MediaType.parse("text/plain"), identityFilname);
                         }
@@ -670,7 +670,7 @@ public class UploadMerchantData extends AppCompatActivity {
                             faceFile = new File(getPath(faceProofUri));
                             Glide.with(getApplicationContext()).load(faceFile).into(imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), faceFile);
-                            headshotFilname = Utils.parseDateToMillisec();
+                            headshotFilname = Utils.newImageFileName();
                             faceProof = MultipartBody.Part.createFormData("headshot_img", headshotFilname, fileImageBody);
                             faceRequest = RequestBody.create(MediaType.parse("text/plain"), headshotFilname);
                         }
@@ -694,7 +694,7 @@ public class UploadMerchantData extends AppCompatActivity {
                             identityFile = new File(getPath(identityImageUri));
                             Glide.with(getApplicationContext()).load(identityFile).into(imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), identityFile);
-                            identityFilname = Utils.parseDateToMillisec();
+                            identityFilname = Utils.newImageFileName();
                             identityImage = MultipartBody.Part.createFormData("identity_img", identityFilname, fileImageBody);
                             idFile = RequestBody.create(MediaType.parse("text/plain"), identityFilname);
                         }
@@ -704,7 +704,7 @@ public class UploadMerchantData extends AppCompatActivity {
                             faceFile = new File(getPath(faceProofUri));
                             Glide.with(getApplicationContext()).load(faceFile).into(imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), faceFile);
-                            headshotFilname = Utils.parseDateToMillisec();
+                            headshotFilname = Utils.newImageFileName();
                             faceProof = MultipartBody.Part.createFormData("headshot_img", headshotFilname, fileImageBody);
                             faceRequest = RequestBody.create(MediaType.parse("text/plain"), headshotFilname);
                         }

@@ -513,7 +513,7 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                 Utils.showProgressDialog(UploadSignUpScreenData.this, getString(R.string.please_wait));
                 File imageFile = new File(getPath(identityImageUri));
                 RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
-                String resultsFileName = Utils.parseDateToMillisec();
+                String resultsFileName = Utils.newImageFileName();
                 // The generated name is kept in fileName because setSignUpApi later sends the same
                 // value as identity_img_name. That value is what ties the signup to this uploaded
                 // image.
@@ -526,7 +526,7 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                 Utils.showProgressDialog(UploadSignUpScreenData.this, getString(R.string.please_wait));
                 File imageFile = new File(getPath(identityImageUri));
                 RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
-                String resultsFileName = Utils.parseDateToMillisec();
+                String resultsFileName = Utils.newImageFileName();
                 identityImage = MultipartBody.Part.createFormData("identity_img", fileName=resultsFileName, fileImageBody);
                 filename = RequestBody.create(MediaType.parse("text/plain"), fileName);
                 Log.d("ImageName",fileName);

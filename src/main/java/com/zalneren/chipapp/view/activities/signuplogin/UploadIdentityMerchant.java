@@ -608,9 +608,9 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                                 this.identityFile = new File(getPath(this.identityImageUri));
                                 Glide.with(getApplicationContext()).load(this.identityFile).into(this.imageProofs);
                                 RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.identityFile);
-                                this.identityFilname = Utils.parseDateToMillisec();
+                                this.identityFilname = Utils.newImageFileName();
                                 // The part name is "identity_img" and the file name comes from
-                                // Utils.parseDateToMillisec. setSignUpApi later sends the same
+                                // Utils.newImageFileName. setSignUpApi later sends the same
                                 // identityFilname as identity_img_name, so the uploaded name and
                                 // the signed-up name must stay in step.
                                 this.identityImage = MultipartBody.Part.createFormData("identity_img", this.identityFilname, fileImageBody);
@@ -623,7 +623,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             this.faceFile = new File(getPath(this.faceProofUri));
                             Glide.with(getApplicationContext()).load(this.faceFile).into(this.imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.faceFile);
-                            this.headshotFilname = Utils.parseDateToMillisec();
+                            this.headshotFilname = Utils.newImageFileName();
                             // The part name is "headshot_img". headshotFilname is sent again at
                             // sign-up as headshot_img_name.
                             this.faceProof = MultipartBody.Part.createFormData("headshot_img", this.headshotFilname, fileImageBody);
@@ -651,7 +651,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             this.identityFile = new File(getPath(this.identityImageUri));
                             Glide.with(getApplicationContext()).load(this.identityFile).into(this.imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.identityFile);
-                            this.identityFilname = Utils.parseDateToMillisec();
+                            this.identityFilname = Utils.newImageFileName();
                             this.identityImage = MultipartBody.Part.createFormData("identity_img", this.identityFilname, fileImageBody);
                             this.idFile = RequestBody.create(MediaType.parse("text/plain"), this.identityFilname);
                             setView();
@@ -662,7 +662,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                         this.faceFile = new File(getPath(this.faceProofUri));
                         Glide.with(getApplicationContext()).load(this.faceFile).into(this.imageProofs);
                         RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.faceFile);
-                        this.headshotFilname = Utils.parseDateToMillisec();
+                        this.headshotFilname = Utils.newImageFileName();
                         this.faceProof = MultipartBody.Part.createFormData("headshot_img", this.headshotFilname, fileImageBody);
                         this.faceRequest = RequestBody.create(MediaType.parse("text/plain"), this.headshotFilname);
                     }

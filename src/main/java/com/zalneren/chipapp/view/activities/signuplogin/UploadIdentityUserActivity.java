@@ -553,7 +553,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
                 // The assignment inside the call also stores the name in fileName, and
                 // setSignUpApi later sends that same value as identity_img_name, so the uploaded
                 // image and the account refer to one name.
-                identityImage = MultipartBody.Part.createFormData("identity_img", fileName = Utils.parseDateToMillisec(), fileRequestBody);
+                identityImage = MultipartBody.Part.createFormData("identity_img", fileName = Utils.newImageFileName(), fileRequestBody);
                 requestBody = RequestBody.create(MediaType.parse("text/plain"), fileName);
                 Log.d("ImageName", fileName);
             }
@@ -569,7 +569,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
 
 
                 RequestBody fileRequestBody = RequestBody.create(MediaType.parse("image/*"), file);
-                identityImage = MultipartBody.Part.createFormData("identity_img", fileName = Utils.parseDateToMillisec(), fileRequestBody);
+                identityImage = MultipartBody.Part.createFormData("identity_img", fileName = Utils.newImageFileName(), fileRequestBody);
                 requestBody = RequestBody.create(MediaType.parse("text/plain"), fileName);
                 Log.d("ImageName", fileName);
             }
