@@ -87,14 +87,14 @@ public class Utils {
     public static String parseDateToddMMyyyy(String time) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        String str = null;
+        String formatted = null;
         try {
             Date date = inputFormat.parse(time);
-            str = outputFormat.format(date);
+            formatted = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return str;
+        return formatted;
     }
 
     /**
