@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -195,7 +196,7 @@ public class PayTest extends AppRun {
     @Test
     public void payRequestQrCodeBeforeTheBalanceIsKnown() throws Exception {
         PayActivity pay = pay();
-        context().getSharedPreferences("chipapp_prefs", 0).edit().remove("BAL").commit();
+        context().getSharedPreferences("chipapp_prefs", Context.MODE_PRIVATE).edit().remove("BAL").commit();
         scan(pay, TAXI);
         click(next(pay), R.id.pay_request_btn);
         assertEquals("insufficient funds to complete transactions", ShadowToast.getTextOfLatestToast());
