@@ -92,6 +92,8 @@ public class SignUpTest extends AppRun {
         assertEquals("12/05/90", eva.dob);
         assertEquals("1", eva.idType);
         assertNotNull(server.store().file(eva.identityImg));
+        // The registration is sent as the contacts screen opens, and nothing waits for its answer.
+        waitUntil("the registration", () -> !server.store().registrations().isEmpty());
         assertEquals("Eva", server.store().registrations().get(0).username);
 
         click(contacts, R.id.mTvAgree);
