@@ -53,7 +53,7 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mBankName = (TextView) itemView.findViewById(R.id.mBankName);
+            mBankName = itemView.findViewById(R.id.mBankName);
 
 
         }

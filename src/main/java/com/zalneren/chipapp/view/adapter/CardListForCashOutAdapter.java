@@ -265,16 +265,16 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            cardName = (TextView) itemView.findViewById(R.id.cardName);
-            cardImage = (ImageView) itemView.findViewById(R.id.bankcard_img);
-            defaultImage = (ImageView) itemView.findViewById(R.id.setdefault);
+            cardName = itemView.findViewById(R.id.cardName);
+            cardImage = itemView.findViewById(R.id.bankcard_img);
+            defaultImage = itemView.findViewById(R.id.setdefault);
 
-            cardNumber = (TextView) itemView.findViewById(R.id.cardNo);
-            amount = (EditText) itemView.findViewById(R.id.amount);
-            root = (LinearLayout) itemView.findViewById(R.id.root);
-            mRlAmount = (RelativeLayout) itemView.findViewById(R.id.mRlAmount);
-            submit_save_bank = (TextView) itemView.findViewById(R.id.submit_save_bank);
-            textDollar = (TextView) itemView.findViewById(R.id.textDollar);
+            cardNumber = itemView.findViewById(R.id.cardNo);
+            amount = itemView.findViewById(R.id.amount);
+            root = itemView.findViewById(R.id.root);
+            mRlAmount = itemView.findViewById(R.id.mRlAmount);
+            submit_save_bank = itemView.findViewById(R.id.submit_save_bank);
+            textDollar = itemView.findViewById(R.id.textDollar);
 
         }
     }

@@ -498,11 +498,11 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            dateTextView = (TextView) itemView.findViewById(R.id.date_home);
-            titleTextView = (TextView) itemView.findViewById(R.id.title_type_user);
-            timeTextView = (TextView) itemView.findViewById(R.id.time_home);
-            amountTextview = (TextView) itemView.findViewById(R.id.amount_homerecent);
-            imageView = (ImageView) itemView.findViewById(R.id.recent_user_img);
+            dateTextView = itemView.findViewById(R.id.date_home);
+            titleTextView = itemView.findViewById(R.id.title_type_user);
+            timeTextView = itemView.findViewById(R.id.time_home);
+            amountTextview = itemView.findViewById(R.id.amount_homerecent);
+            imageView = itemView.findViewById(R.id.recent_user_img);
         }
     }
 }

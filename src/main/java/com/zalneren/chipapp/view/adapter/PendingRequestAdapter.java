@@ -64,11 +64,11 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
 
         public MyViewHolder(View view) {
             super(view);
-            dateTextView = (TextView) view.findViewById(R.id.date_home);
-            titleTextView = (TextView) view.findViewById(R.id.title_type_user);
-            timeTextView = (TextView) view.findViewById(R.id.time_home);
-            amountTextview = (TextView) view.findViewById(R.id.amount_homerecent);
-            imageView = (ImageView) view.findViewById(R.id.recent_user_img);
+            dateTextView = view.findViewById(R.id.date_home);
+            titleTextView = view.findViewById(R.id.title_type_user);
+            timeTextView = view.findViewById(R.id.time_home);
+            amountTextview = view.findViewById(R.id.amount_homerecent);
+            imageView = view.findViewById(R.id.recent_user_img);
         }
     }
 

@@ -80,14 +80,14 @@ public class SaveBankListCashOutAdapter extends RecyclerView.Adapter<SaveBankLis
 
         public MyViewHolder(View view) {
             super(view);
-            accountNo = (TextView) view.findViewById(R.id.account_no);
-            bankName = (TextView) view.findViewById(R.id.bank_name);
-            amount = (EditText) view.findViewById(R.id.amount);
-            root = (LinearLayout) view.findViewById(R.id.root);
-            mRlAmount = (RelativeLayout) view.findViewById(R.id.mRlAmount);
-            defaultImage = (ImageView) view.findViewById(R.id.setdefault);
-            submit_save_bank = (TextView) view.findViewById(R.id.submit_save_bank);
-            textDollar = (TextView) view.findViewById(R.id.textDollar);
+            accountNo = view.findViewById(R.id.account_no);
+            bankName = view.findViewById(R.id.bank_name);
+            amount = view.findViewById(R.id.amount);
+            root = view.findViewById(R.id.root);
+            mRlAmount = view.findViewById(R.id.mRlAmount);
+            defaultImage = view.findViewById(R.id.setdefault);
+            submit_save_bank = view.findViewById(R.id.submit_save_bank);
+            textDollar = view.findViewById(R.id.textDollar);
 
         }
     }
