@@ -84,7 +84,7 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
 
     @Override
     public void onBindViewHolder(final PendingRequestAdapter.MyViewHolder holder, int position) {
-        PendingRequest homeRecentModel = (PendingRequest) this.homeRecentModellList.get(position);
+        PendingRequest homeRecentModel = this.homeRecentModellList.get(position);
         // Request date comes as "<date> <H:mm>"
         this.requestdate = homeRecentModel.getRequestDate();
         // The request date needs at least one space, otherwise separated[1] throws. Anything after
@@ -122,7 +122,7 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
             holder.timeTextView.setText(this.timein12Format);
             // Shows profile_imgg when the load fails. Both listeners return false, so Glide still
             // updates the ImageView itself.
-            Glide.with(this.context).load(RetroClient.serverUrl("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getRequester_image())).apply(new RequestOptions().error((int) R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+            Glide.with(this.context).load(RetroClient.serverUrl("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getRequester_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -140,10 +140,10 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
                     // time, so it follows later list changes.
                     int pos = holder.getAdapterPosition();
                     Intent cashout = new Intent(PendingRequestAdapter.this.context, PayRequestDetailActivity.class);
-                    cashout.putExtra("name", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getRequestername());
-                    cashout.putExtra("friendId", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getRequesterid());
-                    cashout.putExtra("phno", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getRec_mob());
-                    cashout.putExtra("image", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getRequester_image().getRequester_image());
+                    cashout.putExtra("name", PendingRequestAdapter.this.homeRecentModellList.get(pos).getRequestername());
+                    cashout.putExtra("friendId", PendingRequestAdapter.this.homeRecentModellList.get(pos).getRequesterid());
+                    cashout.putExtra("phno", PendingRequestAdapter.this.homeRecentModellList.get(pos).getRec_mob());
+                    cashout.putExtra("image", PendingRequestAdapter.this.homeRecentModellList.get(pos).getRequester_image().getRequester_image());
                     // The context must be an Activity, because the current screen is finished
                     // right after the detail screen starts.
                     PendingRequestAdapter.this.context.startActivity(cashout);
@@ -166,7 +166,7 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
             holder.amountTextview.setText("NAf " + amount);
             holder.titleTextView.setText("Request from " + homeRecentModel.getSendername());
             holder.timeTextView.setText(this.timein12Format);
-            Glide.with(this.context).load(RetroClient.serverUrl("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getSender_image())).apply(new RequestOptions().error((int) R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+            Glide.with(this.context).load(RetroClient.serverUrl("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getSender_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -184,10 +184,10 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
                     Intent cashout = new Intent(PendingRequestAdapter.this.context, PayRequestDetailActivity.class);
                     // This branch sends the sender's details, while the other branch sends the
                     // requester's.
-                    cashout.putExtra("name", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getSendername());
-                    cashout.putExtra("friendId", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getSenderid());
-                    cashout.putExtra("phno", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getSender_mob());
-                    cashout.putExtra("image", ((PendingRequest) PendingRequestAdapter.this.homeRecentModellList.get(pos)).getRequester_image().getSender_image());
+                    cashout.putExtra("name", PendingRequestAdapter.this.homeRecentModellList.get(pos).getSendername());
+                    cashout.putExtra("friendId", PendingRequestAdapter.this.homeRecentModellList.get(pos).getSenderid());
+                    cashout.putExtra("phno", PendingRequestAdapter.this.homeRecentModellList.get(pos).getSender_mob());
+                    cashout.putExtra("image", PendingRequestAdapter.this.homeRecentModellList.get(pos).getRequester_image().getSender_image());
                     PendingRequestAdapter.this.context.startActivity(cashout);
                     ((Activity) PendingRequestAdapter.this.context).finish();
                 }
