@@ -111,11 +111,9 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
             // Thousands separators are removed before parsing, so "1,250.5" shows as "NAf
             // 1250.50". Any other non-numeric text makes parseDouble throw.
             if (homeRecentModel.getAmount().contains(",")) {
-                String str = amount;
-                str = str.replaceAll(",", "");
-                amount = str;
+                amount = amount.replaceAll(",", "");
             }
-            String val = amount;double valueAsDouble = Double.parseDouble(val);
+            double valueAsDouble = Double.parseDouble(amount);
             amount = String.format("%.2f", valueAsDouble);
             holder.amountTextview.setText("NAf " + amount);
             holder.titleTextView.setText("Request to " + homeRecentModel.getRequestername());
@@ -156,12 +154,9 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
             // nothing.
             String amount = homeRecentModel.getAmount();
             if (homeRecentModel.getAmount().contains(",")) {
-                String str = amount;
-                str = str.replaceAll(",", "");
-                amount = str;
+                amount = amount.replaceAll(",", "");
             }
-            String str = amount;
-            double valueAsDouble = Double.parseDouble(str);
+            double valueAsDouble = Double.parseDouble(amount);
             amount = String.format("%.2f", valueAsDouble);
             holder.amountTextview.setText("NAf " + amount);
             holder.titleTextView.setText("Request from " + homeRecentModel.getSendername());
