@@ -20,9 +20,7 @@ public class AdapterTest extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        Object obj = super.instantiateItem(container, position);
-
-        return obj;
+        return super.instantiateItem(container, position);
     }
     @Override
     public boolean isViewFromObject(View view, Object object) {

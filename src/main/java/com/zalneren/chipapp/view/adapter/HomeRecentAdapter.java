@@ -67,8 +67,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.homerecycler_adapter, null);
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -288,8 +288,7 @@ public class SaveBankListCashOutAdapter extends RecyclerView.Adapter<SaveBankLis
 
 
     public void setFirstItemSelected() {
-        int pos = 0;
-        setSelectedItem(pos);
+        setSelectedItem(0);
         notifyDataSetChanged();
     }
 
