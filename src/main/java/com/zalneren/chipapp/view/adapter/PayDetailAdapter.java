@@ -65,9 +65,9 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        @SuppressLint("InflateParams") final View iteView = LayoutInflater.from(viewGroup.getContext())
+        @SuppressLint("InflateParams") final View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.paydetailadapter, null);
-        return new MyViewHolder(iteView);
+        return new MyViewHolder(itemView);
     }
 
     @SuppressLint("SetTextI18n")

@@ -46,13 +46,13 @@ public class PayRecentAdapter extends RecyclerView.Adapter<PayRecentAdapter.MyVi
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        @SuppressLint("InflateParams") final View iteView;
+        @SuppressLint("InflateParams") final View itemView;
 
-        iteView = LayoutInflater.from(viewGroup.getContext())
+        itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.payrecent_adapter, null);
 
 
-        return new MyViewHolder(iteView);
+        return new MyViewHolder(itemView);
     }
 
     @SuppressLint("SetTextI18n")

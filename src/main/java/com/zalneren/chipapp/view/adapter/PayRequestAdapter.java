@@ -40,9 +40,9 @@ public class PayRequestAdapter extends RecyclerView.Adapter<PayRequestAdapter.My
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        @SuppressLint("InflateParams") final View iteView = LayoutInflater.from(viewGroup.getContext())
+        @SuppressLint("InflateParams") final View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.pay_request_adapter, null);
-        return new MyViewHolder(iteView);
+        return new MyViewHolder(itemView);
     }
 
     @SuppressLint("SetTextI18n")

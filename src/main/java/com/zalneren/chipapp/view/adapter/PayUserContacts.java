@@ -39,9 +39,9 @@ public class PayUserContacts extends RecyclerView.Adapter<PayUserContacts.MyView
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        @SuppressLint("InflateParams") final View iteView = LayoutInflater.from(viewGroup.getContext())
+        @SuppressLint("InflateParams") final View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.pay_request_adapter, null);
-        return new MyViewHolder(iteView);
+        return new MyViewHolder(itemView);
     }
 
     @SuppressLint("SetTextI18n")
