@@ -33,16 +33,16 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows one of two lists, chosen once by typee. "Pending" rows come from homeRecentRequestData and
- * every other value uses homeRecentModellList. Fields such as amount and timein12Format are shared
+ * Shows one of two lists, chosen once by listType. "Pending" rows come from homeRecentRequestData and
+ * every other value uses homeRecentModelList. Fields such as amount and timein12Format are shared
  * scratch space that each bind overwrites.
  */
 public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.MyViewHolder> {
-    String typee;
+    String listType;
     private Context context;
     List<HomeRecentRequestData> homeRecentRequestData;
     private List<HomeRecentDataPojo> tempList;
-    private List<HomeRecentDataPojo> homeRecentModellList;
+    private List<HomeRecentDataPojo> homeRecentModelList;
     private String amount;
     private String title;
     private String userid, sender_name, id;
@@ -55,17 +55,17 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
     /**
      * type must not be null, because onBindViewHolder and getItemCount call equals on it.
      */
-    public HomeRecentAdapter(Context context, List<HomeRecentDataPojo> drawerListModelList, List<HomeRecentRequestData> homeRecentRequestData, String type) {
+    public HomeRecentAdapter(Context context, List<HomeRecentDataPojo> homeRecentModelList, List<HomeRecentRequestData> homeRecentRequestData, String type) {
         this.context = context;
-        this.homeRecentModellList = drawerListModelList;
+        this.homeRecentModelList = homeRecentModelList;
         this.homeRecentRequestData = homeRecentRequestData;
-        this.typee = type;
+        this.listType = type;
 
     }
 
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.homerecycler_adapter, null);
         return new MyViewHolder(itemView);
     }
@@ -73,7 +73,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // This test must match the one in getItemCount, or positions would index the wrong list.
-        if (typee.equals("Pending")) {
+        if (listType.equals("Pending")) {
             HomeRecentRequestData model = homeRecentRequestData.get(position);
             created = model.getCreated();
             // created holds the date and the time separated by a space
@@ -111,10 +111,10 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
             String USER_ID = PrefData.getStringPrefs(context, "UserID", "");
             // parseDouble throws on an empty or non-numeric amount. In the Pending branch nothing
             // catches this.
-            Double text = Double.parseDouble(amount);
-            String amot = String.format("%.2f", text);
+            Double amountValue = Double.parseDouble(amount);
+            String amountText = String.format("%.2f", amountValue);
             holder.amountTextview.setTextColor(Color.parseColor("#1c80d5"));
-            holder.amountTextview.setText("NAf " + amot);
+            holder.amountTextview.setText("NAf " + amountText);
             // An outgoing request (sent by the current user) shows the receiver. Every other
             // request shows the sender.
             if (USER_ID.equals(model.getSenderid())) {
@@ -195,7 +195,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
         } else {
             // Everything below runs inside the try, so one bad record affects only its own row.
             // The recycled holder is cleared first, so a view no branch writes stays blank.
-            HomeRecentDataPojo model = homeRecentModellList.get(position);
+            HomeRecentDataPojo model = homeRecentModelList.get(position);
             try {
                 holder.titleTextView.setText("");
                 holder.dateTextView.setText("");
@@ -242,7 +242,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                                 try {
                                     Intent intent = new Intent(context, PaidActivity.class);
                                     intent.putExtra("type", "add money");
-                                    intent.putExtra("id", homeRecentModellList.get(pos).getId());
+                                    intent.putExtra("id", homeRecentModelList.get(pos).getId());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                 } catch (Exception e) {
@@ -253,12 +253,12 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                     }
                     holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                     holder.timeTextView.setText(timein12Format);
-                    Double text = Double.parseDouble(amount);
-                    String amot = String.format("%.2f", text);
+                    Double amountValue = Double.parseDouble(amount);
+                    String amountText = String.format("%.2f", amountValue);
                     // Credits are green with a "+" sign, debits are red with "-", and pending
                     // requests are blue with no sign.
                     holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
-                    holder.amountTextview.setText("+NAf " + amot);
+                    holder.amountTextview.setText("+NAf " + amountText);
                 } else if (type.equals("Transfer")) {
                     commisionAmount = model.getCommissionAmount();
                     // Received is tested before Paid, so a transfer whose receiver and sender are
@@ -293,7 +293,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                                 try {
                                     Intent intent = new Intent(context, PaidActivity.class);
                                     intent.putExtra("type", "Received");
-                                    intent.putExtra("id", homeRecentModellList.get(pos).getId());
+                                    intent.putExtra("id", homeRecentModelList.get(pos).getId());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                 } catch (Exception e) {
@@ -302,10 +302,10 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                             }
                         });
                         // The received amount is shown without any commission.
-                        Double text = Double.parseDouble(amount);
-                        String amot = String.format("%.2f", text);
+                        Double amountValue = Double.parseDouble(amount);
+                        String amountText = String.format("%.2f", amountValue);
                         holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
-                        holder.amountTextview.setText("+NAf " + amot);
+                        holder.amountTextview.setText("+NAf " + amountText);
                     } else if (userid.equals(USER_ID)) {
                         String image = model.getReceiver_image();
                         if (image.equals("null")) {
@@ -326,23 +326,23 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                         holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                         holder.timeTextView.setText(timein12Format);
                         holder.titleTextView.setText("Paid to : " + model.getReceiver_name());
-                        Double text = Double.parseDouble(amount);
+                        Double amountValue = Double.parseDouble(amount);
                         // A commission is added only when it is present and not the literal
                         // "null". For example, amount "100" and commission "2.5" show as "-NAf
                         // 102.50".
                         if (commisionAmount != null && !commisionAmount.equals("null") && !commisionAmount.equals("")) {
                             Double commissionAmount = Double.parseDouble(commisionAmount);
-                            finalAmount = text + commissionAmount;
+                            finalAmount = amountValue + commissionAmount;
                         } else {
-                            finalAmount = text + 0.0;
+                            finalAmount = amountValue + 0.0;
                         }
 
 
                         // finalAmount is written only on this Paid path, so it holds the last paid
                         // row's total between binds.
-                        String amot = String.format("%.2f", finalAmount);
+                        String amountText = String.format("%.2f", finalAmount);
                         holder.amountTextview.setTextColor(Color.parseColor("#f7381a"));
-                        holder.amountTextview.setText("-NAf " + amot);
+                        holder.amountTextview.setText("-NAf " + amountText);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -350,7 +350,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                                 try {
                                     Intent intent = new Intent(context, PaidActivity.class);
                                     intent.putExtra("type", "Paid");
-                                    intent.putExtra("id", homeRecentModellList.get(pos).getId());
+                                    intent.putExtra("id", homeRecentModelList.get(pos).getId());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                 } catch (Exception e) {
@@ -373,7 +373,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                                 try {
                                     Intent intent = new Intent(context, PaidActivity.class);
                                     intent.putExtra("type", "refund");
-                                    intent.putExtra("id", homeRecentModellList.get(pos).getId());
+                                    intent.putExtra("id", homeRecentModelList.get(pos).getId());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                 } catch (Exception e) {
@@ -384,10 +384,10 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                     }
                     holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                     holder.timeTextView.setText(timein12Format);
-                    Double text = Double.parseDouble(amount);
-                    String amot = String.format("%.2f", text);
+                    Double amountValue = Double.parseDouble(amount);
+                    String amountText = String.format("%.2f", amountValue);
                     holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
-                    holder.amountTextview.setText("+NAf " + amot);
+                    holder.amountTextview.setText("+NAf " + amountText);
                 } else if (type.equals("Direct_Add")) {
                     if (receiverid.equals(userid)) {
                         int pos = holder.getAdapterPosition();
@@ -399,7 +399,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                                 try {
                                     Intent intent = new Intent(context, PaidActivity.class);
                                     intent.putExtra("type", "Direct_Add");
-                                    intent.putExtra("id", homeRecentModellList.get(pos).getId());
+                                    intent.putExtra("id", homeRecentModelList.get(pos).getId());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                 } catch (Exception e) {
@@ -410,10 +410,10 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                     }
                     holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                     holder.timeTextView.setText(timein12Format);
-                    Double text = Double.parseDouble(amount);
-                    String amot = String.format("%.2f", text);
+                    Double amountValue = Double.parseDouble(amount);
+                    String amountText = String.format("%.2f", amountValue);
                     holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
-                    holder.amountTextview.setText("+NAf " + amot);
+                    holder.amountTextview.setText("+NAf " + amountText);
                 } else if (type.equals("Direct_Sub")) {
                     if (receiverid.equals(userid)) {
                         int pos = holder.getAdapterPosition();
@@ -427,7 +427,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                                     // Deducted funds open PaidActivity with the same "Direct_Add"
                                     // type string as added funds.
                                     intent.putExtra("type", "Direct_Add");
-                                    intent.putExtra("id", homeRecentModellList.get(pos).getId());
+                                    intent.putExtra("id", homeRecentModelList.get(pos).getId());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                 } catch (Exception e) {
@@ -438,10 +438,10 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                     }
                     holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                     holder.timeTextView.setText(timein12Format);
-                    Double text = Double.parseDouble(amount);
-                    String amot = String.format("%.2f", text);
+                    Double amountValue = Double.parseDouble(amount);
+                    String amountText = String.format("%.2f", amountValue);
                     holder.amountTextview.setTextColor(Color.parseColor("#f7381a"));
-                    holder.amountTextview.setText("-NAf " + amot);
+                    holder.amountTextview.setText("-NAf " + amountText);
                 } else if (type.equals("Direct_Topup")) {
                     if (receiverid.equals(userid)) {
                         int pos = holder.getAdapterPosition();
@@ -453,7 +453,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                                 try {
                                     Intent intent = new Intent(context, PaidActivity.class);
                                     intent.putExtra("type", "Direct_Topup");
-                                    intent.putExtra("id", homeRecentModellList.get(pos).getId());
+                                    intent.putExtra("id", homeRecentModelList.get(pos).getId());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                 } catch (Exception e) {
@@ -464,10 +464,10 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                     }
                     holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                     holder.timeTextView.setText(timein12Format);
-                    Double text = Double.parseDouble(amount);
-                    String amot = String.format("%.2f", text);
+                    Double amountValue = Double.parseDouble(amount);
+                    String amountText = String.format("%.2f", amountValue);
                     holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
-                    holder.amountTextview.setText("+NAf " + amot);
+                    holder.amountTextview.setText("+NAf " + amountText);
                 }
 
             } catch (Exception e) {
@@ -478,13 +478,13 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
 
     @Override
     public int getItemCount() {
-        // Only the list selected by typee is read, so the other list is never sized here.
-        if (typee.equals("Pending")) {
+        // Only the list selected by listType is read, so the other list is never sized here.
+        if (listType.equals("Pending")) {
 
             return homeRecentRequestData.size();
         } else {
 
-            return homeRecentModellList.size();
+            return homeRecentModelList.size();
         }
     }
 
