@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePaymentAdapter.MyViewHolder> {
     private Context context;
-    private List<HomeRecentDataPojo> homeRecentModellList;
+    private List<HomeRecentDataPojo> homeRecentModelList;
     /**
      * These fields are shared by all rows and overwritten on each bind. If this row's time fails
      * to parse, timein12Format still holds the previous row's value.
@@ -47,9 +47,9 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
     double finalAmount;
     String commisionAmount;
 
-    public CompletePaymentAdapter(Context context, List<HomeRecentDataPojo> drawerListModelList) {
+    public CompletePaymentAdapter(Context context, List<HomeRecentDataPojo> homeRecentModelList) {
         this.context = context;
-        this.homeRecentModellList = drawerListModelList;
+        this.homeRecentModelList = homeRecentModelList;
 
     }
 
@@ -62,7 +62,7 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int i) {
-        HomeRecentDataPojo model = homeRecentModellList.get(i);
+        HomeRecentDataPojo model = homeRecentModelList.get(i);
         // Any exception while binding (missing time part, null field, unparsable amount) is only
         // logged. The views not yet written stay blank, as the recycled holder is cleared first.
         try {
@@ -125,12 +125,12 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                     });
                 }
 
-                Double text = Double.parseDouble(amount);
+                Double amountValue = Double.parseDouble(amount);
                 // %.2f pads and rounds to two places, e.g. 12.3 becomes "12.30". The default
                 // locale decides the decimal separator.
-                String amot = String.format("%.2f", text);
+                String amountText = String.format("%.2f", amountValue);
                 holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
-                holder.amountTextview.setText("+NAf " + amot);
+                holder.amountTextview.setText("+NAf " + amountText);
             } else if (type.equals("Transfer")) {
 
                 commisionAmount = model.getCommissionAmount();
@@ -173,10 +173,10 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                             }
                         }
                     });
-                    Double text = Double.parseDouble(amount);
-                    String amot = String.format("%.2f", text);
+                    Double amountValue = Double.parseDouble(amount);
+                    String amountText = String.format("%.2f", amountValue);
                     holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
-                    holder.amountTextview.setText("+NAf " + amot);
+                    holder.amountTextview.setText("+NAf " + amountText);
                 } else if (userid.equals(USER_ID)) {
                     String image = model.getReceiver_image();
                     if (image.equals("null")) {
@@ -196,19 +196,19 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                     }
                     holder.titleTextView.setText("Paid to : " + model.getReceiver_name());
                     holder.amountTextview.setTextColor(Color.parseColor("#f7381a"));
-                    Double text = Double.parseDouble(amount);
+                    Double amountValue = Double.parseDouble(amount);
                     // The commission is added to the outgoing amount, e.g. 20 plus 0.50 shows
                     // "-NAf 20.50". A null, empty or "null" commission counts as zero. The
                     // commission string is not stripped of commas.
                     if (commisionAmount != null && !commisionAmount.equals("null") && !commisionAmount.equals("")) {
                         Double commissionAmount = Double.parseDouble(commisionAmount);
-                        finalAmount = text + commissionAmount;
+                        finalAmount = amountValue + commissionAmount;
                     } else {
-                        finalAmount = text + 0.00;
+                        finalAmount = amountValue + 0.00;
                     }
 
-                    String amot = String.format("%.2f", finalAmount);
-                    holder.amountTextview.setText("-NAf " + amot);
+                    String amountText = String.format("%.2f", finalAmount);
+                    holder.amountTextview.setText("-NAf " + amountText);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -246,10 +246,10 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                 }
                 holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                 holder.timeTextView.setText(timein12Format);
-                Double text = Double.parseDouble(amount);
-                String amot = String.format("%.2f", text);
+                Double amountValue = Double.parseDouble(amount);
+                String amountText = String.format("%.2f", amountValue);
                 holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
-                holder.amountTextview.setText("+NAf " + amot);
+                holder.amountTextview.setText("+NAf " + amountText);
             } else if (type.equals("Direct_Add")) {
                 if (receiverid.equals(userid)) {
                     // pos is captured at bind time, unlike the model captured in the Topup and
@@ -264,7 +264,7 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                             try {
                                 Intent i = new Intent(context, PaidActivity.class);
                                 i.putExtra("type", "Direct_Add");
-                                i.putExtra("id", homeRecentModellList.get(pos).getId());
+                                i.putExtra("id", homeRecentModelList.get(pos).getId());
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(i);
                             } catch (Exception e) {
@@ -275,10 +275,10 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                 }
                 holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                 holder.timeTextView.setText(timein12Format);
-                Double text = Double.parseDouble(amount);
-                String amot = String.format("%.2f", text);
+                Double amountValue = Double.parseDouble(amount);
+                String amountText = String.format("%.2f", amountValue);
                 holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
-                holder.amountTextview.setText("+NAf " + amot);
+                holder.amountTextview.setText("+NAf " + amountText);
             } else if (type.equals("Direct_Sub")) {
                 if (receiverid.equals(userid)) {
                     final int pos = holder.getAdapterPosition();
@@ -290,7 +290,7 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                             try {
                                 Intent i = new Intent(context, PaidActivity.class);
                                 i.putExtra("type", "Direct_Add");
-                                i.putExtra("id", homeRecentModellList.get(pos).getId());
+                                i.putExtra("id", homeRecentModelList.get(pos).getId());
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(i);
                             } catch (Exception e) {
@@ -301,10 +301,10 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                 }
                 holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                 holder.timeTextView.setText(timein12Format);
-                Double text = Double.parseDouble(amount);
-                String amot = String.format("%.2f", text);
+                Double amountValue = Double.parseDouble(amount);
+                String amountText = String.format("%.2f", amountValue);
                 holder.amountTextview.setTextColor(Color.parseColor("#f7381a"));
-                holder.amountTextview.setText("-NAf " + amot);
+                holder.amountTextview.setText("-NAf " + amountText);
             } else if (type.equals("Direct_Topup")) {
                 if (receiverid.equals(userid)) {
                     final int pos = holder.getAdapterPosition();
@@ -316,7 +316,7 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                             try {
                                 Intent i = new Intent(context, PaidActivity.class);
                                 i.putExtra("type", "Direct_Topup");
-                                i.putExtra("id", homeRecentModellList.get(pos).getId());
+                                i.putExtra("id", homeRecentModelList.get(pos).getId());
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(i);
                             } catch (Exception e) {
@@ -327,10 +327,10 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                 }
                 holder.dateTextView.setText(Utils.parseDateToddMMyyyy(date));
                 holder.timeTextView.setText(timein12Format);
-                Double text = Double.parseDouble(amount);
-                String amot = String.format("%.2f", text);
+                Double amountValue = Double.parseDouble(amount);
+                String amountText = String.format("%.2f", amountValue);
                 holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
-                holder.amountTextview.setText("+NAf " + amot);
+                holder.amountTextview.setText("+NAf " + amountText);
             }
         } catch (Exception e) {
             Log.d("setdatahomeadapter", e.toString());
@@ -339,7 +339,7 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
 
     @Override
     public int getItemCount() {
-        return homeRecentModellList.size();
+        return homeRecentModelList.size();
     }
 
     /**
