@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAdapter.MyViewHolder> {
     private Context context;
-    private List<PendingRequest> homeRecentModellList;
+    private List<PendingRequest> pendingRequestList;
     private String userid;
     private String id;
     private String title;
@@ -72,9 +72,9 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
         }
     }
 
-    public PendingRequestAdapter(Context context, List<PendingRequest> drawerListModelList) {
+    public PendingRequestAdapter(Context context, List<PendingRequest> pendingRequestList) {
         this.context = context;
-        this.homeRecentModellList = drawerListModelList;
+        this.pendingRequestList = pendingRequestList;
     }
 
     @Override
@@ -84,9 +84,9 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
 
     @Override
     public void onBindViewHolder(final PendingRequestAdapter.MyViewHolder holder, int position) {
-        PendingRequest homeRecentModel = this.homeRecentModellList.get(position);
+        PendingRequest pendingRequest = this.pendingRequestList.get(position);
         // Request date comes as "<date> <H:mm>"
-        this.requestdate = homeRecentModel.getRequestDate();
+        this.requestdate = pendingRequest.getRequestDate();
         // The request date needs at least one space, otherwise separated[1] throws. Anything after
         // a second space is dropped.
         String[] separated = requestdate.split(" ");
@@ -106,21 +106,21 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
         // The default is "", so equals never sees null. When this user sent the request, the row
         // names the requester.
         this.userid = PrefData.getStringPrefs(this.context, "UserID", "");
-        if (this.userid.equals(homeRecentModel.getSenderid())) {
-            String amount = homeRecentModel.getAmount();
+        if (this.userid.equals(pendingRequest.getSenderid())) {
+            String amount = pendingRequest.getAmount();
             // Thousands separators are removed before parsing, so "1,250.5" shows as "NAf
             // 1250.50". Any other non-numeric text makes parseDouble throw.
-            if (homeRecentModel.getAmount().contains(",")) {
+            if (pendingRequest.getAmount().contains(",")) {
                 amount = amount.replaceAll(",", "");
             }
             double valueAsDouble = Double.parseDouble(amount);
             amount = String.format("%.2f", valueAsDouble);
             holder.amountTextview.setText("NAf " + amount);
-            holder.titleTextView.setText("Request to " + homeRecentModel.getRequestername());
+            holder.titleTextView.setText("Request to " + pendingRequest.getRequestername());
             holder.timeTextView.setText(this.timein12Format);
             // Shows profile_imgg when the load fails. Both listeners return false, so Glide still
             // updates the ImageView itself.
-            Glide.with(this.context).load(RetroClient.serverUrl("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getRequester_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+            Glide.with(this.context).load(RetroClient.serverUrl("https://api-host.example/upload/" + pendingRequest.getRequester_image().getRequester_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -138,30 +138,30 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
                     // time, so it follows later list changes.
                     int pos = holder.getAdapterPosition();
                     Intent cashout = new Intent(PendingRequestAdapter.this.context, PayRequestDetailActivity.class);
-                    cashout.putExtra("name", PendingRequestAdapter.this.homeRecentModellList.get(pos).getRequestername());
-                    cashout.putExtra("friendId", PendingRequestAdapter.this.homeRecentModellList.get(pos).getRequesterid());
-                    cashout.putExtra("phno", PendingRequestAdapter.this.homeRecentModellList.get(pos).getRec_mob());
-                    cashout.putExtra("image", PendingRequestAdapter.this.homeRecentModellList.get(pos).getRequester_image().getRequester_image());
+                    cashout.putExtra("name", PendingRequestAdapter.this.pendingRequestList.get(pos).getRequestername());
+                    cashout.putExtra("friendId", PendingRequestAdapter.this.pendingRequestList.get(pos).getRequesterid());
+                    cashout.putExtra("phno", PendingRequestAdapter.this.pendingRequestList.get(pos).getRec_mob());
+                    cashout.putExtra("image", PendingRequestAdapter.this.pendingRequestList.get(pos).getRequester_image().getRequester_image());
                     // The context must be an Activity, because the current screen is finished
                     // right after the detail screen starts.
                     PendingRequestAdapter.this.context.startActivity(cashout);
                     ((Activity) PendingRequestAdapter.this.context).finish();
                 }
             });
-        } else if (homeRecentModel.getSendername() != null && homeRecentModel.getSenderid() != null && homeRecentModel.getRequester_image().getSender_image() != null) {
+        } else if (pendingRequest.getSendername() != null && pendingRequest.getSenderid() != null && pendingRequest.getRequester_image().getSender_image() != null) {
             // Reached only when this user is not the sender and the sender name, id and image are
             // all present. A row that fails both tests shows only its date and time, and opens
             // nothing.
-            String amount = homeRecentModel.getAmount();
-            if (homeRecentModel.getAmount().contains(",")) {
+            String amount = pendingRequest.getAmount();
+            if (pendingRequest.getAmount().contains(",")) {
                 amount = amount.replaceAll(",", "");
             }
             double valueAsDouble = Double.parseDouble(amount);
             amount = String.format("%.2f", valueAsDouble);
             holder.amountTextview.setText("NAf " + amount);
-            holder.titleTextView.setText("Request from " + homeRecentModel.getSendername());
+            holder.titleTextView.setText("Request from " + pendingRequest.getSendername());
             holder.timeTextView.setText(this.timein12Format);
-            Glide.with(this.context).load(RetroClient.serverUrl("https://api-host.example/upload/" + homeRecentModel.getRequester_image().getSender_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
+            Glide.with(this.context).load(RetroClient.serverUrl("https://api-host.example/upload/" + pendingRequest.getRequester_image().getSender_image())).apply(new RequestOptions().error(R.drawable.profile_imgg).centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -179,10 +179,10 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
                     Intent cashout = new Intent(PendingRequestAdapter.this.context, PayRequestDetailActivity.class);
                     // This branch sends the sender's details, while the other branch sends the
                     // requester's.
-                    cashout.putExtra("name", PendingRequestAdapter.this.homeRecentModellList.get(pos).getSendername());
-                    cashout.putExtra("friendId", PendingRequestAdapter.this.homeRecentModellList.get(pos).getSenderid());
-                    cashout.putExtra("phno", PendingRequestAdapter.this.homeRecentModellList.get(pos).getSender_mob());
-                    cashout.putExtra("image", PendingRequestAdapter.this.homeRecentModellList.get(pos).getRequester_image().getSender_image());
+                    cashout.putExtra("name", PendingRequestAdapter.this.pendingRequestList.get(pos).getSendername());
+                    cashout.putExtra("friendId", PendingRequestAdapter.this.pendingRequestList.get(pos).getSenderid());
+                    cashout.putExtra("phno", PendingRequestAdapter.this.pendingRequestList.get(pos).getSender_mob());
+                    cashout.putExtra("image", PendingRequestAdapter.this.pendingRequestList.get(pos).getRequester_image().getSender_image());
                     PendingRequestAdapter.this.context.startActivity(cashout);
                     ((Activity) PendingRequestAdapter.this.context).finish();
                 }
@@ -198,6 +198,6 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
 
     @Override
     public int getItemCount() {
-        return this.homeRecentModellList.size();
+        return this.pendingRequestList.size();
     }
 }
