@@ -33,7 +33,7 @@ import java.util.List;
 public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.MyViewHolder> {
     String timee;
     Context context;
-    String IsMerchant;
+    String isMerchant;
     double  actualamount;
     List<Cashout> cashOutLists;
 
@@ -41,9 +41,9 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.MyViewHo
      * The list is kept by reference, not copied. getItemCount and the click handler read it as it
      * is at that moment.
      */
-    public CashOutAdapter(Context context, List<Cashout> cashOutLists, String IsMerchant) {
+    public CashOutAdapter(Context context, List<Cashout> cashOutLists, String isMerchant) {
         this.context = context;
-        this.IsMerchant = IsMerchant;
+        this.isMerchant = isMerchant;
         this.cashOutLists = cashOutLists;
     }
 
@@ -63,7 +63,7 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.MyViewHo
         Cashout cashoutmodel = cashOutLists.get(i);
         // getAmount must parse as a double. A null or non-numeric value throws here and is not
         // caught.
-        double amonut = Double.parseDouble(cashoutmodel.getAmount());
+        double requestAmount = Double.parseDouble(cashoutmodel.getAmount());
         String amount = cashoutmodel.getActualamount();
 
 
@@ -78,7 +78,7 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.MyViewHo
         if ((amount != null) && !amount.equals("") && !amount.equals("null")) {
             actualamount = Double.parseDouble(amount);
         } else {
-            actualamount = amonut - 1.5;
+            actualamount = requestAmount - 1.5;
         }
 
         // new BigDecimal(double) keeps the full binary expansion, so 0.1 would print as a long
@@ -113,12 +113,12 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.MyViewHo
                     setSpannableText("Money Added to Wallet : NAf ", String.valueOf(bd), myViewHolder.bankname);
                 }
             } else {
-                // For any other status, the wallet line shows the full request amount (amonut),
+                // For any other status, the wallet line shows the full request amount (requestAmount),
                 // not the net one, e.g. 10.00 rather than 8.50.
                 if (cashoutmodel.getReturn_status().equals("0")) {
                     setSpannableText("Money Transfer to credit card : NAf ", String.valueOf(bd), myViewHolder.bankname);
                 } else {
-                    BigDecimal bdd = new BigDecimal(amonut).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal bdd = new BigDecimal(requestAmount).setScale(2, RoundingMode.HALF_UP);
                     if (cashoutmodel.getReturn_status().equals("1")) {
                         setSpannableText("Money Added to Wallet : NAf ", String.valueOf(bdd), myViewHolder.bankname);
                     }
@@ -155,7 +155,7 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.MyViewHo
                 if (cashoutmodel.getReturn_status().equals("0")) {
                     setSpannableText("Money Transfer to bank  : NAf ", String.valueOf(bd), myViewHolder.bankname);
                 } else {
-                    BigDecimal bdd = new BigDecimal(amonut).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal bdd = new BigDecimal(requestAmount).setScale(2, RoundingMode.HALF_UP);
                     if (cashoutmodel.getReturn_status().equals("1")) {
                         setSpannableText("Money has been refunded to your wallet : NAf ", String.valueOf(bdd), myViewHolder.bankname);
                     }
