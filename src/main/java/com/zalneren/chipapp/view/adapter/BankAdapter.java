@@ -15,13 +15,13 @@ import java.util.List;
 
 public class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHolder> {
     Context context;
-    List<BankListModel> cashOutLists;
+    List<BankListModel> bankList;
     String timee;
-    BankAccount BankAccount;
-    public BankAdapter(Context context, List<BankListModel> cashOutLists, BankAccount bankAccount) {
+    BankAccount bankAccount;
+    public BankAdapter(Context context, List<BankListModel> bankList, BankAccount bankAccount) {
         this.context = context;
-        this.cashOutLists = cashOutLists;
-        this.BankAccount = bankAccount;
+        this.bankList = bankList;
+        this.bankAccount = bankAccount;
     }
 
     @Override
@@ -32,12 +32,12 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
-        myViewHolder.mBankName.setText(cashOutLists.get(i).getName());
+        myViewHolder.mBankName.setText(bankList.get(i).getName());
 
         myViewHolder.mBankName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BankAccount.onBankItemClick(i);
+                bankAccount.onBankItemClick(i);
             }
         });
 
@@ -45,7 +45,7 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return cashOutLists.size();
+        return bankList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
