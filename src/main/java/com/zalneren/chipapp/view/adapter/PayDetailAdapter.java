@@ -52,9 +52,9 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
     OnAdpterClick onAdpterClick;
     DeclineorAccept declineorAccept;
 
-    public PayDetailAdapter(Context mainActivity, List<PayDetailModel> payDetailModel, String phno, String name, String friendId, String image, OnAdpterClick onAdpterClick) {
-        this.payDetailModelList = payDetailModel;
-        this.context = mainActivity;
+    public PayDetailAdapter(Context context, List<PayDetailModel> payDetailModelList, String phno, String name, String friendId, String image, OnAdpterClick onAdpterClick) {
+        this.payDetailModelList = payDetailModelList;
+        this.context = context;
         this.phno = phno;
         this.name = name;
         this.friendId = friendId;
@@ -334,7 +334,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
      * position at click time.
      */
     public interface OnAdpterClick{
-        void setItemClick(int pos,String walcoma);
+        void setItemClick(int pos,String type);
 
     }
     /**
@@ -359,8 +359,8 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
                             // The OkHttp body can be read only once, so it is captured into a
                             // string before parsing.
                             String resp = response.body().string();
-                            JSONObject jObjError = new JSONObject(resp);
-                            if (jObjError.getString("statusCode").equals("true")) {
+                            JSONObject jsonObject = new JSONObject(resp);
+                            if (jsonObject.getString("statusCode").equals("true")) {
                                 acceptRejectView.setVisibility(View.GONE);
                                 ((PayRequestDetailActivity) context).setListTrans(PrefData.getStringPrefs(context, "UserID",""), friendId);
 
