@@ -33,14 +33,14 @@ import java.util.List;
 public class PayRecentAdapter extends RecyclerView.Adapter<PayRecentAdapter.MyViewHolder> {
     String type;
     ClickItem clickItem;
-    private List<PayRequestModel> payecentModellList;
+    private List<PayRequestModel> payRecentModelList;
     private Context context;
 
-    public PayRecentAdapter(Context context, String typ, List<PayRequestModel> payecentModellList, ClickItem clickItem) {
+    public PayRecentAdapter(Context context, String type, List<PayRequestModel> payRecentModelList, ClickItem clickItem) {
         this.clickItem=clickItem;
-        this.type = typ;
+        this.type = type;
         this.context = context;
-        this.payecentModellList = payecentModellList;
+        this.payRecentModelList = payRecentModelList;
     }
 
     @NonNull
@@ -58,7 +58,7 @@ public class PayRecentAdapter extends RecyclerView.Adapter<PayRecentAdapter.MyVi
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        final PayRequestModel model = payecentModellList.get(position);
+        final PayRequestModel model = payRecentModelList.get(position);
         String recentName = model.getName();
         holder.name.setText(recentName);
         // The model id is used as the phone number here.
@@ -107,10 +107,10 @@ public class PayRecentAdapter extends RecyclerView.Adapter<PayRecentAdapter.MyVi
                     // NEW_TASK lets the activity start even when the context is not an Activity.
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     in.putExtra("type","REQUEST");
-                    in.putExtra("name",payecentModellList.get(position).getName());
-                    in.putExtra("id",payecentModellList.get(position).getFriendId());
+                    in.putExtra("name",payRecentModelList.get(position).getName());
+                    in.putExtra("id",payRecentModelList.get(position).getFriendId());
                     in.putExtra("phno",phoneNumber);
-                    in.putExtra("friendimage",payecentModellList.get(position).getImage());
+                    in.putExtra("friendimage",payRecentModelList.get(position).getImage());
                     context.startActivity(in);
                 }
             }
@@ -119,7 +119,7 @@ public class PayRecentAdapter extends RecyclerView.Adapter<PayRecentAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return payecentModellList.size();
+        return payRecentModelList.size();
     }
 
 
