@@ -89,8 +89,8 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
 
         status = model.getStatus();
 
-        String source2 = model.getCardNumber();
-        String masked = source2.replaceAll("\\w(?=\\w{4})", "* ");
+        String cardNumber = model.getCardNumber();
+        String masked = cardNumber.replaceAll("\\w(?=\\w{4})", "* ");
         myViewHolder.cardNumber.setText(masked);
         if (pos == i) {
             if (model.getSelectedItem()) {
@@ -174,17 +174,17 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
                     Toast.makeText(context, "Fill amount", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    String batString = myViewHolder.amount.getText().toString().trim();
+                    String amountText = myViewHolder.amount.getText().toString().trim();
                     // The leading "0" makes a lone "." read as 0.
-                    double amountt = Double.parseDouble("0" + batString);
-                    if (amountt > bal) {
+                    double enteredAmount = Double.parseDouble("0" + amountText);
+                    if (enteredAmount > bal) {
                         Toast.makeText(context, "Insufficient funds to complete transactions", Toast.LENGTH_SHORT).show();
                     } else {
-                        bd = new BigDecimal(amountt).setScale(2, RoundingMode.HALF_UP);
+                        bd = new BigDecimal(enteredAmount).setScale(2, RoundingMode.HALF_UP);
                         deductamount = new BigDecimal(2.00).setScale(2, RoundingMode.HALF_UP);
                         if (bd.compareTo(deductamount) >= 0) {
                             actualamount = bd.subtract(deductamount);
-                            setAlert(card_Id, String.valueOf(amountt), String.valueOf(actualamount), String.valueOf(deductamount));
+                            setAlert(card_Id, String.valueOf(enteredAmount), String.valueOf(actualamount), String.valueOf(deductamount));
                         } else {
                             Toast.makeText(context, "Please enter amount more than Naf 2.00", Toast.LENGTH_SHORT).show();
                         }
@@ -304,14 +304,14 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
         }
     }
 
-    public void transferToCard(String userId, String catId, String amount, String actualamount, String dedcutedamount) {
+    public void transferToCard(String userId, String cardId, String amount, String actualamount, String deductamount) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("user_id", userId);
-        map.put("card_id", catId);
+        map.put("card_id", cardId);
         map.put("cvv", "");
         map.put("amount", amount);
         map.put("actualtransamount", actualamount);
-        map.put("deductamount", dedcutedamount);
+        map.put("deductamount", deductamount);
         RetroClient.getClient("https://payments.example/API/").sendMoneytoCredit(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
