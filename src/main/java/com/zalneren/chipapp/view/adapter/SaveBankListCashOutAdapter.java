@@ -109,12 +109,12 @@ public class SaveBankListCashOutAdapter extends RecyclerView.Adapter<SaveBankLis
     @Override
     public void onBindViewHolder(final SaveBankListCashOutAdapter.MyViewHolder holder, int position) {
         SavedBank saveBank = savedBankList.get(position);
-        String mobile = saveBank.getAccount_num();
+        String accountNumber = saveBank.getAccount_num();
         PrefData.getStringPrefs(context, "UserID", "");
         // Mask every character except the last four
-        mobile = mobile.replaceAll("\\w(?=\\w{4})", "* ");
+        accountNumber = accountNumber.replaceAll("\\w(?=\\w{4})", "* ");
 
-        holder.accountNo.setText(mobile);
+        holder.accountNo.setText(accountNumber);
         holder.bankName.setText(saveBank.getBank_name());
 
 
@@ -209,7 +209,7 @@ public class SaveBankListCashOutAdapter extends RecyclerView.Adapter<SaveBankLis
                     holder.amount.setSelection(holder.amount.getText().toString().length());
                 }
 
-                double amountt;
+                double enteredAmount;
                 if (holder.amount.getText().toString().trim().equals("")) {
                     Toast.makeText(context, "Fill amount", Toast.LENGTH_SHORT).show();
                 } else if(TextUtils.isEmpty(holder.amount.getText().toString().trim())){
@@ -220,14 +220,14 @@ public class SaveBankListCashOutAdapter extends RecyclerView.Adapter<SaveBankLis
                 }
                 else {
                     // The leading "0" makes a lone "." read as 0.
-                    amountt = Double.parseDouble("0" + holder.amount.getText().toString().trim());
+                    enteredAmount = Double.parseDouble("0" + holder.amount.getText().toString().trim());
                     // The balance is compared with the entered amount, because the fee comes out
                     // of that amount rather than on top of it.
-                    if (amountt > bal) {
+                    if (enteredAmount > bal) {
                         Toast.makeText(context, "Insufficient funds to complete transactions", Toast.LENGTH_SHORT).show();
                     } else {
                         // A fixed fee of 2.00 is deducted from every transfer
-                        BigDecimal bd = new BigDecimal(amountt).setScale(2, RoundingMode.HALF_UP);
+                        BigDecimal bd = new BigDecimal(enteredAmount).setScale(2, RoundingMode.HALF_UP);
                         deductamount = new BigDecimal(2.00).setScale(2, RoundingMode.HALF_UP);
                         // An amount equal to the fee is accepted, so 2.00 sends 0.00. For 25, bd
                         // is 25.00, actualamount is 23.00 and deductamount is 2.00.
@@ -235,7 +235,7 @@ public class SaveBankListCashOutAdapter extends RecyclerView.Adapter<SaveBankLis
                             actualamount = bd.subtract(deductamount);
                             // amount is sent as the double's text, such as "25.0". actualamount
                             // and deductamount carry two decimals, such as "23.00" and "2.00".
-                            setAlert(saveBank.getBank_name(), saveBank.getAccount_num(), saveBank.getAddress(), saveBank.getRout_num(), String.valueOf(amountt), String.valueOf(actualamount), String.valueOf(deductamount));
+                            setAlert(saveBank.getBank_name(), saveBank.getAccount_num(), saveBank.getAddress(), saveBank.getRout_num(), String.valueOf(enteredAmount), String.valueOf(actualamount), String.valueOf(deductamount));
 
                         } else {
                             Toast.makeText(context, "Please enter amount more than Naf 2.00", Toast.LENGTH_SHORT).show();
