@@ -119,13 +119,13 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
                 // The amount string must parse as a number, or this throws. It is rounded to cents
                 // before the fee is applied.
                 BigDecimal bd = new BigDecimal(amountt).setScale(2, RoundingMode.HALF_UP);
-                BigDecimal data = BigDecimal.valueOf(1.045);
-                BigDecimal multipleData = bd.multiply(data);
-                BigDecimal newData = BigDecimal.valueOf(1.5);
-                BigDecimal dataaaa = multipleData.add(newData);
+                BigDecimal feeFactor = BigDecimal.valueOf(1.045);
+                BigDecimal amountWithPercentFee = bd.multiply(feeFactor);
+                BigDecimal fixedFee = BigDecimal.valueOf(1.5);
+                BigDecimal totalWithFees = amountWithPercentFee.add(fixedFee);
                 // For example, "10" gives 10.00 × 1.045 = 10.45000, plus 1.5 = 11.95000, which
                 // rounds to 11.95. For "100" the result is 106.00.
-                BigDecimal finalAmount = new BigDecimal(String.valueOf(dataaaa)).setScale(2, RoundingMode.HALF_UP);
+                BigDecimal finalAmount = new BigDecimal(String.valueOf(totalWithFees)).setScale(2, RoundingMode.HALF_UP);
 
                 // The dialog shows the total with the fee, but the rounded base amount is what
                 // gets passed on for the add-money call.
@@ -156,10 +156,10 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
             @Override
             public void onClick(View v) {
 
-                InputMethodManager i = (InputMethodManager) context
+                InputMethodManager inputMethodManager = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (i != null) {
-                    i.hideSoftInputFromWindow(holder.root.getWindowToken(),
+                if (inputMethodManager != null) {
+                    inputMethodManager.hideSoftInputFromWindow(holder.root.getWindowToken(),
                             0);
                 }
             }
