@@ -141,15 +141,15 @@ public class SelectCardAdapter extends RecyclerView.Adapter<SelectCardAdapter.My
                 // The picker's month is zero-based, like Calendar.MONTH, which it was seeded with.
                 // For example, month 2 and year 2027 display as "03-27". In the 2018–2040 range,
                 // year % 100 always has two digits.
-                int mnth=selectedMonth+1;
-                String mn;
-                if (mnth<10){
-                    mn="0"+mnth;
+                int month=selectedMonth+1;
+                String monthText;
+                if (month<10){
+                    monthText="0"+month;
                 }
                 else {
-                    mn= String.valueOf(mnth);
+                    monthText= String.valueOf(month);
                 }
-                holder.dateTextView.setText(mn + "-" + selectedYear);
+                holder.dateTextView.setText(monthText + "-" + selectedYear);
                 holder.dateTextView.setTextColor(context.getResources().getColor(R.color.black));
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH));
