@@ -46,14 +46,14 @@ public class CashoutBankNewAdapter extends RecyclerView.Adapter<CashoutBankNewAd
      */
     int pos = -1;
 
-    public CashoutBankNewAdapter(Context context, List<SavedBank> cashOutLists, double bal, OnDeleteCardBank onDeleteCardBank, SetNewSelection showSelect) {
+    public CashoutBankNewAdapter(Context context, List<SavedBank> savedBankList, double bal, OnDeleteCardBank onDeleteCardBank, SetNewSelection showSelect) {
         this.context = context;
         this.bal = bal;
 
         this.onDeleteCardBank = onDeleteCardBank;
         this.showSelect = showSelect;
 
-        this.savedBankList = cashOutLists;
+        this.savedBankList = savedBankList;
 
     }
     @NonNull
@@ -67,10 +67,10 @@ public class CashoutBankNewAdapter extends RecyclerView.Adapter<CashoutBankNewAd
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, int position) {
         SavedBank model = savedBankList.get(position);
-        String returnVal = model.getAccount_num();
+        String accountNumber = model.getAccount_num();
         // Mask every character except the last four
         Pattern pattern = Pattern.compile("\\w(?=\\w{4})");
-        Matcher matcher = pattern.matcher(returnVal);
+        Matcher matcher = pattern.matcher(accountNumber);
         // Each word character followed by four more becomes "* ", so "12345678" shows as "* * * *
         // 5678". Runs split by spaces or dashes are masked only where a run is longer than four.
         // The account number must be non-null.

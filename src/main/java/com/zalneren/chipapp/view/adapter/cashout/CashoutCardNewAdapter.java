@@ -39,14 +39,14 @@ public class CashoutCardNewAdapter extends RecyclerView.Adapter<CashoutCardNewAd
      */
     int pos = 0;
 
-    public CashoutCardNewAdapter(Context context, List<SaveCardModel> cashOutLists, double bal, OnDeleteCardBank onDeleteCardBank, SetNewSelection showSelect) {
+    public CashoutCardNewAdapter(Context context, List<SaveCardModel> saveCardModels, double bal, OnDeleteCardBank onDeleteCardBank, SetNewSelection showSelect) {
         this.context = context;
         this.bal = bal;
 
         this.onDeleteCardBank = onDeleteCardBank;
         this.showSelect = showSelect;
 
-        this.saveCardModels = cashOutLists;
+        this.saveCardModels = saveCardModels;
 
     }
     @NonNull
@@ -66,10 +66,10 @@ public class CashoutCardNewAdapter extends RecyclerView.Adapter<CashoutCardNewAd
 
         setCardImages(cardImage,myViewHolder);
          status = model.getStatus();
-        String returnVal = model.getCardNumber();
+        String cardNumber = model.getCardNumber();
         // Mask every character except the last four
         Pattern pattern = Pattern.compile("\\w(?=\\w{4})");
-        Matcher matcher = pattern.matcher(returnVal);
+        Matcher matcher = pattern.matcher(cardNumber);
         // "4111111111111111" shows as twelve "* " marks followed by "1111". The card number must
         // be non-null.
         String output = matcher.replaceAll("* ");
