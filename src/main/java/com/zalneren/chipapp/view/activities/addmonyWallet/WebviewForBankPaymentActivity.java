@@ -53,10 +53,10 @@ public class WebviewForBankPaymentActivity extends AppCompatActivity {
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
-        mDone = (TextView)findViewById(R.id.mDone);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
+        mDone = findViewById(R.id.mDone);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             toolText.setText("Add Money With Bank");

@@ -31,10 +31,10 @@ public class FAQActivity extends SwipeBackActivity {
     }
 
     public void setWidget() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        webView = (WebView) findViewById(R.id.faq);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
+        toolbar = findViewById(R.id.toolbar_blue);
+        webView = findViewById(R.id.faq);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             toolText.setText("FAQs");

@@ -49,9 +49,9 @@ public class ContactsGetFirst extends AppCompatActivity {
 
     void initView(){
         PrefData.setBooleanPrefs(getApplicationContext(),"IS_PIN_SET",false);
-        mTvAgree=(TextView)findViewById(R.id.mTvAgree);
-        mTvDisagree=(TextView)findViewById(R.id.mTvDisagree);
-        mTvLearn=(TextView)findViewById(R.id.mTvLearn);
+        mTvAgree=findViewById(R.id.mTvAgree);
+        mTvDisagree=findViewById(R.id.mTvDisagree);
+        mTvLearn=findViewById(R.id.mTvLearn);
         mTvAgree .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ public class ContactsGetSecond extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts_get_second);
-        mTvBack=(TextView)findViewById(R.id.mTvBack);
+        mTvBack=findViewById(R.id.mTvBack);
         mTvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
