@@ -34,9 +34,9 @@ public class ChoosePinSecurityActivity extends AppCompatActivity implements View
 
     public void setWidget()
     {
-        toolbar = (Toolbar)findViewById(R.id.toolbar_blue);
-        toolText = (TextView)findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView)findViewById(R.id.toolbar_back);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!= null) {
             toolText.setText("Security");
