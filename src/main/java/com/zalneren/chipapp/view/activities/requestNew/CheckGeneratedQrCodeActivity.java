@@ -65,13 +65,13 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
     }
 
     void setWigdet() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
-        mImgGeneratedCode = (ImageView) findViewById(R.id.mImgGeneratedCode);
-        mTvAmount = (TextView) findViewById(R.id.mTvAmount);
-        mTvDone = (TextView) findViewById(R.id.mTvDone);
-        mTvDescription = (TextView) findViewById(R.id.mTvDescription);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
+        mImgGeneratedCode = findViewById(R.id.mImgGeneratedCode);
+        mTvAmount = findViewById(R.id.mTvAmount);
+        mTvDone = findViewById(R.id.mTvDone);
+        mTvDescription = findViewById(R.id.mTvDescription);
         mTvDescription.setText(description);
         mTvAmount.setText(amount);
 

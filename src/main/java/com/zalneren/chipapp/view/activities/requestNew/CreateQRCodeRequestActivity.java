@@ -46,14 +46,14 @@ public class CreateQRCodeRequestActivity extends AppCompatActivity implements Vi
     }
 
     void setWigdet() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
-        mTvGenerateCode = (TextView) findViewById(R.id.mTvGenerateCode);
-        amount_request=(EditText) findViewById(R.id.amount_request);
-        description=(EmojiEditText) findViewById(R.id.description);
-        rootview=(RelativeLayout) findViewById(R.id.rootview);
-        attachmentEmoji=(ImageView) findViewById(R.id.attachment_emoji);
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
+        mTvGenerateCode = findViewById(R.id.mTvGenerateCode);
+        amount_request=findViewById(R.id.amount_request);
+        description=findViewById(R.id.description);
+        rootview=findViewById(R.id.rootview);
+        attachmentEmoji=findViewById(R.id.attachment_emoji);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             toolText.setText("Generate QR");
