@@ -187,26 +187,26 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     }
 
     public void setWidgets() {
-        this.firstStep = (TextView) findViewById(R.id.tvFirstSelect);
-        this.secondStep = (TextView) findViewById(R.id.tvSecondSelect);
-        this.thirdStep = (TextView) findViewById(R.id.tvThirdSelect);
+        this.firstStep = findViewById(R.id.tvFirstSelect);
+        this.secondStep = findViewById(R.id.tvSecondSelect);
+        this.thirdStep = findViewById(R.id.tvThirdSelect);
         this.firstView = findViewById(R.id.view1);
         this.secondView = findViewById(R.id.view2);
-        this.tv_upload = (TextView) findViewById(R.id.tv_upload);
-        this.tvInstruction = (TextView) findViewById(R.id.tv_instruction);
-        this.tvUploadIdentity = (TextView) findViewById(R.id.tv_upload_identity);
-        this.tvSignUp = (TextView) findViewById(R.id.tv_signup);
-        this.cardDataImage = (CardView) findViewById(R.id.cardData);
-        this.mImgCircularPro = (ImageView) findViewById(R.id.mImgCircularPro);
-        this.llFaceProof = (LinearLayout) findViewById(R.id.ll_faceproof);
-        this.llIdentityProof = (LinearLayout) findViewById(R.id.ll_identityproof);
-        this.mTvError = (TextView) findViewById(R.id.mTvError);
-        this.rlUpload = (RelativeLayout) findViewById(R.id.rl_Upload);
-        this.llFinal = (LinearLayout) findViewById(R.id.ll_final);
-        this.imageProofs = (ImageView) findViewById(R.id.imageProofs);
-        this.imgBack = (ImageView) findViewById(R.id.img_back);
-        this.tvExplainDetail = (TextView) findViewById(R.id.tv_explain_detail);
-        this.tvFinalSignUp = (TextView) findViewById(R.id.tv_finalSignup);
+        this.tv_upload = findViewById(R.id.tv_upload);
+        this.tvInstruction = findViewById(R.id.tv_instruction);
+        this.tvUploadIdentity = findViewById(R.id.tv_upload_identity);
+        this.tvSignUp = findViewById(R.id.tv_signup);
+        this.cardDataImage = findViewById(R.id.cardData);
+        this.mImgCircularPro = findViewById(R.id.mImgCircularPro);
+        this.llFaceProof = findViewById(R.id.ll_faceproof);
+        this.llIdentityProof = findViewById(R.id.ll_identityproof);
+        this.mTvError = findViewById(R.id.mTvError);
+        this.rlUpload = findViewById(R.id.rl_Upload);
+        this.llFinal = findViewById(R.id.ll_final);
+        this.imageProofs = findViewById(R.id.imageProofs);
+        this.imgBack = findViewById(R.id.img_back);
+        this.tvExplainDetail = findViewById(R.id.tv_explain_detail);
+        this.tvFinalSignUp = findViewById(R.id.tv_finalSignup);
         // Only "Merchant" swaps in the ID wording. Other types keep the layout's text.
         if (this.type.equals("Merchant")) {
             this.tvExplainDetail.setText("Submit your identity proof photos, e.g: Driver License, ID & Passport.");
@@ -381,9 +381,9 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      */
     public void setBottomSheet() {
         View sheetView = getLayoutInflater().inflate(R.layout.choose_gallery_camera, null);
-        this.closeSheet = (ImageView) sheetView.findViewById(R.id.closse_edit);
-        this.cameraLayout = (LinearLayout) sheetView.findViewById(R.id.cameraLayout);
-        this.galleryLayout = (LinearLayout) sheetView.findViewById(R.id.galleryLayout);
+        this.closeSheet = sheetView.findViewById(R.id.closse_edit);
+        this.cameraLayout = sheetView.findViewById(R.id.cameraLayout);
+        this.galleryLayout = sheetView.findViewById(R.id.galleryLayout);
         this.closeSheet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 UploadIdentityMerchant.this.bottomSheetDialog.dismiss();
