@@ -108,20 +108,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     }
 
     public void setWidgets() {
-        pay = (LinearLayout) view.findViewById(R.id.pay_home);
+        pay = view.findViewById(R.id.pay_home);
 
-        addToMoney = (LinearLayout) view.findViewById(R.id.add_money_home);
-        recentBtn = (LinearLayout) view.findViewById(R.id.recent_btn);
-        request = (LinearLayout) view.findViewById(R.id.requestHome);
-        noRecentTrans = (LinearLayout) view.findViewById(R.id.no_recent_tran);
-        recentTextView = (TextView) view.findViewById(R.id.recent_TxtView);
-        homeRecentRecycler = (RecyclerView) view.findViewById(R.id.home_recent_recycler);
-        recentText = (TextView) view.findViewById(R.id.recent_Txt);
-        avalBal = (TextView) view.findViewById(R.id.balance_home);
-        cashout = (LinearLayout) view.findViewById(R.id.cashout);
+        addToMoney = view.findViewById(R.id.add_money_home);
+        recentBtn = view.findViewById(R.id.recent_btn);
+        request = view.findViewById(R.id.requestHome);
+        noRecentTrans = view.findViewById(R.id.no_recent_tran);
+        recentTextView = view.findViewById(R.id.recent_TxtView);
+        homeRecentRecycler = view.findViewById(R.id.home_recent_recycler);
+        recentText = view.findViewById(R.id.recent_Txt);
+        avalBal = view.findViewById(R.id.balance_home);
+        cashout = view.findViewById(R.id.cashout);
         // This must be bound before setRecentApi runs, because every request starts by showing
         // this spinner.
-        mProgressbar = (ImageView) view.findViewById(R.id.mProgressbar);
+        mProgressbar = view.findViewById(R.id.mProgressbar);
 
     }
 
@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     public void setBottomSheet() {
         bottomSheetDialog = new BottomSheetDialog(getActivity());
         final View sheetView = getActivity().getLayoutInflater().inflate(R.layout.filter_home_screen, null);
-        closeSheet = (ImageView) sheetView.findViewById(R.id.closse);
+        closeSheet = sheetView.findViewById(R.id.closse);
         getIdBottomViews(sheetView, bottomSheetDialog);
         closeSheet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,23 +283,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
      * opens a progress dialog, requests the list and dismisses the sheet.
      */
     public void getIdBottomViews(View view, BottomSheetDialog bottomSheetDialog) {
-        allLayout = (LinearLayout) view.findViewById(R.id.all_Layout);
-        paidLayout = (LinearLayout) view.findViewById(R.id.paid_Layout);
-        receviedLayout = (LinearLayout) view.findViewById(R.id.recevied_Layout);
-        acceptLayout = (LinearLayout) view.findViewById(R.id.accept_Layout);
-        requestLayout = (LinearLayout) view.findViewById(R.id.request_layout);
+        allLayout = view.findViewById(R.id.all_Layout);
+        paidLayout = view.findViewById(R.id.paid_Layout);
+        receviedLayout = view.findViewById(R.id.recevied_Layout);
+        acceptLayout = view.findViewById(R.id.accept_Layout);
+        requestLayout = view.findViewById(R.id.request_layout);
 
-        allCheckImg = (ImageView) view.findViewById(R.id.all_img);
-        paidCheckImg = (ImageView) view.findViewById(R.id.paid_img);
-        receviedCheckImg = (ImageView) view.findViewById(R.id.recevied_img);
-        acceptCheckImg = (ImageView) view.findViewById(R.id.accept_img);
-        requestCheckImg = (ImageView) view.findViewById(R.id.request_img);
+        allCheckImg = view.findViewById(R.id.all_img);
+        paidCheckImg = view.findViewById(R.id.paid_img);
+        receviedCheckImg = view.findViewById(R.id.recevied_img);
+        acceptCheckImg = view.findViewById(R.id.accept_img);
+        requestCheckImg = view.findViewById(R.id.request_img);
 
-        allTextView = (TextView) view.findViewById(R.id.all_txt);
-        paidTextView = (TextView) view.findViewById(R.id.paid_txt);
-        receviedTextVIew = (TextView) view.findViewById(R.id.recevied_txt);
-        acceptTextView = (TextView) view.findViewById(R.id.accept_txt);
-        requestTextView = (TextView) view.findViewById(R.id.request_txt);
+        allTextView = view.findViewById(R.id.all_txt);
+        paidTextView = view.findViewById(R.id.paid_txt);
+        receviedTextVIew = view.findViewById(R.id.recevied_txt);
+        acceptTextView = view.findViewById(R.id.accept_txt);
+        requestTextView = view.findViewById(R.id.request_txt);
         checkType = PrefData.getStringPrefs(getActivity(), "FILTER_TYPE", "");
         if (checkType.equals("All")) {
             viewSelected(1);
