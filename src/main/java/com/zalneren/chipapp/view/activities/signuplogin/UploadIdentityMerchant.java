@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -217,9 +218,9 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         this.tv_upload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Opens the picker only when camera, read storage and write storage are all
-                // granted (0 is PERMISSION_GRANTED). Taps select the identity step until an identity
+                // granted. Taps select the identity step until an identity
                 // image has been accepted, and the headshot step after that.
-                if (ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.CAMERA) == 0 && ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                if (ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     UploadIdentityMerchant.this.mTvError.setText("");
                     if (UploadIdentityMerchant.this.identityImage != null) {
                         UploadIdentityMerchant.this.isFaceProof = true;
@@ -290,8 +291,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             this.secondView.setBackgroundColor(getResources().getColor(R.color.green));
             this.thirdStep.setBackgroundDrawable(getResources().getDrawable(R.drawable.steps_bg));
             this.thirdStep.setTextColor(getResources().getColor(R.color.white));
-            this.rlUpload.setVisibility(8);
-            this.llFinal.setVisibility(0);
+            this.rlUpload.setVisibility(View.GONE);
+            this.llFinal.setVisibility(View.VISIBLE);
         }
     }
 
@@ -305,8 +306,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         this.isFaceProof = false;
         this.identityImage = null;
         this.faceProofUri = null;
-        this.rlUpload.setVisibility(0);
-        this.llFinal.setVisibility(8);
+        this.rlUpload.setVisibility(View.VISIBLE);
+        this.llFinal.setVisibility(View.GONE);
         this.tvUploadIdentity.setTextColor(getResources().getColor(R.color.grey_dark));
         this.firstView.setBackgroundColor(getResources().getColor(R.color.grey_dark));
         this.secondStep.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_circle_grey));
@@ -328,7 +329,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     public static void goToAppSettings(Activity context) {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.getPackageName(), null));
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -352,7 +353,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         if (requestCode == 121) {
             // Only grantResults[0], the camera entry, decides the outcome. An empty array from a
             // cancelled request is treated as a denial and offers the settings dialog.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 fornewData();
                 return;
             }
@@ -444,7 +445,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                 if (this.isIdentity) {
                     this.photoURI = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_authority), photoFile);
                     pictureIntent.putExtra("output", this.photoURI);
-                    pictureIntent.addFlags(2);
+                    pictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     if (this.photoURI != null) {
                         startActivityForResult(pictureIntent, REQUEST_CAMERA);
                         return;
@@ -507,7 +508,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         Cursor cursor = null;
         try {
             String sel = null;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 sel = DocumentsContract.getDocumentId(selectedImage);
             }
             cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, CONTENT_ORIENTATION, "_id = ?", new String[]{sel.split(":")[1]}, null);
@@ -540,7 +541,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri;
         try {
-            if (requestCode == REQUEST_CAMERA && resultCode == -1) {
+            if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
                 // Routing for camera results: the first capture with isIdentity set and
                 // isFaceProof clear is the identity photo. Setting isFaceProof here makes the next
                 // camera result count as the headshot.
@@ -582,8 +583,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             // Any result other than a successful gallery pick ends up here. Only PREVIEW_IMAGE
             // results that are RESULT_OK and carry data are handled. Cancelled pickers and
             // previews return without changing state.
-            if (requestCode != SELECT_FILE || resultCode != -1) {
-                if (requestCode == PREVIEW_IMAGE && resultCode == -1 && data != null) {
+            if (requestCode != SELECT_FILE || resultCode != RESULT_OK) {
+                if (requestCode == PREVIEW_IMAGE && resultCode == RESULT_OK && data != null) {
                     String value = data.getExtras().getString("type");
                     String imagetype = data.getExtras().getString("imagetype");
                     // the user went back from the preview without accepting the image
@@ -637,7 +638,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             // Shows the spinner overlay card while the upload runs. uploadImage
                             // hides it on success, on an error message, on a parse failure and on
                             // a network failure.
-                            this.cardDataImage.setVisibility(0);
+                            this.cardDataImage.setVisibility(View.VISIBLE);
                             Glide.with(getApplicationContext()).load(Integer.valueOf(R.raw.spinner)).into(this.mImgCircularPro);
                             setView();
                             uploadImage(this.identityImage, this.faceProof);
@@ -668,7 +669,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                     }
                     setUserMerchantView(1);
                     if (Utils.isConnectedToInternet(getApplicationContext())) {
-                        this.cardDataImage.setVisibility(0);
+                        this.cardDataImage.setVisibility(View.VISIBLE);
                         Glide.with(getApplicationContext()).load(Integer.valueOf(R.raw.spinner)).into(this.mImgCircularPro);
                         setView();
                         uploadImage(this.identityImage, this.faceProof);
@@ -751,7 +752,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation != 2 && newConfig.orientation == 1) {
+        if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
         }
     }
 
@@ -864,7 +865,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getString("Response").equals("true")) {
-                            UploadIdentityMerchant.this.cardDataImage.setVisibility(8);
+                            UploadIdentityMerchant.this.cardDataImage.setVisibility(View.GONE);
                             if (jsonObject.getString("identity_img") == null || jsonObject.getString("headshot_img") == null) {
                                 UploadIdentityMerchant.this.showErrorMessage("Images are not uploaded please try again and check internet connection");
                             } else {
@@ -878,10 +879,10 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             UploadIdentityMerchant.this.tvFinalSignUp.setText("Sign Up");
                             return;
                         }
-                        UploadIdentityMerchant.this.cardDataImage.setVisibility(8);
+                        UploadIdentityMerchant.this.cardDataImage.setVisibility(View.GONE);
                         UploadIdentityMerchant.this.showErrorMessage(jsonObject.getString("message"));
                     } catch (Exception e) {
-                        UploadIdentityMerchant.this.cardDataImage.setVisibility(8);
+                        UploadIdentityMerchant.this.cardDataImage.setVisibility(View.GONE);
                         Log.d("SignUp", e.toString());
                         onFailure(call, e);
                     }
@@ -891,7 +892,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             }
 
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                UploadIdentityMerchant.this.cardDataImage.setVisibility(8);
+                UploadIdentityMerchant.this.cardDataImage.setVisibility(View.GONE);
                 UploadIdentityMerchant.this.showErrorMessage("Images are not uploaded please try again and check internet connection");
                 Log.d("data : ", t.toString());
             }
