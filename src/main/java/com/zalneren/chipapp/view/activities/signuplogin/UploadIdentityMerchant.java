@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -327,8 +328,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     }
 
     public static void goToAppSettings(Activity context) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.getPackageName(), null));
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -434,7 +435,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * the file could not be created.
      */
     private void openCamera() {
-        Intent pictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (pictureIntent.resolveActivity(getPackageManager()) != null) {
             File photoFile = null;
             try {
@@ -444,7 +445,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             if (photoFile != null) {
                 if (this.isIdentity) {
                     this.photoURI = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_authority), photoFile);
-                    pictureIntent.putExtra("output", this.photoURI);
+                    pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.photoURI);
                     pictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     if (this.photoURI != null) {
                         startActivityForResult(pictureIntent, REQUEST_CAMERA);
@@ -455,7 +456,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                     }
                 }
                 this.photoURI = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_authority), photoFile);
-                pictureIntent.putExtra("output", this.photoURI);
+                pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.photoURI);
                 if (this.photoURI != null) {
                     startActivityForResult(pictureIntent, REQUEST_CAMERA);
                 }
@@ -496,7 +497,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     }
 
     private void openGallery() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_FILE);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_FILE);
     }
 
     /**
@@ -738,12 +739,12 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * the MediaStore entries made by getImageUri.
      */
     public String getPath(Uri uri) {
-        String[] projection = new String[]{"_data"};
+        String[] projection = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) {
             return null;
         }
-        int column_index = cursor.getColumnIndexOrThrow("_data");
+        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String s = cursor.getString(column_index);
         cursor.close();
