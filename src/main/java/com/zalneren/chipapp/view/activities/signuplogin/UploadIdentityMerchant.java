@@ -97,7 +97,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     File file, destinationRoot;
     private TextView tv_upload, tvInstruction, tvUploadIdentity, tvSignUp;
     String identityFilname, headshotFilname;
-    String identityFaceproof, identityDocument;
+    String identityImageName, headshotImageName;
     String faceproofFile;
     String imageFilePath, idNumber, idData, type, mobileNo, firstName, lastName, email, birthDate, password, role, taxId, chamberId, countryCode;
     boolean isIdentity, isFaceProof;
@@ -417,12 +417,12 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             case 1:
                 this.llIdentityProof.setBackground(getResources().getDrawable(R.drawable.user_selected));
                 this.llFaceProof.setBackground(getResources().getDrawable(R.drawable.merchant_unselected));
-                Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + this.identityFaceproof)).into(this.imageProofs);
+                Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + this.identityImageName)).into(this.imageProofs);
                 return;
             case 2:
                 this.llIdentityProof.setBackground(getResources().getDrawable(R.drawable.user_unselected));
                 this.llFaceProof.setBackground(getResources().getDrawable(R.drawable.merchant_selected));
-                Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + this.identityDocument)).into(this.imageProofs);
+                Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + this.headshotImageName)).into(this.imageProofs);
                 return;
             default:
                 return;
@@ -870,11 +870,11 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             if (jsonObject.getString("identity_img") == null || jsonObject.getString("headshot_img") == null) {
                                 UploadIdentityMerchant.this.showErrorMessage("Images are not uploaded please try again and check internet connection");
                             } else {
-                                // identityFaceproof holds the server's identity_img name and
-                                // identityDocument holds its headshot_img name.
+                                // identityImageName holds the server's identity_img name and
+                                // headshotImageName holds its headshot_img name.
                                 // setUserMerchantView loads them under these names.
-                                UploadIdentityMerchant.this.identityFaceproof = jsonObject.getString("identity_img");
-                                UploadIdentityMerchant.this.identityDocument = jsonObject.getString("headshot_img");
+                                UploadIdentityMerchant.this.identityImageName = jsonObject.getString("identity_img");
+                                UploadIdentityMerchant.this.headshotImageName = jsonObject.getString("headshot_img");
                                 Glide.with(UploadIdentityMerchant.this.getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + jsonObject.getString("identity_img"))).into(UploadIdentityMerchant.this.imageProofs);
                             }
                             UploadIdentityMerchant.this.tvFinalSignUp.setText("Sign Up");
