@@ -96,7 +96,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     public static int PREVIEW_IMAGE = 1022;
     File file, destinationRoot;
     private TextView tv_upload, tvInstruction, tvUploadIdentity, tvSignUp;
-    String identityFilname, headshotFilname;
+    String identityFileName, headshotFileName;
     String identityImageName, headshotImageName;
     String faceproofFile;
     String imageFilePath, idNumber, idData, type, mobileNo, firstName, lastName, email, birthDate, password, role, taxId, chamberId, countryCode;
@@ -610,13 +610,13 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                                 this.identityFile = new File(getPath(this.identityImageUri));
                                 Glide.with(getApplicationContext()).load(this.identityFile).into(this.imageProofs);
                                 RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.identityFile);
-                                this.identityFilname = Utils.parseDateToMillisec();
+                                this.identityFileName = Utils.parseDateToMillisec();
                                 // The part name is "identity_img" and the file name comes from
                                 // Utils.parseDateToMillisec. setSignUpApi later sends the same
-                                // identityFilname as identity_img_name, so the uploaded name and
+                                // identityFileName as identity_img_name, so the uploaded name and
                                 // the signed-up name must stay in step.
-                                this.identityImage = MultipartBody.Part.createFormData("identity_img", this.identityFilname, fileImageBody);
-                                this.idFile = RequestBody.create(MediaType.parse("text/plain"), this.identityFilname);
+                                this.identityImage = MultipartBody.Part.createFormData("identity_img", this.identityFileName, fileImageBody);
+                                this.idFile = RequestBody.create(MediaType.parse("text/plain"), this.identityFileName);
                                 setView();
                             }
                             return;
@@ -625,11 +625,11 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             this.faceFile = new File(getPath(this.faceProofUri));
                             Glide.with(getApplicationContext()).load(this.faceFile).into(this.imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.faceFile);
-                            this.headshotFilname = Utils.parseDateToMillisec();
-                            // The part name is "headshot_img". headshotFilname is sent again at
+                            this.headshotFileName = Utils.parseDateToMillisec();
+                            // The part name is "headshot_img". headshotFileName is sent again at
                             // sign-up as headshot_img_name.
-                            this.faceProof = MultipartBody.Part.createFormData("headshot_img", this.headshotFilname, fileImageBody);
-                            this.faceRequest = RequestBody.create(MediaType.parse("text/plain"), this.headshotFilname);
+                            this.faceProof = MultipartBody.Part.createFormData("headshot_img", this.headshotFileName, fileImageBody);
+                            this.faceRequest = RequestBody.create(MediaType.parse("text/plain"), this.headshotFileName);
                         }
                         // Both parts are sent in one request, using whatever identityImage and
                         // faceProof hold at this point. Each is set only after its preview was
@@ -653,9 +653,9 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             this.identityFile = new File(getPath(this.identityImageUri));
                             Glide.with(getApplicationContext()).load(this.identityFile).into(this.imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.identityFile);
-                            this.identityFilname = Utils.parseDateToMillisec();
-                            this.identityImage = MultipartBody.Part.createFormData("identity_img", this.identityFilname, fileImageBody);
-                            this.idFile = RequestBody.create(MediaType.parse("text/plain"), this.identityFilname);
+                            this.identityFileName = Utils.parseDateToMillisec();
+                            this.identityImage = MultipartBody.Part.createFormData("identity_img", this.identityFileName, fileImageBody);
+                            this.idFile = RequestBody.create(MediaType.parse("text/plain"), this.identityFileName);
                             setView();
                         }
                         return;
@@ -664,9 +664,9 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                         this.faceFile = new File(getPath(this.faceProofUri));
                         Glide.with(getApplicationContext()).load(this.faceFile).into(this.imageProofs);
                         RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.faceFile);
-                        this.headshotFilname = Utils.parseDateToMillisec();
-                        this.faceProof = MultipartBody.Part.createFormData("headshot_img", this.headshotFilname, fileImageBody);
-                        this.faceRequest = RequestBody.create(MediaType.parse("text/plain"), this.headshotFilname);
+                        this.headshotFileName = Utils.parseDateToMillisec();
+                        this.faceProof = MultipartBody.Part.createFormData("headshot_img", this.headshotFileName, fileImageBody);
+                        this.faceRequest = RequestBody.create(MediaType.parse("text/plain"), this.headshotFileName);
                     }
                     setUserMerchantView(1);
                     if (Utils.isConnectedToInternet(getApplicationContext())) {
@@ -788,8 +788,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         map.put("tax_id", user ? "" : this.taxId);
         map.put("id_type", user ? this.idData : "iddata");
         map.put("lastname", user ? this.lastName : "");
-        map.put("identity_img_name", this.identityFilname);
-        map.put("headshot_img_name", this.headshotFilname);
+        map.put("identity_img_name", this.identityFileName);
+        map.put("headshot_img_name", this.headshotFileName);
         // The progress dialog is hidden in both callbacks. Non-200 responses only hide it and show
         // nothing else.
         RetroClientWithOutAuthorization.getClient("https://api-host.example/API/").signUpUser(map).enqueue(new Callback<UserSignupLoginPojo>() {
@@ -923,8 +923,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     public void verfifyImage() {
         Utils.showProgressDialog(this, getString(R.string.please_wait));
         HashMap<String, Object> map = new HashMap<>();
-        map.put("identity_img_name", this.identityFilname + ".png");
-        map.put("headshot_img_name", this.headshotFilname + ".png");
+        map.put("identity_img_name", this.identityFileName + ".png");
+        map.put("headshot_img_name", this.headshotFileName + ".png");
         getClient().verifyImage(map).enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utils.hideProgressDialog();
