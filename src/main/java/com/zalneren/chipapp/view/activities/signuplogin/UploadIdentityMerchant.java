@@ -252,7 +252,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         this.tvFinalSignUp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Sign-up runs only once the button reads "Sign Up". Only uploadImage and
-                // verfifyImage set that text after a successful response, so the label itself acts
+                // verifyImage set that text after a successful response, so the label itself acts
                 // as the gate.
                 if (UploadIdentityMerchant.this.tvFinalSignUp.getText().toString().equals("Sign Up")) {
                     if (Utils.isConnectedToInternet(UploadIdentityMerchant.this)) {
@@ -412,8 +412,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * highlights the face-proof tab and loads the headshot_img. Any other value does nothing. Both
      * names are set only after uploadImage succeeds.
      */
-    void setUserMerchantView(int postion) {
-        switch (postion) {
+    void setUserMerchantView(int position) {
+        switch (position) {
             case 1:
                 this.llIdentityProof.setBackground(getResources().getDrawable(R.drawable.user_selected));
                 this.llFaceProof.setBackground(getResources().getDrawable(R.drawable.merchant_unselected));
@@ -859,8 +859,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * names are kept for setUserMerchantView and sign-up is enabled. Any other Response shows the
      * server message and resets the steps.
      */
-    public void uploadImage(MultipartBody.Part identityImage, MultipartBody.Part faceProofUri) {
-        RetroClientWithOutAuthorization.getClient("https://api-host.example/API/").uploadImages(identityImage, faceProofUri).enqueue(new Callback<ResponseBody>() {
+    public void uploadImage(MultipartBody.Part identityImage, MultipartBody.Part faceProof) {
+        RetroClientWithOutAuthorization.getClient("https://api-host.example/API/").uploadImages(identityImage, faceProof).enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200 && response.body() != null) {
                     try {
@@ -920,7 +920,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * "true" it enables sign-up the same way uploadImage does. Otherwise it shows the server
      * message in a dialog.
      */
-    public void verfifyImage() {
+    public void verifyImage() {
         Utils.showProgressDialog(this, getString(R.string.please_wait));
         HashMap<String, Object> map = new HashMap<>();
         map.put("identity_img_name", this.identityFileName + ".png");
