@@ -154,8 +154,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     }
 
     public void showSnackBar(String content) {
-        Snackbar snackbar1 = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), content, Snackbar.LENGTH_SHORT);
-        snackbar1.show();
+        Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), content, Snackbar.LENGTH_SHORT);
+        snackbar.show();
     }
 
     /**
@@ -514,11 +514,11 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             }
             cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, CONTENT_ORIENTATION, "_id = ?", new String[]{sel.split(":")[1]}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int anInt = cursor.getInt(0);
+                int orientation = cursor.getInt(0);
                 if (cursor != null) {
                     cursor.close();
                 }
-                return anInt;
+                return orientation;
             }
             if (cursor != null) {
                 cursor.close();
@@ -765,10 +765,10 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      */
     public void setSignUpApi(String countryCode, String mobileno, String email, String password, String username, String role) {
         Utils.showProgressDialog(this, getString(R.string.please_wait));
-        String feild = mobileno.replaceAll("\\s+", "");
-        String Mobileno = countryCode + feild.replaceAll("-", "");
+        String withoutSpaces = mobileno.replaceAll("\\s+", "");
+        String fullMobileNo = countryCode + withoutSpaces.replaceAll("-", "");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("mob_num", Mobileno);
+        map.put("mob_num", fullMobileNo);
         map.put("email_id", email);
         map.put("password", password);
         map.put("username", "");

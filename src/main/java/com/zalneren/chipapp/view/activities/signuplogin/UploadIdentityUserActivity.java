@@ -662,14 +662,14 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
      * "+1" with "555 123-4567" becomes "+15551234567".
      */
     public void setSignUpApi(String countryCode, String mobileNo, String email, String pass, String username,String role) {
-        String feild = mobileNo.replaceAll("\\s+", "");
-        String hiefield = feild.replaceAll("-", "");
-        String Mobileno = countryCode + hiefield;
+        String withoutSpaces = mobileNo.replaceAll("\\s+", "");
+        String digits = withoutSpaces.replaceAll("-", "");
+        String fullMobileNo = countryCode + digits;
 
 
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("mob_num", Mobileno);
+        map.put("mob_num", fullMobileNo);
         map.put("email_id", email);
         map.put("password", pass);
         map.put("first_name", username);
