@@ -338,7 +338,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * Explains the denial and offers a way to the app's settings screen, where the permissions can
      * be granted by hand.
      */
-    private void fornewData() {
+    private void showPermissionNeededDialog() {
         new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("Permission needed").setMessage("Need camera and storage permission for upload photo").setPositiveButton("ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 UploadIdentityMerchant.goToAppSettings(UploadIdentityMerchant.this);
@@ -355,7 +355,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             // Only grantResults[0], the camera entry, decides the outcome. An empty array from a
             // cancelled request is treated as a denial and offers the settings dialog.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                fornewData();
+                showPermissionNeededDialog();
                 return;
             }
             // After a grant, the step is chosen from identityImageUri rather than from the

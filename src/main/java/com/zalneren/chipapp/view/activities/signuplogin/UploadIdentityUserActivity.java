@@ -281,7 +281,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         activity.startActivity(appSettingsIntent);
     }
 
-    private void fornewData() {
+    private void showPermissionNeededDialog() {
         new AlertDialog.Builder(UploadIdentityUserActivity.this).setTitle("Permission needed").setMessage("Need camera and storage permission for upload photo").setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -309,7 +309,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
                 }
                 setBottomSheet();
             } else {
-                fornewData();
+                showPermissionNeededDialog();
             }
         }
     }

@@ -146,7 +146,7 @@ public class ContactsGetFirst extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
-    private void fornewData() {
+    private void showPermissionNeededDialog() {
         new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle("Permission needed")
                 .setMessage("This permission is required to get saved contacts for pay and request")
