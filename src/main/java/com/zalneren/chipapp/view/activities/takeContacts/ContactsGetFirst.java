@@ -43,7 +43,7 @@ public class ContactsGetFirst extends AppCompatActivity {
             finish();
         } else {
 
-            requestStoragePermission();
+            requestContactsPermission();
          }
     }
 
@@ -130,7 +130,7 @@ public class ContactsGetFirst extends AppCompatActivity {
     /**
      * Requests the {@link Manifest.permission#READ_CONTACTS} permission.
      */
-    private void requestStoragePermission() {
+    private void requestContactsPermission() {
         // Permission has not been granted and must be requested.
 
             ActivityCompat.requestPermissions(ContactsGetFirst.this,
