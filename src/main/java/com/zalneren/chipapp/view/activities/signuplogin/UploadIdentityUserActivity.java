@@ -222,10 +222,9 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         tv_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. All three permissions must be
-                // granted before the picker sheet opens; otherwise they are requested with code
-                // 121.
-                if (ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.CAMERA) == 0 && ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                // All three permissions must be granted before the picker sheet opens; otherwise
+                // they are requested with code 121.
+                if (ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     mTvError.setText("");
                     // Holding an identity image already decides which flag the next camera shot
                     // uses.
