@@ -488,10 +488,10 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         String fileName;
         if (!this.destinationRoot.exists()) {
             this.destinationRoot.mkdirs();
-            fileName = String.valueOf(String.valueOf(System.currentTimeMillis()) + ".jpg");
+            fileName = System.currentTimeMillis() + ".jpg";
             this.file = new File(this.destinationRoot + "/" + fileName);
         } else {
-            fileName = String.valueOf(String.valueOf(System.currentTimeMillis()) + ".jpg");
+            fileName = System.currentTimeMillis() + ".jpg";
             this.file = new File(this.destinationRoot + "/" + fileName);
         }
     }
@@ -640,7 +640,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             // hides it on success, on an error message, on a parse failure and on
                             // a network failure.
                             this.cardDataImage.setVisibility(View.VISIBLE);
-                            Glide.with(getApplicationContext()).load(Integer.valueOf(R.raw.spinner)).into(this.mImgCircularPro);
+                            Glide.with(getApplicationContext()).load(R.raw.spinner).into(this.mImgCircularPro);
                             setView();
                             uploadImage(this.identityImage, this.faceProof);
                             return;
@@ -671,7 +671,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                     setUserMerchantView(1);
                     if (Utils.isConnectedToInternet(getApplicationContext())) {
                         this.cardDataImage.setVisibility(View.VISIBLE);
-                        Glide.with(getApplicationContext()).load(Integer.valueOf(R.raw.spinner)).into(this.mImgCircularPro);
+                        Glide.with(getApplicationContext()).load(R.raw.spinner).into(this.mImgCircularPro);
                         setView();
                         uploadImage(this.identityImage, this.faceProof);
                         return;

@@ -463,9 +463,8 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         // path.
         imageFilePath="";
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = timeStamp;
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        file = File.createTempFile(imageFileName, ".png", storageDir);
+        file = File.createTempFile(timeStamp, ".png", storageDir);
         imageFilePath = file.getAbsolutePath();
         return file;
     }
@@ -478,10 +477,10 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         // make directory if does not exit
         if (!destinationRoot.exists()) {
             destinationRoot.mkdirs();
-            String currentTime = String.valueOf(System.currentTimeMillis() + ".jpg");
+            String currentTime = System.currentTimeMillis() + ".jpg";
             file = new File(destinationRoot + "/" + currentTime);
         } else {
-            String currentTime = String.valueOf(System.currentTimeMillis() + ".jpg");
+            String currentTime = System.currentTimeMillis() + ".jpg";
             file = new File(destinationRoot + "/" + currentTime);
 
         }
