@@ -538,10 +538,10 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
             if (identityImageUri != null && identityImageUri.getPath() != null) {
                 File file = new File(getPath(identityImageUri));
 
-                long filesie = file.length();
+                long fileSize = file.length();
                 // Integer division truncates at each step, e.g. 3,500,000 bytes gives 3417 KB and
                 // then 3 MB. These values are only logged.
-                long fileSizeInKB = filesie / 1024;
+                long fileSizeInKB = fileSize / 1024;
                 long fileSizeInMB = fileSizeInKB / 1024;
 
                 Log.d("fileSizeInKB", String.valueOf(fileSizeInKB));
@@ -558,8 +558,8 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         } else {
             if(identityImageUri != null && identityImageUri.getPath() != null) {
                 File file = new File(getPath(identityImageUri));
-                long filesie = file.length();
-                long fileSizeInKB = filesie / 1024;
+                long fileSize = file.length();
+                long fileSizeInKB = fileSize / 1024;
                 long fileSizeInMB = fileSizeInKB / 1024;
 
                 Log.d("fileSizeInKB", String.valueOf(fileSizeInKB));
@@ -582,8 +582,8 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
                 if (response.code() == 200 && response.body() != null) {
 
                     try {
-                        String responsee = response.body().string();
-                        JSONObject jsonObject = new JSONObject(responsee);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         // The server reports success as the string "true" under "Response", so a
                         // string comparison is used here.
                         if (jsonObject.getString("Response").equals("true")) {
@@ -917,8 +917,8 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
                 Utils.hideProgressDialog();
                 if (response.code() == 200 && response.body() != null) {
                     try {
-                        String responsee = response.body().string();
-                        JSONObject jsonObject = new JSONObject(responsee);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.getString("Response").equals("true")) {
 
                         } else {
