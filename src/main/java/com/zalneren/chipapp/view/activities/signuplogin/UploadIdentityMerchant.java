@@ -801,31 +801,18 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             UploadIdentityMerchant.this.signupDataPojo = response.body().getSignupDataPojo();
                             Context applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setBooleanPrefs(applicationContext, "is_login", true);
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "UserID", UploadIdentityMerchant.this.signupDataPojo.getId());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "Email", UploadIdentityMerchant.this.signupDataPojo.getEmail_id());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "MOBILE", UploadIdentityMerchant.this.signupDataPojo.getMob_num());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "Name", UploadIdentityMerchant.this.signupDataPojo.getUsername());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "ROLE", UploadIdentityMerchant.this.signupDataPojo.getRoleId());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "QrCode", UploadIdentityMerchant.this.signupDataPojo.getQr_code());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "ID_NUMBER", UploadIdentityMerchant.this.signupDataPojo.getId_num());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "COMPANY_ID", UploadIdentityMerchant.this.signupDataPojo.getComp_reg_num());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "BIRTH_DATE", UploadIdentityMerchant.this.signupDataPojo.getDob());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "TAX_ID", UploadIdentityMerchant.this.signupDataPojo.getTax_id());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "COUNTRYCODE", UploadIdentityMerchant.this.signupDataPojo.getCountry_code());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "ID_TYPE", UploadIdentityMerchant.this.signupDataPojo.getId_type());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setBooleanPrefs(applicationContext, "IS_PIN_SET", true);
                             // The follow-up name request is fired but not awaited. The screen
                             // moves on at once, and finishAffinity removes this screen and the
