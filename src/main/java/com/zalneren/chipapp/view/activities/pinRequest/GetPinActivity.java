@@ -84,9 +84,9 @@ public class GetPinActivity extends AppCompatActivity implements View.OnClickLis
                     super.onAuthenticationError(errorCode, errString);
                     Log.d("dataerror", String.valueOf(errorCode));
                     Log.d("dataerror1", errString.toString());
-                    if (errorCode != 13) {
+                    if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
 
-                        if (errorCode == 12) {
+                        if (errorCode == BiometricPrompt.ERROR_HW_NOT_PRESENT) {
                             biometricPrompt.cancelAuthentication();
                         }
 

@@ -101,7 +101,7 @@ public class UpdatePinActivity extends AppCompatActivity implements View.OnClick
                     Log.d("dataerror", String.valueOf(errorCode));
                     Log.d("dataerror1", errString.toString());
 
-                    if(errorCode == 12){
+                    if(errorCode == BiometricPrompt.ERROR_HW_NOT_PRESENT){
                         //fingerPrint disabled
                         //cancel authentication
 
