@@ -442,8 +442,8 @@ public class GetPinActivity extends AppCompatActivity implements View.OnClickLis
                         String res = response.body().string();
                         Log.d("pincode", res);
                         JSONObject jsonObject = new JSONObject(res);
-                        String resonse = jsonObject.getString("Response");
-                        if (resonse.equals("true")) {
+                        String responseValue = jsonObject.getString("Response");
+                        if (responseValue.equals("true")) {
                             PrefData.setBooleanPrefs(getApplicationContext(), "IS_PIN_ON_OFF", true);
                             PrefData.setBooleanPrefs(getApplicationContext(), "IS_PIN_SET", true);
                             Intent in = new Intent(getApplicationContext(), HomeActivity.class);
@@ -488,9 +488,9 @@ public class GetPinActivity extends AppCompatActivity implements View.OnClickLis
                         String res = response.body().string();
                         Log.d("pincode", res);
                         JSONObject jsonObject = new JSONObject(res);
-                        String resonse = jsonObject.getString("Response");
+                        String responseValue = jsonObject.getString("Response");
 
-                        if (resonse.equals("true")) {
+                        if (responseValue.equals("true")) {
                             Intent i = new Intent(getApplicationContext(), HomeActivity.class);
                             i.putExtra("isPin", true);
                             startActivity(i);

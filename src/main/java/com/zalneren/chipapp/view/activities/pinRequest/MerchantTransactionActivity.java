@@ -59,7 +59,7 @@ public class MerchantTransactionActivity extends AppCompatActivity {
         }
 
         linearLayout = findViewById(R.id.rootLogin);
-        showKeybord();
+        showKeyboard();
         otpView = findViewById(R.id.otp_view);
         mTvSubmitOtp = findViewById(R.id.mTvSubmitOtp);
         otpView.setOtpCompletionListener(new OnOtpCompletionListener() {
@@ -81,7 +81,7 @@ public class MerchantTransactionActivity extends AppCompatActivity {
         });
     }
 
-    void showKeybord() {
+    void showKeyboard() {
         // Show soft KeyBoard
         linearLayout.requestFocus();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -104,11 +104,11 @@ public class MerchantTransactionActivity extends AppCompatActivity {
                         String res = response.body().string();
                         Log.d("pincode", res);
                         JSONObject jsonObject = new JSONObject(res);
-                        String resonse = jsonObject.getString("Response");
-                        if (resonse.equals("true")) {
+                        String responseValue = jsonObject.getString("Response");
+                        if (responseValue.equals("true")) {
                             if (isCallFrom.equals("cashout")) {
-                                Intent intett = new Intent(MerchantTransactionActivity.this, CashOutNewActivity.class);
-                                startActivity(intett);
+                                Intent intent = new Intent(MerchantTransactionActivity.this, CashOutNewActivity.class);
+                                startActivity(intent);
                                 finish();
                             } else {
                                 Intent i = new Intent(MerchantTransactionActivity.this, PayActivity.class);
@@ -149,12 +149,12 @@ public class MerchantTransactionActivity extends AppCompatActivity {
                         String res = response.body().string();
                         Log.d("pincode", res);
                         JSONObject jsonObject = new JSONObject(res);
-                        String resonse = jsonObject.getString("Response");
+                        String responseValue = jsonObject.getString("Response");
 
-                        if (resonse.equals("true")) {
+                        if (responseValue.equals("true")) {
                             if (isCallFrom.equals("cashout")) {
-                                Intent intett = new Intent(MerchantTransactionActivity.this, CashOutNewActivity.class);
-                                startActivity(intett);
+                                Intent intent = new Intent(MerchantTransactionActivity.this, CashOutNewActivity.class);
+                                startActivity(intent);
                                 finish();
                             } else {
                                 Intent i = new Intent(MerchantTransactionActivity.this, PayActivity.class);
