@@ -476,8 +476,8 @@ public class UpdatePinActivity extends AppCompatActivity implements View.OnClick
         HashMap<String, Object> map = new HashMap<>();
         map.put("userid", PrefData.getStringPrefs(this, "UserID", ""));
         map.put("pin", pinCode);
-        Call<ResponseBody> registerCall = RetroClient.getClient("https://payments.example/API/").updatePin(map);
-        registerCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> updatePinCall = RetroClient.getClient("https://payments.example/API/").updatePin(map);
+        updatePinCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -486,9 +486,9 @@ public class UpdatePinActivity extends AppCompatActivity implements View.OnClick
                 // screen with the entered digits.
                 if(response.code() == 200 && response.body() !=null){
                     try {
-                        String s = response.body().string();
-                        Log.d("pincode",s);
-                        JSONObject jsonObject = new JSONObject(s);
+                        String res = response.body().string();
+                        Log.d("pincode",res);
+                        JSONObject jsonObject = new JSONObject(res);
                         // A missing "Response" key throws a JSONException, which is caught below
                         // and only logged.
                         if (jsonObject.getString("Response").equals("true")) {
