@@ -47,10 +47,10 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_generated_qr_code);
-        // Must run before setWigdet, which reads amount and description for both the text views
+        // Must run before setWidget, which reads amount and description for both the text views
         // and the QR payload.
         getIntentData();
-        setWigdet();
+        setWidget();
 
     }
 
@@ -64,7 +64,7 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
         description = b.getString("description");
     }
 
-    void setWigdet() {
+    void setWidget() {
         toolbar = findViewById(R.id.toolbar_blue);
         toolText = findViewById(R.id.toolbar_text);
         toolBackImage = findViewById(R.id.toolbar_back);

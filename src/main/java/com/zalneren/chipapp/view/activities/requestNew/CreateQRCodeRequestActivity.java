@@ -42,10 +42,10 @@ public class CreateQRCodeRequestActivity extends AppCompatActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_q_r_code_request);
-        setWigdet();
+        setWidget();
     }
 
-    void setWigdet() {
+    void setWidget() {
         toolbar = findViewById(R.id.toolbar_blue);
         toolText = findViewById(R.id.toolbar_text);
         toolBackImage = findViewById(R.id.toolbar_back);
