@@ -141,8 +141,8 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
                             BarcodeFormat.QR_CODE,
                             500,
                             500, hintMap);
-                } catch (IllegalArgumentException Illegalargumentexception) {
-                    Log.d("exception", Illegalargumentexception.toString());
+                } catch (IllegalArgumentException e) {
+                    Log.d("exception", e.toString());
                     return null;
                 }
                 int bitMatrixWidth = bitMatrix.getWidth();
@@ -184,7 +184,6 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 }
