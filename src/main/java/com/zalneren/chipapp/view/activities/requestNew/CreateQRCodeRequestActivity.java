@@ -33,8 +33,8 @@ public class CreateQRCodeRequestActivity extends AppCompatActivity implements Vi
      * Records whether the emoji button last opened the popup. It decides both the action and the
      * icon on the next tap.
      */
-    private Boolean check=false;
-    private EmojiPopup emojIcon;
+    private Boolean emojiPopupOpen = false;
+    private EmojiPopup emojiPopup;
     RelativeLayout rootview;
     private EmojiEditText description;
 
@@ -63,7 +63,7 @@ public class CreateQRCodeRequestActivity extends AppCompatActivity implements Vi
         mTvGenerateCode.setOnClickListener(this);
         // The popup is attached to rootview and types into description. The shown listener does
         // nothing.
-        emojIcon = EmojiPopup.Builder.fromRootView(rootview).setOnEmojiPopupShownListener(new OnEmojiPopupShownListener() {
+        emojiPopup = EmojiPopup.Builder.fromRootView(rootview).setOnEmojiPopupShownListener(new OnEmojiPopupShownListener() {
             @Override
             public void onEmojiPopupShown() {
 
@@ -126,14 +126,14 @@ public class CreateQRCodeRequestActivity extends AppCompatActivity implements Vi
             case R.id.attachment_emoji:
                 // The first tap opens the popup and shows the keyboard icon. The next tap closes
                 // it and restores the smile icon.
-                if (!check) {
-                    emojIcon.toggle();
+                if (!emojiPopupOpen) {
+                    emojiPopup.toggle();
                     attachmentEmoji.setImageResource(R.drawable.ic_keyboard_grey);
-                    check = true;
+                    emojiPopupOpen = true;
                 } else {
-                    check = false;
+                    emojiPopupOpen = false;
                     attachmentEmoji.setImageResource(R.drawable.ic_smile_grey);
-                    emojIcon.dismiss();
+                    emojiPopup.dismiss();
                 }
 
                 break;

@@ -76,9 +76,9 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
     Runnable myRunnable;
     private  ImageView attachmentEmoji;
 
-    private Boolean check = false;
+    private Boolean emojiPopupOpen = false;
 
-    private EmojiPopup emojIcon;
+    private EmojiPopup emojiPopup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
         // setWidgets must run before the emoji popup is built, because it assigns rootview and
         // description, which the builder uses.
         setWidgets();
-        emojIcon = EmojiPopup.Builder.fromRootView(rootview).setOnEmojiPopupShownListener(new OnEmojiPopupShownListener() {
+        emojiPopup = EmojiPopup.Builder.fromRootView(rootview).setOnEmojiPopupShownListener(new OnEmojiPopupShownListener() {
             @Override
             public void onEmojiPopupShown() {
             }
@@ -117,7 +117,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
 
 
         // setClick runs last because its listeners use payButton, amountEdit and attachmentEmoji
-        // from setWidgets, and emojIcon from the builder above.
+        // from setWidgets, and emojiPopup from the builder above.
         setClick();
 
     }
@@ -374,18 +374,18 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
         attachmentEmoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              // check records whether the emoji popup is open. The icon shows a keyboard while
+              // emojiPopupOpen records whether the popup is open. The icon shows a keyboard while
               // emojis are showing and a smile otherwise.
-              if (!check){
-                  emojIcon.toggle();
+              if (!emojiPopupOpen){
+                  emojiPopup.toggle();
                   attachmentEmoji.setImageResource(R.drawable.ic_keyboard_grey);
-                  check = true;
+                  emojiPopupOpen = true;
               }
               else {
-                  check = false;
+                  emojiPopupOpen = false;
 
                   attachmentEmoji.setImageResource(R.drawable.ic_smile_grey);
-                  emojIcon.dismiss();
+                  emojiPopup.dismiss();
               }
             }
         });
