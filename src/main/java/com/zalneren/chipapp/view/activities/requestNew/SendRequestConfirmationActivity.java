@@ -69,7 +69,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
     private EmojiEditText description;
     String amount;
     String amountText;
-    private String userRecevied,receiverId,phon;
+    private String receiverName,receiverId,phoneNo;
     AlertDialog dialog = null;
     Handler handler;
     private TextView topText, addSuccess, paidSuccess, number, addbank ,request;
@@ -100,9 +100,9 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
         // and selects the default drawable.
         Bundle b = getIntent().getExtras();
         typeText = b.getString("type");
-        userRecevied = b.getString("name");
+        receiverName = b.getString("name");
         receiverId = b.getString("id");
-        phon = b.getString("phno");
+        phoneNo = b.getString("phno");
         friendImage = b.getString("friendimage");
         // setWidgets must run before the emoji popup is built, because it assigns rootview and
         // description, which the builder uses.
@@ -154,7 +154,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
         // Mode names are matched case-sensitively. A "type" other than "REQUEST" or "PAY" leaves
         // the button without a click listener.
         if (typeText.equals("REQUEST")){
-            paytoUser.setText("Send request to "+ userRecevied);
+            paytoUser.setText("Send request to "+ receiverName);
             payButton.setText("Request");
 
             amountEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -200,7 +200,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
         else if(typeText.equals("PAY")){
 
         }
-        mTvUserName.setText(userRecevied);
+        mTvUserName.setText(receiverName);
         mTvFreindName.setText(userName);
         if ((selfProfileImage == null)){
             friendImageView.setImageDrawable(getResources().getDrawable(R.drawable.profile_imgg));
@@ -431,7 +431,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
         map.put("description", desc);
         map.put("phoneno",PrefData.getStringPrefs(getApplicationContext(),"MOBILE",""));
         map.put("photo",PrefData.getStringPrefs(getApplicationContext(),"PROFILE_IAMGE",""));
-        map.put("receiver_name",userRecevied);
+        map.put("receiver_name",receiverName);
         RetroClient.getClient("https://payments.example/API/").setRequest(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -451,7 +451,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
                             // On any status other than "true", only the progress dialog is hidden
                             // and no message is shown.
                             if (status.equals("true")) {
-                                setAlert("Request Sent", "Request", phon);
+                                setAlert("Request Sent", "Request", phoneNo);
                                 // The dialog's tap and dismiss listeners read handler and
                                 // myRunnable when they fire, not when setAlert runs. Assigning
                                 // them right after setAlert therefore reaches those listeners,
@@ -489,9 +489,9 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
     }
     /**
      * Shows the result dialog. "Pay" selects the payment text and any other value selects the
-     * request-sent text. Both variants hide addSuccess and addbank and show phon in number.
+     * request-sent text. Both variants hide addSuccess and addbank and show phoneNo in number.
      */
-    public void setAlert(String topTextt, String payOrAdd, String phon) {
+    public void setAlert(String title, String payOrAdd, String phoneNo) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = this.getLayoutInflater();
@@ -501,20 +501,20 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
             paidSuccess = view.findViewById(R.id.paid_success);
             number = view.findViewById(R.id.number);
             addbank = view.findViewById(R.id.add_bank);
-            topText.setText(topTextt);
+            topText.setText(title);
             if (payOrAdd.equals("Pay")) {
                 addSuccess.setVisibility(View.GONE);
                 paidSuccess.setVisibility(View.VISIBLE);
                 paidSuccess.setText(getString(R.string.payto));
                 number.setVisibility(View.VISIBLE);
-                number.setText(phon);
+                number.setText(phoneNo);
                 addbank.setVisibility(View.GONE);
             } else {
                 addSuccess.setVisibility(View.GONE);
                 paidSuccess.setVisibility(View.VISIBLE);
                 paidSuccess.setText(getString(R.string.request_sent));
                 number.setVisibility(View.VISIBLE);
-                number.setText(phon);
+                number.setText(phoneNo);
                 addbank.setVisibility(View.GONE);
             }
             view.setOnClickListener(new View.OnClickListener() {
@@ -588,7 +588,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
                                 // request_id is null. With a non-null request_id, a successful
                                 // transfer only hides the progress dialog.
                                 if (request_id == null) {
-                                    setAlert("Complete  Payment", "Pay", phon);
+                                    setAlert("Complete  Payment", "Pay", phoneNo);
 
                                     handler = new Handler();
                                     myRunnable = new Runnable() {
