@@ -36,7 +36,7 @@ public class AdsFragment extends Fragment {
 
     Context context;
 
-    List<String> Images;
+    List<String> images;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,25 +48,25 @@ public class AdsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup Rootview = (ViewGroup) inflater.inflate(R.layout.adapter_ad_items, container, false);
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.adapter_ad_items, container, false);
         // Missing arguments or an out-of-range position are only logged, and the layout is
         // returned without an image.
         try {
-            ImageView adImage = Rootview.findViewById(R.id.adImage);
+            ImageView adImage = rootView.findViewById(R.id.adImage);
 
             final int position = getArguments().getInt("position");
-            Images = getArguments().getStringArrayList("IMAGES");
+            images = getArguments().getStringArrayList("IMAGES");
 
             RequestOptions ro = new RequestOptions()
                     .override(400, 200);
 
             // Each IMAGES entry is a path appended to the upload base URL.
-            Glide.with(this).load(RetroClient.serverUrl("https://images.example/upload/" + Images.get(position))).apply(ro).into(adImage);
+            Glide.with(this).load(RetroClient.serverUrl("https://images.example/upload/" + images.get(position))).apply(ro).into(adImage);
 
         } catch (Exception ex) {
             Log.e("exception", ex.toString());
         }
-        return Rootview;
+        return rootView;
     }
 
 }
