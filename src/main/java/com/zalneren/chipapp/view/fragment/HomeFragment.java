@@ -230,13 +230,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                 // including an empty one, opens CashOutNewActivity.
                 String paymentRole = PrefData.getStringPrefs(getActivity(), "ROLE", "");
                 if (paymentRole.equals("2")) {
-                    Intent intett = new Intent(getContext(), MerchantTransactionActivity.class);
-                    intett.putExtra("isMerchantCreatedPin", isMerchantCreatedPin);
-                    intett.putExtra("isCallFrom", "cashout");
-                    startActivity(intett);
+                    Intent intent = new Intent(getContext(), MerchantTransactionActivity.class);
+                    intent.putExtra("isMerchantCreatedPin", isMerchantCreatedPin);
+                    intent.putExtra("isCallFrom", "cashout");
+                    startActivity(intent);
                 } else {
-                    Intent intett = new Intent(getContext(), CashOutNewActivity.class);
-                    startActivity(intett);
+                    Intent intent = new Intent(getContext(), CashOutNewActivity.class);
+                    startActivity(intent);
                 }
                 break;
         }
@@ -629,8 +629,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                                     if (wallet.contains(",")) {
                                         wallet = wallet.replaceAll(",", "");
                                     }
-                                    Double text = Double.parseDouble(wallet);
-                                    avalBal.setText(String.format("%.2f", text));
+                                    Double balanceValue = Double.parseDouble(wallet);
+                                    avalBal.setText(String.format("%.2f", balanceValue));
                                 }
                                 // This is the only place isMerchantCreatedPin is set. Until a
                                 // balance response succeeds it is null when passed to onPayClick
