@@ -36,13 +36,13 @@ public class MyFirebaseMessageService  extends FirebaseMessagingService {
 
     String channelId="Notification_channel";
 
-    String request="Request",payment="Payment Accepted",decline="Payment Declined",paymenttransfer="Payment Transfer",paymentadd="Added Money" ,paymetdeduct="Deduct Money" ,account_delete="Account deleted",direct_topup="WalletTopup";
+    String request="Request",payment="Payment Accepted",decline="Payment Declined",paymenttransfer="Payment Transfer",paymentadd="Added Money" ,paymentdeduct="Deduct Money" ,account_delete="Account deleted",direct_topup="WalletTopup";
     private NotificationManager mNotificationManager;
     public static final String NOTIFICATION_CHANNEL_ID = "10001";
     private  NotificationChannel mChannel;
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
 
     }
@@ -227,7 +227,7 @@ public class MyFirebaseMessageService  extends FirebaseMessagingService {
                     setIntent(notificationIntent);
                 }
 
-            } else if (title.toLowerCase().contains(paymetdeduct.toLowerCase())) {
+            } else if (title.toLowerCase().contains(paymentdeduct.toLowerCase())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     createNotification(title, "paymetdeduct");
                 } else {
@@ -293,7 +293,7 @@ public class MyFirebaseMessageService  extends FirebaseMessagingService {
 
         // This builder has no channel id. Every caller shown here is in a branch for SDK levels
         // below Android 8, where channels do not exist.
-        Notification n  = new NotificationCompat.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this)
                 .setContentTitle("chipapp")
                 .setContentText(type)
                 .setAutoCancel(true)
@@ -305,7 +305,7 @@ public class MyFirebaseMessageService  extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0, n);
+        notificationManager.notify(0, notification);
     }
     /**
      * The message argument here is a routing tag chosen by onMessageReceived, not display text.
