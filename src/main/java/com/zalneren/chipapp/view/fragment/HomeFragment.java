@@ -272,9 +272,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
         bottomSheetDialog.show();
     }
 
-    LinearLayout allLayout, paidLayout, receviedLayout, acceptLayout, requestLayout;
-    ImageView allCheckImg, paidCheckImg, receviedCheckImg, acceptCheckImg, requestCheckImg;
-    TextView allTextView, paidTextView, receviedTextVIew, acceptTextView, requestTextView;
+    LinearLayout allLayout, paidLayout, receivedLayout, acceptLayout, requestLayout;
+    ImageView allCheckImg, paidCheckImg, receivedCheckImg, acceptCheckImg, requestCheckImg;
+    TextView allTextView, paidTextView, receivedTextView, acceptTextView, requestTextView;
     ImageView mProgressbar;
 
     /**
@@ -285,19 +285,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     public void getIdBottomViews(View view, BottomSheetDialog bottomSheetDialog) {
         allLayout = view.findViewById(R.id.all_Layout);
         paidLayout = view.findViewById(R.id.paid_Layout);
-        receviedLayout = view.findViewById(R.id.recevied_Layout);
+        receivedLayout = view.findViewById(R.id.recevied_Layout);
         acceptLayout = view.findViewById(R.id.accept_Layout);
         requestLayout = view.findViewById(R.id.request_layout);
 
         allCheckImg = view.findViewById(R.id.all_img);
         paidCheckImg = view.findViewById(R.id.paid_img);
-        receviedCheckImg = view.findViewById(R.id.recevied_img);
+        receivedCheckImg = view.findViewById(R.id.recevied_img);
         acceptCheckImg = view.findViewById(R.id.accept_img);
         requestCheckImg = view.findViewById(R.id.request_img);
 
         allTextView = view.findViewById(R.id.all_txt);
         paidTextView = view.findViewById(R.id.paid_txt);
-        receviedTextVIew = view.findViewById(R.id.recevied_txt);
+        receivedTextView = view.findViewById(R.id.recevied_txt);
         acceptTextView = view.findViewById(R.id.accept_txt);
         requestTextView = view.findViewById(R.id.request_txt);
         checkType = PrefData.getStringPrefs(getActivity(), "FILTER_TYPE", "");
@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                 bottomSheetDialog.dismiss();
             }
         });
-        receviedLayout.setOnClickListener(new View.OnClickListener() {
+        receivedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewSelected(3);
@@ -403,35 +403,35 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
             case 1:
                 allTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 paidTextView.setTextColor(getResources().getColor(R.color.grey_dark));
-                receviedTextVIew.setTextColor(getResources().getColor(R.color.grey_dark));
+                receivedTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 acceptTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 requestTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 break;
             case 2:
                 allTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 paidTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
-                receviedTextVIew.setTextColor(getResources().getColor(R.color.grey_dark));
+                receivedTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 acceptTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 requestTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 break;
             case 3:
                 allTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 paidTextView.setTextColor(getResources().getColor(R.color.grey_dark));
-                receviedTextVIew.setTextColor(getResources().getColor(R.color.colorPrimary));
+                receivedTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 acceptTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 requestTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 break;
             case 4:
                 allTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 paidTextView.setTextColor(getResources().getColor(R.color.grey_dark));
-                receviedTextVIew.setTextColor(getResources().getColor(R.color.grey_dark));
+                receivedTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 acceptTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 requestTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 break;
             case 5:
                 allTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 paidTextView.setTextColor(getResources().getColor(R.color.grey_dark));
-                receviedTextVIew.setTextColor(getResources().getColor(R.color.grey_dark));
+                receivedTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 acceptTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 requestTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 break;
@@ -447,34 +447,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
             case 1:
                 allCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
                 paidCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
-                receviedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
+                receivedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 acceptCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 break;
             case 2:
                 allCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 paidCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
-                receviedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
+                receivedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 acceptCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 requestCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 break;
             case 3:
                 allCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 paidCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
-                receviedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
+                receivedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
                 acceptCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 requestCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 break;
             case 4:
                 allCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 paidCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
-                receviedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
+                receivedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 acceptCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
                 requestCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 break;
             case 5:
                 allCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 paidCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
-                receviedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
+                receivedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 acceptCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 requestCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
                 break;
