@@ -4,8 +4,8 @@ public interface OnPayRequestClick {
     void onRequestClick();
 
     /**
-     * paymentgetway, commision and extramoneyprice arrive as strings, so any numeric parsing falls
+     * amount, isMerchantCreatedPin and callFrom arrive as strings, so any numeric parsing falls
      * to the implementer.
      */
-    void onPayClick(String paymentgetway, String commision, String extramoneyprice);
+    void onPayClick(String amount, String isMerchantCreatedPin, String callFrom);
 }
