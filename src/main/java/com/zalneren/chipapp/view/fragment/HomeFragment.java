@@ -108,20 +108,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     }
 
     public void setWidgets() {
-        pay = (LinearLayout) view.findViewById(R.id.pay_home);
+        pay = view.findViewById(R.id.pay_home);
 
-        addToMoney = (LinearLayout) view.findViewById(R.id.add_money_home);
-        recentBtn = (LinearLayout) view.findViewById(R.id.recent_btn);
-        request = (LinearLayout) view.findViewById(R.id.requestHome);
-        noRecentTrans = (LinearLayout) view.findViewById(R.id.no_recent_tran);
-        recentTextView = (TextView) view.findViewById(R.id.recent_TxtView);
-        homeRecentRecycler = (RecyclerView) view.findViewById(R.id.home_recent_recycler);
-        recentText = (TextView) view.findViewById(R.id.recent_Txt);
-        avalBal = (TextView) view.findViewById(R.id.balance_home);
-        cashout = (LinearLayout) view.findViewById(R.id.cashout);
+        addToMoney = view.findViewById(R.id.add_money_home);
+        recentBtn = view.findViewById(R.id.recent_btn);
+        request = view.findViewById(R.id.requestHome);
+        noRecentTrans = view.findViewById(R.id.no_recent_tran);
+        recentTextView = view.findViewById(R.id.recent_TxtView);
+        homeRecentRecycler = view.findViewById(R.id.home_recent_recycler);
+        recentText = view.findViewById(R.id.recent_Txt);
+        avalBal = view.findViewById(R.id.balance_home);
+        cashout = view.findViewById(R.id.cashout);
         // This must be bound before setRecentApi runs, because every request starts by showing
         // this spinner.
-        mProgressbar = (ImageView) view.findViewById(R.id.mProgressbar);
+        mProgressbar = view.findViewById(R.id.mProgressbar);
 
     }
 
@@ -230,13 +230,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                 // including an empty one, opens CashOutNewActivity.
                 String paymentRole = PrefData.getStringPrefs(getActivity(), "ROLE", "");
                 if (paymentRole.equals("2")) {
-                    Intent intett = new Intent(getContext(), MerchantTransactionActivity.class);
-                    intett.putExtra("isMerchantCreatedPin", isMerchantCreatedPin);
-                    intett.putExtra("isCallFrom", "cashout");
-                    startActivity(intett);
+                    Intent intent = new Intent(getContext(), MerchantTransactionActivity.class);
+                    intent.putExtra("isMerchantCreatedPin", isMerchantCreatedPin);
+                    intent.putExtra("isCallFrom", "cashout");
+                    startActivity(intent);
                 } else {
-                    Intent intett = new Intent(getContext(), CashOutNewActivity.class);
-                    startActivity(intett);
+                    Intent intent = new Intent(getContext(), CashOutNewActivity.class);
+                    startActivity(intent);
                 }
                 break;
         }
@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     public void setBottomSheet() {
         bottomSheetDialog = new BottomSheetDialog(getActivity());
         final View sheetView = getActivity().getLayoutInflater().inflate(R.layout.filter_home_screen, null);
-        closeSheet = (ImageView) sheetView.findViewById(R.id.closse);
+        closeSheet = sheetView.findViewById(R.id.closse);
         getIdBottomViews(sheetView, bottomSheetDialog);
         closeSheet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,9 +272,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
         bottomSheetDialog.show();
     }
 
-    LinearLayout allLayout, paidLayout, receviedLayout, acceptLayout, requestLayout;
-    ImageView allCheckImg, paidCheckImg, receviedCheckImg, acceptCheckImg, requestCheckImg;
-    TextView allTextView, paidTextView, receviedTextVIew, acceptTextView, requestTextView;
+    LinearLayout allLayout, paidLayout, receivedLayout, acceptLayout, requestLayout;
+    ImageView allCheckImg, paidCheckImg, receivedCheckImg, acceptCheckImg, requestCheckImg;
+    TextView allTextView, paidTextView, receivedTextView, acceptTextView, requestTextView;
     ImageView mProgressbar;
 
     /**
@@ -283,23 +283,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
      * opens a progress dialog, requests the list and dismisses the sheet.
      */
     public void getIdBottomViews(View view, BottomSheetDialog bottomSheetDialog) {
-        allLayout = (LinearLayout) view.findViewById(R.id.all_Layout);
-        paidLayout = (LinearLayout) view.findViewById(R.id.paid_Layout);
-        receviedLayout = (LinearLayout) view.findViewById(R.id.recevied_Layout);
-        acceptLayout = (LinearLayout) view.findViewById(R.id.accept_Layout);
-        requestLayout = (LinearLayout) view.findViewById(R.id.request_layout);
+        allLayout = view.findViewById(R.id.all_Layout);
+        paidLayout = view.findViewById(R.id.paid_Layout);
+        receivedLayout = view.findViewById(R.id.recevied_Layout);
+        acceptLayout = view.findViewById(R.id.accept_Layout);
+        requestLayout = view.findViewById(R.id.request_layout);
 
-        allCheckImg = (ImageView) view.findViewById(R.id.all_img);
-        paidCheckImg = (ImageView) view.findViewById(R.id.paid_img);
-        receviedCheckImg = (ImageView) view.findViewById(R.id.recevied_img);
-        acceptCheckImg = (ImageView) view.findViewById(R.id.accept_img);
-        requestCheckImg = (ImageView) view.findViewById(R.id.request_img);
+        allCheckImg = view.findViewById(R.id.all_img);
+        paidCheckImg = view.findViewById(R.id.paid_img);
+        receivedCheckImg = view.findViewById(R.id.recevied_img);
+        acceptCheckImg = view.findViewById(R.id.accept_img);
+        requestCheckImg = view.findViewById(R.id.request_img);
 
-        allTextView = (TextView) view.findViewById(R.id.all_txt);
-        paidTextView = (TextView) view.findViewById(R.id.paid_txt);
-        receviedTextVIew = (TextView) view.findViewById(R.id.recevied_txt);
-        acceptTextView = (TextView) view.findViewById(R.id.accept_txt);
-        requestTextView = (TextView) view.findViewById(R.id.request_txt);
+        allTextView = view.findViewById(R.id.all_txt);
+        paidTextView = view.findViewById(R.id.paid_txt);
+        receivedTextView = view.findViewById(R.id.recevied_txt);
+        acceptTextView = view.findViewById(R.id.accept_txt);
+        requestTextView = view.findViewById(R.id.request_txt);
         checkType = PrefData.getStringPrefs(getActivity(), "FILTER_TYPE", "");
         if (checkType.equals("All")) {
             viewSelected(1);
@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                 bottomSheetDialog.dismiss();
             }
         });
-        receviedLayout.setOnClickListener(new View.OnClickListener() {
+        receivedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewSelected(3);
@@ -403,35 +403,35 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
             case 1:
                 allTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 paidTextView.setTextColor(getResources().getColor(R.color.grey_dark));
-                receviedTextVIew.setTextColor(getResources().getColor(R.color.grey_dark));
+                receivedTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 acceptTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 requestTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 break;
             case 2:
                 allTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 paidTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
-                receviedTextVIew.setTextColor(getResources().getColor(R.color.grey_dark));
+                receivedTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 acceptTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 requestTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 break;
             case 3:
                 allTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 paidTextView.setTextColor(getResources().getColor(R.color.grey_dark));
-                receviedTextVIew.setTextColor(getResources().getColor(R.color.colorPrimary));
+                receivedTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 acceptTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 requestTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 break;
             case 4:
                 allTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 paidTextView.setTextColor(getResources().getColor(R.color.grey_dark));
-                receviedTextVIew.setTextColor(getResources().getColor(R.color.grey_dark));
+                receivedTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 acceptTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 requestTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 break;
             case 5:
                 allTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 paidTextView.setTextColor(getResources().getColor(R.color.grey_dark));
-                receviedTextVIew.setTextColor(getResources().getColor(R.color.grey_dark));
+                receivedTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 acceptTextView.setTextColor(getResources().getColor(R.color.grey_dark));
                 requestTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 break;
@@ -447,34 +447,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
             case 1:
                 allCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
                 paidCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
-                receviedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
+                receivedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 acceptCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 break;
             case 2:
                 allCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 paidCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
-                receviedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
+                receivedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 acceptCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 requestCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 break;
             case 3:
                 allCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 paidCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
-                receviedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
+                receivedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
                 acceptCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 requestCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 break;
             case 4:
                 allCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 paidCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
-                receviedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
+                receivedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 acceptCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
                 requestCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 break;
             case 5:
                 allCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 paidCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
-                receviedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
+                receivedCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 acceptCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_unfill_checkbox));
                 requestCheckImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_fill_checkbox));
                 break;
@@ -629,8 +629,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                                     if (wallet.contains(",")) {
                                         wallet = wallet.replaceAll(",", "");
                                     }
-                                    Double text = Double.parseDouble(wallet);
-                                    avalBal.setText(String.format("%.2f", text));
+                                    Double balanceValue = Double.parseDouble(wallet);
+                                    avalBal.setText(String.format("%.2f", balanceValue));
                                 }
                                 // This is the only place isMerchantCreatedPin is set. Until a
                                 // balance response succeeds it is null when passed to onPayClick

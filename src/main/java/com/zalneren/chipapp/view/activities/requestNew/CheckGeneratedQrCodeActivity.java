@@ -47,10 +47,10 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_generated_qr_code);
-        // Must run before setWigdet, which reads amount and description for both the text views
+        // Must run before setWidget, which reads amount and description for both the text views
         // and the QR payload.
         getIntentData();
-        setWigdet();
+        setWidget();
 
     }
 
@@ -64,14 +64,14 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
         description = b.getString("description");
     }
 
-    void setWigdet() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_blue);
-        toolText = (TextView) findViewById(R.id.toolbar_text);
-        toolBackImage = (ImageView) findViewById(R.id.toolbar_back);
-        mImgGeneratedCode = (ImageView) findViewById(R.id.mImgGeneratedCode);
-        mTvAmount = (TextView) findViewById(R.id.mTvAmount);
-        mTvDone = (TextView) findViewById(R.id.mTvDone);
-        mTvDescription = (TextView) findViewById(R.id.mTvDescription);
+    void setWidget() {
+        toolbar = findViewById(R.id.toolbar_blue);
+        toolText = findViewById(R.id.toolbar_text);
+        toolBackImage = findViewById(R.id.toolbar_back);
+        mImgGeneratedCode = findViewById(R.id.mImgGeneratedCode);
+        mTvAmount = findViewById(R.id.mTvAmount);
+        mTvDone = findViewById(R.id.mTvDone);
+        mTvDescription = findViewById(R.id.mTvDescription);
         mTvDescription.setText(description);
         mTvAmount.setText(amount);
 
@@ -141,8 +141,8 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
                             BarcodeFormat.QR_CODE,
                             500,
                             500, hintMap);
-                } catch (IllegalArgumentException Illegalargumentexception) {
-                    Log.d("exception", Illegalargumentexception.toString());
+                } catch (IllegalArgumentException e) {
+                    Log.d("exception", e.toString());
                     return null;
                 }
                 int bitMatrixWidth = bitMatrix.getWidth();
@@ -184,7 +184,6 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -94,8 +96,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     public static int PREVIEW_IMAGE = 1022;
     File file, destinationRoot;
     private TextView tv_upload, tvInstruction, tvUploadIdentity, tvSignUp;
-    String identityFilname, headshotFilname;
-    String identityFaceproof, identityDocument;
+    String identityFileName, headshotFileName;
+    String identityImageName, headshotImageName;
     String faceproofFile;
     String imageFilePath, idNumber, idData, type, mobileNo, firstName, lastName, email, birthDate, password, role, taxId, chamberId, countryCode;
     boolean isIdentity, isFaceProof;
@@ -152,8 +154,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     }
 
     public void showSnackBar(String content) {
-        Snackbar snackbar1 = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), content, Snackbar.LENGTH_SHORT);
-        snackbar1.show();
+        Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), content, Snackbar.LENGTH_SHORT);
+        snackbar.show();
     }
 
     /**
@@ -187,26 +189,26 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     }
 
     public void setWidgets() {
-        this.firstStep = (TextView) findViewById(R.id.tvFirstSelect);
-        this.secondStep = (TextView) findViewById(R.id.tvSecondSelect);
-        this.thirdStep = (TextView) findViewById(R.id.tvThirdSelect);
+        this.firstStep = findViewById(R.id.tvFirstSelect);
+        this.secondStep = findViewById(R.id.tvSecondSelect);
+        this.thirdStep = findViewById(R.id.tvThirdSelect);
         this.firstView = findViewById(R.id.view1);
         this.secondView = findViewById(R.id.view2);
-        this.tv_upload = (TextView) findViewById(R.id.tv_upload);
-        this.tvInstruction = (TextView) findViewById(R.id.tv_instruction);
-        this.tvUploadIdentity = (TextView) findViewById(R.id.tv_upload_identity);
-        this.tvSignUp = (TextView) findViewById(R.id.tv_signup);
-        this.cardDataImage = (CardView) findViewById(R.id.cardData);
-        this.mImgCircularPro = (ImageView) findViewById(R.id.mImgCircularPro);
-        this.llFaceProof = (LinearLayout) findViewById(R.id.ll_faceproof);
-        this.llIdentityProof = (LinearLayout) findViewById(R.id.ll_identityproof);
-        this.mTvError = (TextView) findViewById(R.id.mTvError);
-        this.rlUpload = (RelativeLayout) findViewById(R.id.rl_Upload);
-        this.llFinal = (LinearLayout) findViewById(R.id.ll_final);
-        this.imageProofs = (ImageView) findViewById(R.id.imageProofs);
-        this.imgBack = (ImageView) findViewById(R.id.img_back);
-        this.tvExplainDetail = (TextView) findViewById(R.id.tv_explain_detail);
-        this.tvFinalSignUp = (TextView) findViewById(R.id.tv_finalSignup);
+        this.tv_upload = findViewById(R.id.tv_upload);
+        this.tvInstruction = findViewById(R.id.tv_instruction);
+        this.tvUploadIdentity = findViewById(R.id.tv_upload_identity);
+        this.tvSignUp = findViewById(R.id.tv_signup);
+        this.cardDataImage = findViewById(R.id.cardData);
+        this.mImgCircularPro = findViewById(R.id.mImgCircularPro);
+        this.llFaceProof = findViewById(R.id.ll_faceproof);
+        this.llIdentityProof = findViewById(R.id.ll_identityproof);
+        this.mTvError = findViewById(R.id.mTvError);
+        this.rlUpload = findViewById(R.id.rl_Upload);
+        this.llFinal = findViewById(R.id.ll_final);
+        this.imageProofs = findViewById(R.id.imageProofs);
+        this.imgBack = findViewById(R.id.img_back);
+        this.tvExplainDetail = findViewById(R.id.tv_explain_detail);
+        this.tvFinalSignUp = findViewById(R.id.tv_finalSignup);
         // Only "Merchant" swaps in the ID wording. Other types keep the layout's text.
         if (this.type.equals("Merchant")) {
             this.tvExplainDetail.setText("Submit your identity proof photos, e.g: Driver License, ID & Passport.");
@@ -217,9 +219,9 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         this.tv_upload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Opens the picker only when camera, read storage and write storage are all
-                // granted (0 is PERMISSION_GRANTED). Taps select the identity step until an identity
+                // granted. Taps select the identity step until an identity
                 // image has been accepted, and the headshot step after that.
-                if (ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.CAMERA) == 0 && ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                if (ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(UploadIdentityMerchant.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     UploadIdentityMerchant.this.mTvError.setText("");
                     if (UploadIdentityMerchant.this.identityImage != null) {
                         UploadIdentityMerchant.this.isFaceProof = true;
@@ -250,7 +252,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         this.tvFinalSignUp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Sign-up runs only once the button reads "Sign Up". Only uploadImage and
-                // verfifyImage set that text after a successful response, so the label itself acts
+                // verifyImage set that text after a successful response, so the label itself acts
                 // as the gate.
                 if (UploadIdentityMerchant.this.tvFinalSignUp.getText().toString().equals("Sign Up")) {
                     if (Utils.isConnectedToInternet(UploadIdentityMerchant.this)) {
@@ -290,8 +292,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             this.secondView.setBackgroundColor(getResources().getColor(R.color.green));
             this.thirdStep.setBackgroundDrawable(getResources().getDrawable(R.drawable.steps_bg));
             this.thirdStep.setTextColor(getResources().getColor(R.color.white));
-            this.rlUpload.setVisibility(8);
-            this.llFinal.setVisibility(0);
+            this.rlUpload.setVisibility(View.GONE);
+            this.llFinal.setVisibility(View.VISIBLE);
         }
     }
 
@@ -305,8 +307,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         this.isFaceProof = false;
         this.identityImage = null;
         this.faceProofUri = null;
-        this.rlUpload.setVisibility(0);
-        this.llFinal.setVisibility(8);
+        this.rlUpload.setVisibility(View.VISIBLE);
+        this.llFinal.setVisibility(View.GONE);
         this.tvUploadIdentity.setTextColor(getResources().getColor(R.color.grey_dark));
         this.firstView.setBackgroundColor(getResources().getColor(R.color.grey_dark));
         this.secondStep.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_circle_grey));
@@ -326,9 +328,9 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     }
 
     public static void goToAppSettings(Activity context) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.getPackageName(), null));
-        intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -336,7 +338,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * Explains the denial and offers a way to the app's settings screen, where the permissions can
      * be granted by hand.
      */
-    private void fornewData() {
+    private void showPermissionNeededDialog() {
         new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("Permission needed").setMessage("Need camera and storage permission for upload photo").setPositiveButton("ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 UploadIdentityMerchant.goToAppSettings(UploadIdentityMerchant.this);
@@ -352,8 +354,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         if (requestCode == 121) {
             // Only grantResults[0], the camera entry, decides the outcome. An empty array from a
             // cancelled request is treated as a denial and offers the settings dialog.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
-                fornewData();
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                showPermissionNeededDialog();
                 return;
             }
             // After a grant, the step is chosen from identityImageUri rather than from the
@@ -381,9 +383,9 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      */
     public void setBottomSheet() {
         View sheetView = getLayoutInflater().inflate(R.layout.choose_gallery_camera, null);
-        this.closeSheet = (ImageView) sheetView.findViewById(R.id.closse_edit);
-        this.cameraLayout = (LinearLayout) sheetView.findViewById(R.id.cameraLayout);
-        this.galleryLayout = (LinearLayout) sheetView.findViewById(R.id.galleryLayout);
+        this.closeSheet = sheetView.findViewById(R.id.closse_edit);
+        this.cameraLayout = sheetView.findViewById(R.id.cameraLayout);
+        this.galleryLayout = sheetView.findViewById(R.id.galleryLayout);
         this.closeSheet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 UploadIdentityMerchant.this.bottomSheetDialog.dismiss();
@@ -410,17 +412,17 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * highlights the face-proof tab and loads the headshot_img. Any other value does nothing. Both
      * names are set only after uploadImage succeeds.
      */
-    void setUserMerchantView(int postion) {
-        switch (postion) {
+    void setUserMerchantView(int position) {
+        switch (position) {
             case 1:
                 this.llIdentityProof.setBackground(getResources().getDrawable(R.drawable.user_selected));
                 this.llFaceProof.setBackground(getResources().getDrawable(R.drawable.merchant_unselected));
-                Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + this.identityFaceproof)).into(this.imageProofs);
+                Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + this.identityImageName)).into(this.imageProofs);
                 return;
             case 2:
                 this.llIdentityProof.setBackground(getResources().getDrawable(R.drawable.user_unselected));
                 this.llFaceProof.setBackground(getResources().getDrawable(R.drawable.merchant_selected));
-                Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + this.identityDocument)).into(this.imageProofs);
+                Glide.with(getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + this.headshotImageName)).into(this.imageProofs);
                 return;
             default:
                 return;
@@ -433,7 +435,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * the file could not be created.
      */
     private void openCamera() {
-        Intent pictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (pictureIntent.resolveActivity(getPackageManager()) != null) {
             File photoFile = null;
             try {
@@ -443,8 +445,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             if (photoFile != null) {
                 if (this.isIdentity) {
                     this.photoURI = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_authority), photoFile);
-                    pictureIntent.putExtra("output", this.photoURI);
-                    pictureIntent.addFlags(2);
+                    pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.photoURI);
+                    pictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     if (this.photoURI != null) {
                         startActivityForResult(pictureIntent, REQUEST_CAMERA);
                         return;
@@ -454,7 +456,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                     }
                 }
                 this.photoURI = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_authority), photoFile);
-                pictureIntent.putExtra("output", this.photoURI);
+                pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.photoURI);
                 if (this.photoURI != null) {
                     startActivityForResult(pictureIntent, REQUEST_CAMERA);
                 }
@@ -486,16 +488,16 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         String fileName;
         if (!this.destinationRoot.exists()) {
             this.destinationRoot.mkdirs();
-            fileName = String.valueOf(String.valueOf(System.currentTimeMillis()) + ".jpg");
+            fileName = System.currentTimeMillis() + ".jpg";
             this.file = new File(this.destinationRoot + "/" + fileName);
         } else {
-            fileName = String.valueOf(String.valueOf(System.currentTimeMillis()) + ".jpg");
+            fileName = System.currentTimeMillis() + ".jpg";
             this.file = new File(this.destinationRoot + "/" + fileName);
         }
     }
 
     private void openGallery() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_FILE);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_FILE);
     }
 
     /**
@@ -507,16 +509,16 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         Cursor cursor = null;
         try {
             String sel = null;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 sel = DocumentsContract.getDocumentId(selectedImage);
             }
             cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, CONTENT_ORIENTATION, "_id = ?", new String[]{sel.split(":")[1]}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int anInt = cursor.getInt(0);
+                int orientation = cursor.getInt(0);
                 if (cursor != null) {
                     cursor.close();
                 }
-                return anInt;
+                return orientation;
             }
             if (cursor != null) {
                 cursor.close();
@@ -540,7 +542,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri;
         try {
-            if (requestCode == REQUEST_CAMERA && resultCode == -1) {
+            if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
                 // Routing for camera results: the first capture with isIdentity set and
                 // isFaceProof clear is the identity photo. Setting isFaceProof here makes the next
                 // camera result count as the headshot.
@@ -582,8 +584,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             // Any result other than a successful gallery pick ends up here. Only PREVIEW_IMAGE
             // results that are RESULT_OK and carry data are handled. Cancelled pickers and
             // previews return without changing state.
-            if (requestCode != SELECT_FILE || resultCode != -1) {
-                if (requestCode == PREVIEW_IMAGE && resultCode == -1 && data != null) {
+            if (requestCode != SELECT_FILE || resultCode != RESULT_OK) {
+                if (requestCode == PREVIEW_IMAGE && resultCode == RESULT_OK && data != null) {
                     String value = data.getExtras().getString("type");
                     String imagetype = data.getExtras().getString("imagetype");
                     // the user went back from the preview without accepting the image
@@ -608,13 +610,13 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                                 this.identityFile = new File(getPath(this.identityImageUri));
                                 Glide.with(getApplicationContext()).load(this.identityFile).into(this.imageProofs);
                                 RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.identityFile);
-                                this.identityFilname = Utils.newImageFileName();
+                                this.identityFileName = Utils.newImageFileName();
                                 // The part name is "identity_img" and the file name comes from
                                 // Utils.newImageFileName. setSignUpApi later sends the same
-                                // identityFilname as identity_img_name, so the uploaded name and
+                                // identityFileName as identity_img_name, so the uploaded name and
                                 // the signed-up name must stay in step.
-                                this.identityImage = MultipartBody.Part.createFormData("identity_img", this.identityFilname, fileImageBody);
-                                this.idFile = RequestBody.create(MediaType.parse("text/plain"), this.identityFilname);
+                                this.identityImage = MultipartBody.Part.createFormData("identity_img", this.identityFileName, fileImageBody);
+                                this.idFile = RequestBody.create(MediaType.parse("text/plain"), this.identityFileName);
                                 setView();
                             }
                             return;
@@ -623,11 +625,11 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             this.faceFile = new File(getPath(this.faceProofUri));
                             Glide.with(getApplicationContext()).load(this.faceFile).into(this.imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.faceFile);
-                            this.headshotFilname = Utils.newImageFileName();
-                            // The part name is "headshot_img". headshotFilname is sent again at
+                            this.headshotFileName = Utils.newImageFileName();
+                            // The part name is "headshot_img". headshotFileName is sent again at
                             // sign-up as headshot_img_name.
-                            this.faceProof = MultipartBody.Part.createFormData("headshot_img", this.headshotFilname, fileImageBody);
-                            this.faceRequest = RequestBody.create(MediaType.parse("text/plain"), this.headshotFilname);
+                            this.faceProof = MultipartBody.Part.createFormData("headshot_img", this.headshotFileName, fileImageBody);
+                            this.faceRequest = RequestBody.create(MediaType.parse("text/plain"), this.headshotFileName);
                         }
                         // Both parts are sent in one request, using whatever identityImage and
                         // faceProof hold at this point. Each is set only after its preview was
@@ -637,8 +639,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             // Shows the spinner overlay card while the upload runs. uploadImage
                             // hides it on success, on an error message, on a parse failure and on
                             // a network failure.
-                            this.cardDataImage.setVisibility(0);
-                            Glide.with(getApplicationContext()).load(Integer.valueOf(R.raw.spinner)).into(this.mImgCircularPro);
+                            this.cardDataImage.setVisibility(View.VISIBLE);
+                            Glide.with(getApplicationContext()).load(R.raw.spinner).into(this.mImgCircularPro);
                             setView();
                             uploadImage(this.identityImage, this.faceProof);
                             return;
@@ -651,9 +653,9 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             this.identityFile = new File(getPath(this.identityImageUri));
                             Glide.with(getApplicationContext()).load(this.identityFile).into(this.imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.identityFile);
-                            this.identityFilname = Utils.newImageFileName();
-                            this.identityImage = MultipartBody.Part.createFormData("identity_img", this.identityFilname, fileImageBody);
-                            this.idFile = RequestBody.create(MediaType.parse("text/plain"), this.identityFilname);
+                            this.identityFileName = Utils.newImageFileName();
+                            this.identityImage = MultipartBody.Part.createFormData("identity_img", this.identityFileName, fileImageBody);
+                            this.idFile = RequestBody.create(MediaType.parse("text/plain"), this.identityFileName);
                             setView();
                         }
                         return;
@@ -662,14 +664,14 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                         this.faceFile = new File(getPath(this.faceProofUri));
                         Glide.with(getApplicationContext()).load(this.faceFile).into(this.imageProofs);
                         RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), this.faceFile);
-                        this.headshotFilname = Utils.newImageFileName();
-                        this.faceProof = MultipartBody.Part.createFormData("headshot_img", this.headshotFilname, fileImageBody);
-                        this.faceRequest = RequestBody.create(MediaType.parse("text/plain"), this.headshotFilname);
+                        this.headshotFileName = Utils.newImageFileName();
+                        this.faceProof = MultipartBody.Part.createFormData("headshot_img", this.headshotFileName, fileImageBody);
+                        this.faceRequest = RequestBody.create(MediaType.parse("text/plain"), this.headshotFileName);
                     }
                     setUserMerchantView(1);
                     if (Utils.isConnectedToInternet(getApplicationContext())) {
-                        this.cardDataImage.setVisibility(0);
-                        Glide.with(getApplicationContext()).load(Integer.valueOf(R.raw.spinner)).into(this.mImgCircularPro);
+                        this.cardDataImage.setVisibility(View.VISIBLE);
+                        Glide.with(getApplicationContext()).load(R.raw.spinner).into(this.mImgCircularPro);
                         setView();
                         uploadImage(this.identityImage, this.faceProof);
                         return;
@@ -737,12 +739,12 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * the MediaStore entries made by getImageUri.
      */
     public String getPath(Uri uri) {
-        String[] projection = new String[]{"_data"};
+        String[] projection = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) {
             return null;
         }
-        int column_index = cursor.getColumnIndexOrThrow("_data");
+        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String s = cursor.getString(column_index);
         cursor.close();
@@ -751,7 +753,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation != 2 && newConfig.orientation == 1) {
+        if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
         }
     }
 
@@ -763,10 +765,10 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      */
     public void setSignUpApi(String countryCode, String mobileno, String email, String password, String username, String role) {
         Utils.showProgressDialog(this, getString(R.string.please_wait));
-        String feild = mobileno.replaceAll("\\s+", "");
-        String Mobileno = countryCode + feild.replaceAll("-", "");
+        String withoutSpaces = mobileno.replaceAll("\\s+", "");
+        String fullMobileNo = countryCode + withoutSpaces.replaceAll("-", "");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("mob_num", Mobileno);
+        map.put("mob_num", fullMobileNo);
         map.put("email_id", email);
         map.put("password", password);
         map.put("username", "");
@@ -786,8 +788,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
         map.put("tax_id", user ? "" : this.taxId);
         map.put("id_type", user ? this.idData : "iddata");
         map.put("lastname", user ? this.lastName : "");
-        map.put("identity_img_name", this.identityFilname);
-        map.put("headshot_img_name", this.headshotFilname);
+        map.put("identity_img_name", this.identityFileName);
+        map.put("headshot_img_name", this.headshotFileName);
         // The progress dialog is hidden in both callbacks. Non-200 responses only hide it and show
         // nothing else.
         RetroClientWithOutAuthorization.getClient("https://api-host.example/API/").signUpUser(map).enqueue(new Callback<UserSignupLoginPojo>() {
@@ -799,31 +801,18 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             UploadIdentityMerchant.this.signupDataPojo = response.body().getSignupDataPojo();
                             Context applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setBooleanPrefs(applicationContext, "is_login", true);
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "UserID", UploadIdentityMerchant.this.signupDataPojo.getId());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "Email", UploadIdentityMerchant.this.signupDataPojo.getEmail_id());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "MOBILE", UploadIdentityMerchant.this.signupDataPojo.getMob_num());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "Name", UploadIdentityMerchant.this.signupDataPojo.getUsername());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "ROLE", UploadIdentityMerchant.this.signupDataPojo.getRoleId());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "QrCode", UploadIdentityMerchant.this.signupDataPojo.getQr_code());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "ID_NUMBER", UploadIdentityMerchant.this.signupDataPojo.getId_num());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "COMPANY_ID", UploadIdentityMerchant.this.signupDataPojo.getComp_reg_num());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "BIRTH_DATE", UploadIdentityMerchant.this.signupDataPojo.getDob());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "TAX_ID", UploadIdentityMerchant.this.signupDataPojo.getTax_id());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "COUNTRYCODE", UploadIdentityMerchant.this.signupDataPojo.getCountry_code());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setStringPrefs(applicationContext, "ID_TYPE", UploadIdentityMerchant.this.signupDataPojo.getId_type());
-                            applicationContext = UploadIdentityMerchant.this.getApplicationContext();
                             PrefData.setBooleanPrefs(applicationContext, "IS_PIN_SET", true);
                             // The follow-up name request is fired but not awaited. The screen
                             // moves on at once, and finishAffinity removes this screen and the
@@ -857,31 +846,31 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * names are kept for setUserMerchantView and sign-up is enabled. Any other Response shows the
      * server message and resets the steps.
      */
-    public void uploadImage(MultipartBody.Part identityImage, MultipartBody.Part faceProofUri) {
-        RetroClientWithOutAuthorization.getClient("https://api-host.example/API/").uploadImages(identityImage, faceProofUri).enqueue(new Callback<ResponseBody>() {
+    public void uploadImage(MultipartBody.Part identityImage, MultipartBody.Part faceProof) {
+        RetroClientWithOutAuthorization.getClient("https://api-host.example/API/").uploadImages(identityImage, faceProof).enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200 && response.body() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getString("Response").equals("true")) {
-                            UploadIdentityMerchant.this.cardDataImage.setVisibility(8);
+                            UploadIdentityMerchant.this.cardDataImage.setVisibility(View.GONE);
                             if (jsonObject.getString("identity_img") == null || jsonObject.getString("headshot_img") == null) {
                                 UploadIdentityMerchant.this.showErrorMessage("Images are not uploaded please try again and check internet connection");
                             } else {
-                                // identityFaceproof holds the server's identity_img name and
-                                // identityDocument holds its headshot_img name.
+                                // identityImageName holds the server's identity_img name and
+                                // headshotImageName holds its headshot_img name.
                                 // setUserMerchantView loads them under these names.
-                                UploadIdentityMerchant.this.identityFaceproof = jsonObject.getString("identity_img");
-                                UploadIdentityMerchant.this.identityDocument = jsonObject.getString("headshot_img");
+                                UploadIdentityMerchant.this.identityImageName = jsonObject.getString("identity_img");
+                                UploadIdentityMerchant.this.headshotImageName = jsonObject.getString("headshot_img");
                                 Glide.with(UploadIdentityMerchant.this.getApplicationContext()).load(RetroClient.serverUrl("https://api-host.example/upload/data/" + jsonObject.getString("identity_img"))).into(UploadIdentityMerchant.this.imageProofs);
                             }
                             UploadIdentityMerchant.this.tvFinalSignUp.setText("Sign Up");
                             return;
                         }
-                        UploadIdentityMerchant.this.cardDataImage.setVisibility(8);
+                        UploadIdentityMerchant.this.cardDataImage.setVisibility(View.GONE);
                         UploadIdentityMerchant.this.showErrorMessage(jsonObject.getString("message"));
                     } catch (Exception e) {
-                        UploadIdentityMerchant.this.cardDataImage.setVisibility(8);
+                        UploadIdentityMerchant.this.cardDataImage.setVisibility(View.GONE);
                         Log.d("SignUp", e.toString());
                         onFailure(call, e);
                     }
@@ -891,7 +880,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
             }
 
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                UploadIdentityMerchant.this.cardDataImage.setVisibility(8);
+                UploadIdentityMerchant.this.cardDataImage.setVisibility(View.GONE);
                 UploadIdentityMerchant.this.showErrorMessage("Images are not uploaded please try again and check internet connection");
                 Log.d("data : ", t.toString());
             }
@@ -918,11 +907,11 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * "true" it enables sign-up the same way uploadImage does. Otherwise it shows the server
      * message in a dialog.
      */
-    public void verfifyImage() {
+    public void verifyImage() {
         Utils.showProgressDialog(this, getString(R.string.please_wait));
         HashMap<String, Object> map = new HashMap<>();
-        map.put("identity_img_name", this.identityFilname + ".png");
-        map.put("headshot_img_name", this.headshotFilname + ".png");
+        map.put("identity_img_name", this.identityFileName + ".png");
+        map.put("headshot_img_name", this.headshotFileName + ".png");
         getClient().verifyImage(map).enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utils.hideProgressDialog();

@@ -222,10 +222,9 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         tv_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. All three permissions must be
-                // granted before the picker sheet opens; otherwise they are requested with code
-                // 121.
-                if (ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.CAMERA) == 0 && ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                // All three permissions must be granted before the picker sheet opens; otherwise
+                // they are requested with code 121.
+                if (ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(UploadIdentityUserActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     mTvError.setText("");
                     // Holding an identity image already decides which flag the next camera shot
                     // uses.
@@ -281,7 +280,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         activity.startActivity(appSettingsIntent);
     }
 
-    private void fornewData() {
+    private void showPermissionNeededDialog() {
         new AlertDialog.Builder(UploadIdentityUserActivity.this).setTitle("Permission needed").setMessage("Need camera and storage permission for upload photo").setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -309,7 +308,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
                 }
                 setBottomSheet();
             } else {
-                fornewData();
+                showPermissionNeededDialog();
             }
         }
     }
@@ -464,9 +463,8 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         // path.
         imageFilePath="";
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = timeStamp;
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        file = File.createTempFile(imageFileName, ".png", storageDir);
+        file = File.createTempFile(timeStamp, ".png", storageDir);
         imageFilePath = file.getAbsolutePath();
         return file;
     }
@@ -479,10 +477,10 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         // make directory if does not exit
         if (!destinationRoot.exists()) {
             destinationRoot.mkdirs();
-            String currentTime = String.valueOf(System.currentTimeMillis() + ".jpg");
+            String currentTime = System.currentTimeMillis() + ".jpg";
             file = new File(destinationRoot + "/" + currentTime);
         } else {
-            String currentTime = String.valueOf(System.currentTimeMillis() + ".jpg");
+            String currentTime = System.currentTimeMillis() + ".jpg";
             file = new File(destinationRoot + "/" + currentTime);
 
         }
@@ -540,10 +538,10 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
             if (identityImageUri != null && identityImageUri.getPath() != null) {
                 File file = new File(getPath(identityImageUri));
 
-                long filesie = file.length();
+                long fileSize = file.length();
                 // Integer division truncates at each step, e.g. 3,500,000 bytes gives 3417 KB and
                 // then 3 MB. These values are only logged.
-                long fileSizeInKB = filesie / 1024;
+                long fileSizeInKB = fileSize / 1024;
                 long fileSizeInMB = fileSizeInKB / 1024;
 
                 Log.d("fileSizeInKB", String.valueOf(fileSizeInKB));
@@ -560,8 +558,8 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
         } else {
             if(identityImageUri != null && identityImageUri.getPath() != null) {
                 File file = new File(getPath(identityImageUri));
-                long filesie = file.length();
-                long fileSizeInKB = filesie / 1024;
+                long fileSize = file.length();
+                long fileSizeInKB = fileSize / 1024;
                 long fileSizeInMB = fileSizeInKB / 1024;
 
                 Log.d("fileSizeInKB", String.valueOf(fileSizeInKB));
@@ -584,8 +582,8 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
                 if (response.code() == 200 && response.body() != null) {
 
                     try {
-                        String responsee = response.body().string();
-                        JSONObject jsonObject = new JSONObject(responsee);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         // The server reports success as the string "true" under "Response", so a
                         // string comparison is used here.
                         if (jsonObject.getString("Response").equals("true")) {
@@ -662,14 +660,14 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
      * "+1" with "555 123-4567" becomes "+15551234567".
      */
     public void setSignUpApi(String countryCode, String mobileNo, String email, String pass, String username,String role) {
-        String feild = mobileNo.replaceAll("\\s+", "");
-        String hiefield = feild.replaceAll("-", "");
-        String Mobileno = countryCode + hiefield;
+        String withoutSpaces = mobileNo.replaceAll("\\s+", "");
+        String digits = withoutSpaces.replaceAll("-", "");
+        String fullMobileNo = countryCode + digits;
 
 
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("mob_num", Mobileno);
+        map.put("mob_num", fullMobileNo);
         map.put("email_id", email);
         map.put("password", pass);
         map.put("first_name", username);
@@ -919,8 +917,8 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
                 Utils.hideProgressDialog();
                 if (response.code() == 200 && response.body() != null) {
                     try {
-                        String responsee = response.body().string();
-                        JSONObject jsonObject = new JSONObject(responsee);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.getString("Response").equals("true")) {
 
                         } else {

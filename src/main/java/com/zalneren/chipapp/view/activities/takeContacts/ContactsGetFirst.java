@@ -43,15 +43,15 @@ public class ContactsGetFirst extends AppCompatActivity {
             finish();
         } else {
 
-            requestStoragePermission();
+            requestContactsPermission();
          }
     }
 
     void initView(){
         PrefData.setBooleanPrefs(getApplicationContext(),"IS_PIN_SET",false);
-        mTvAgree=(TextView)findViewById(R.id.mTvAgree);
-        mTvDisagree=(TextView)findViewById(R.id.mTvDisagree);
-        mTvLearn=(TextView)findViewById(R.id.mTvLearn);
+        mTvAgree=findViewById(R.id.mTvAgree);
+        mTvDisagree=findViewById(R.id.mTvDisagree);
+        mTvLearn=findViewById(R.id.mTvLearn);
         mTvAgree .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ContactsGetFirst extends AppCompatActivity {
     /**
      * Requests the {@link Manifest.permission#READ_CONTACTS} permission.
      */
-    private void requestStoragePermission() {
+    private void requestContactsPermission() {
         // Permission has not been granted and must be requested.
 
             ActivityCompat.requestPermissions(ContactsGetFirst.this,
@@ -146,7 +146,7 @@ public class ContactsGetFirst extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
-    private void fornewData() {
+    private void showPermissionNeededDialog() {
         new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle("Permission needed")
                 .setMessage("This permission is required to get saved contacts for pay and request")
