@@ -828,7 +828,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     boolean per2 = grantResults[0] == PackageManager.PERMISSION_DENIED;
                     if (per1 && per2) {
 
-                        fornewData("pay", "This permission is required to get your phone book contacts and we are not saved your contacts at admin panel and required camera for scan qr code");
+                        showPermissionNeededDialog("pay", "This permission is required to get your phone book contacts and we are not saved your contacts at admin panel and required camera for scan qr code");
                     } else if (!per2 && per1) {
                         callPayActivity();
                     } else if (!per1 && per2) {
@@ -897,7 +897,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         activity.startActivity(intent);
     }
 
-    private void fornewData(String data, String mess) {
+    private void showPermissionNeededDialog(String data, String mess) {
         new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("Permission needed")
                 .setMessage(mess)
                 .setPositiveButton("ok", new DialogInterface.OnClickListener() {

@@ -84,7 +84,7 @@ public class UploadMerchantData extends AppCompatActivity {
     ImageView closeSheet, imageProofs, imgBack;
     File file, destinationRoot, faceFile, identityFile;
     Uri photoURI, identityImageUri, faceProofUri;
-    String firebaseToken, imageFilePath, faceproofFile, identityFilname, headshotFilname;
+    String firebaseToken, imageFilePath, faceproofFile, identityFileName, headshotFileName;
     RequestBody idFile, faceRequest;
     MultipartBody.Part identityImage = null;
     MultipartBody.Part faceProof = null;
@@ -313,7 +313,7 @@ public class UploadMerchantData extends AppCompatActivity {
         activity.startActivity(intent);
     }
 
-    private void fornewData() {
+    private void showPermissionNeededDialog() {
         androidx.appcompat.app.AlertDialog permissionDialog = new androidx.appcompat.app.AlertDialog.Builder(UploadMerchantData.this).setTitle("Permission needed").
                 setMessage("Need camera and storage permission for upload photo").
                 setPositiveButton("ok", new DialogInterface.OnClickListener() {
@@ -351,7 +351,7 @@ public class UploadMerchantData extends AppCompatActivity {
             } else {
                 // On denial, the user is offered the app's settings page, where the permissions
                 // can be granted by hand.
-                fornewData();
+                showPermissionNeededDialog();
             }
         }
     }
@@ -659,9 +659,9 @@ public class UploadMerchantData extends AppCompatActivity {
                             identityFile = new File(getPath(identityImageUri));
                             Glide.with(getApplicationContext()).load(identityFile).into(imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), identityFile);
-                            identityFilname = Utils.newImageFileName();
-                            identityImage = MultipartBody.Part.createFormData("identity_img", identityFilname, fileImageBody);
-                            idFile = RequestBody.create(MediaType.parse("text/plain"), identityFilname);
+                            identityFileName = Utils.newImageFileName();
+                            identityImage = MultipartBody.Part.createFormData("identity_img", identityFileName, fileImageBody);
+                            idFile = RequestBody.create(MediaType.parse("text/plain"), identityFileName);
                         }
 
                     } else {
@@ -669,9 +669,9 @@ public class UploadMerchantData extends AppCompatActivity {
                             faceFile = new File(getPath(faceProofUri));
                             Glide.with(getApplicationContext()).load(faceFile).into(imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), faceFile);
-                            headshotFilname = Utils.newImageFileName();
-                            faceProof = MultipartBody.Part.createFormData("headshot_img", headshotFilname, fileImageBody);
-                            faceRequest = RequestBody.create(MediaType.parse("text/plain"), headshotFilname);
+                            headshotFileName = Utils.newImageFileName();
+                            faceProof = MultipartBody.Part.createFormData("headshot_img", headshotFileName, fileImageBody);
+                            faceRequest = RequestBody.create(MediaType.parse("text/plain"), headshotFileName);
                         }
 
                         // Uploading starts only after the face proof is confirmed. Both parts are
@@ -693,9 +693,9 @@ public class UploadMerchantData extends AppCompatActivity {
                             identityFile = new File(getPath(identityImageUri));
                             Glide.with(getApplicationContext()).load(identityFile).into(imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), identityFile);
-                            identityFilname = Utils.newImageFileName();
-                            identityImage = MultipartBody.Part.createFormData("identity_img", identityFilname, fileImageBody);
-                            idFile = RequestBody.create(MediaType.parse("text/plain"), identityFilname);
+                            identityFileName = Utils.newImageFileName();
+                            identityImage = MultipartBody.Part.createFormData("identity_img", identityFileName, fileImageBody);
+                            idFile = RequestBody.create(MediaType.parse("text/plain"), identityFileName);
                         }
 
                     } else {
@@ -703,9 +703,9 @@ public class UploadMerchantData extends AppCompatActivity {
                             faceFile = new File(getPath(faceProofUri));
                             Glide.with(getApplicationContext()).load(faceFile).into(imageProofs);
                             RequestBody fileImageBody = RequestBody.create(MediaType.parse("image/*"), faceFile);
-                            headshotFilname = Utils.newImageFileName();
-                            faceProof = MultipartBody.Part.createFormData("headshot_img", headshotFilname, fileImageBody);
-                            faceRequest = RequestBody.create(MediaType.parse("text/plain"), headshotFilname);
+                            headshotFileName = Utils.newImageFileName();
+                            faceProof = MultipartBody.Part.createFormData("headshot_img", headshotFileName, fileImageBody);
+                            faceRequest = RequestBody.create(MediaType.parse("text/plain"), headshotFileName);
                         }
                         setUserMerchantView(1);
                         if (Utils.isConnectedToInternet(getApplicationContext())) {
@@ -808,8 +808,8 @@ public class UploadMerchantData extends AppCompatActivity {
         // These two names are the same strings sent as multipart file names during the image
         // upload. They must come from that same upload for the server to pair the images with this
         // account.
-        map.put("identity_img_name", identityFilname);
-        map.put("headshot_img_name", headshotFilname);
+        map.put("identity_img_name", identityFileName);
+        map.put("headshot_img_name", headshotFileName);
 
 
         call = RetroClientWithOutAuthorization.getClient("https://api.payments.example/API/").signUpUser(map);
@@ -933,8 +933,8 @@ public class UploadMerchantData extends AppCompatActivity {
     public void verifyImage() {
         Utils.showProgressDialog(this, getString(R.string.please_wait));
         HashMap<String, Object> map = new HashMap<>();
-        map.put("identity_img_name", identityFilname + ".png");
-        map.put("headshot_img_name", headshotFilname + ".png");
+        map.put("identity_img_name", identityFileName + ".png");
+        map.put("headshot_img_name", headshotFileName + ".png");
         ApiClient client = getClient();
         Call<ResponseBody> call = client.verifyImage(map);
         call.enqueue(new Callback<ResponseBody>() {

@@ -92,10 +92,10 @@ public class UploadSignUpScreenData extends AppCompatActivity {
             MediaStore.Images.ImageColumns.ORIENTATION };
 
     private String fileName;
-    String imageFilePath, identityFilname, identityFile,
+    String imageFilePath, identityFileName, identityFile,
             birthDate, chamberId, firstName,
             mobileNo, countryCode, lastName, taxId,
-            password, role, email, headshotFilname, type, firebaseToken,
+            password, role, email, headshotFileName, type, firebaseToken,
             idNumber,idData;
     File file,destinationRoot;
     public static int REQUEST_CAMERA = 12, SELECT_FILE = 101, PREVIEW_IMAGE = 1022;
@@ -268,7 +268,7 @@ public class UploadSignUpScreenData extends AppCompatActivity {
      * Shown after a refusal. It offers the settings page, since the runtime request may not be
      * shown again.
      */
-    private void fornewData() {
+    private void showPermissionNeededDialog() {
         new AlertDialog.Builder(UploadSignUpScreenData.this)
                 .setTitle("Permission needed")
                 .setMessage("Need camera and storage permission for upload photo")
@@ -304,7 +304,7 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                 }
                 setBottomSheet();
             } else {
-                fornewData();
+                showPermissionNeededDialog();
             }
         }
     }
