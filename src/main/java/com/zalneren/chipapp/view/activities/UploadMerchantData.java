@@ -843,7 +843,7 @@ public class UploadMerchantData extends AppCompatActivity {
                             // The reliance call is only enqueued here; its reply may arrive after
                             // this activity has finished.
                             if (Utils.isConnectedToInternet(getApplicationContext())) {
-                                setRelainApi(username, lastName, countryCode, "");
+                                setRelianApi(username, lastName, countryCode, "");
                             } else {
                                 showSnackBar(getString(R.string.please_connected));
                             }
@@ -980,7 +980,7 @@ public class UploadMerchantData extends AppCompatActivity {
      * dob is sent as passed, and sign-up passes an empty string. A non-"true" reply shows the
      * server message.
      */
-    public void setRelainApi(String username, String lastname, String country_code, String dob) {
+    public void setRelianApi(String username, String lastname, String country_code, String dob) {
 
         Call<ResponseBody> call;
         HashMap<String, Object> map = new HashMap<>();

@@ -669,7 +669,7 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                                         // response arrives after this screen has started
                                         // finishing.
                                         if (Utils.isConnectedToInternet(getApplicationContext())){
-                                            setRelainApi(username,lastName,countryCode,birthDate);
+                                            setRelianApi(username,lastName,countryCode,birthDate);
                                         }else {
                                             showSnackBar(getString(R.string.please_connected));
                                         }
@@ -793,7 +793,7 @@ public class UploadSignUpScreenData extends AppCompatActivity {
         }
     }
 
-    public void setRelainApi(String username, String lastname, String country_code, String dob) {
+    public void setRelianApi(String username, String lastname, String country_code, String dob) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("username", username);
         map.put("lastname", lastname);

@@ -818,7 +818,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
                             // moves on at once, and finishAffinity removes this screen and the
                             // ones below it in the task from the back stack.
                             if (Utils.isConnectedToInternet(UploadIdentityMerchant.this.getApplicationContext())) {
-                                UploadIdentityMerchant.this.setRelainApi(username, UploadIdentityMerchant.this.lastName, countryCode, "");
+                                UploadIdentityMerchant.this.setRelianApi(username, UploadIdentityMerchant.this.lastName, countryCode, "");
                             } else {
                                 UploadIdentityMerchant.this.showSnackBar(UploadIdentityMerchant.this.getString(R.string.please_connected));
                             }
@@ -944,7 +944,7 @@ public class UploadIdentityMerchant extends AppCompatActivity {
      * Sends the name fields through the authorised client. Only a non-"true" Response is shown to
      * the user. Failures are only logged.
      */
-    public void setRelainApi(String username, String lastname, String country_code, String dob) {
+    public void setRelianApi(String username, String lastname, String country_code, String dob) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("username", username);
         map.put("lastname", lastname);

@@ -729,7 +729,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
 
                             if(Utils.isConnectedToInternet(getApplicationContext())){
 
-                                setRelainApi(username,lastName,countryCode,birthDate);
+                                setRelianApi(username,lastName,countryCode,birthDate);
                             }else {
                                 showSnackBar( getString(R.string.please_connected));
                             }
@@ -739,7 +739,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
                             Intent i = new Intent(getApplicationContext(), ContactsGetFirst.class);
                             startActivity(i);
                             // finishAffinity closes this and every earlier activity in the task,
-                            // so Back cannot return to the sign-up screens. The setRelainApi
+                            // so Back cannot return to the sign-up screens. The setRelianApi
                             // request above is only queued, and nothing waits for it.
                             finishAffinity();
 
@@ -896,7 +896,7 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
      * sign-up calls, which use RetroClientWithOutAuthorization. Success does nothing further; a
      * "false" response shows the server message.
      */
-    public void setRelainApi(String username,String lastname,String country_code,String dob) {
+    public void setRelianApi(String username,String lastname,String country_code,String dob) {
 
 
         HashMap<String, Object> map = new HashMap<>();
