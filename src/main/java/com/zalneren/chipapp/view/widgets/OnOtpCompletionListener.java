@@ -4,5 +4,5 @@ package com.zalneren.chipapp.view.widgets;
  * Told by OtpView when every digit of the PIN has been typed.
  */
 public interface OnOtpCompletionListener {
-    void onOtpCompleted(String otp, OnOtpClearListerner onOtpClearListerner);
+    void onOtpCompleted(String otp, OnOtpClearListener onOtpClearListener);
 }

@@ -39,7 +39,7 @@ public class OtpView extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.length() == otpLength && otpCompletionListener != null) {
-                    otpCompletionListener.onOtpCompleted(editable.toString(), new OnOtpClearListerner() {
+                    otpCompletionListener.onOtpCompleted(editable.toString(), new OnOtpClearListener() {
                         @Override
                         public void onOtpClear() {
                             setText("");

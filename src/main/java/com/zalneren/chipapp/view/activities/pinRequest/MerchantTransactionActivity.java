@@ -17,7 +17,7 @@ import com.zalneren.chipapp.utilities.PrefData;
 import com.zalneren.chipapp.utilities.Utils;
 import com.zalneren.chipapp.view.activities.CashOutNewActivity;
 import com.zalneren.chipapp.view.activities.PayActivity;
-import com.zalneren.chipapp.view.widgets.OnOtpClearListerner;
+import com.zalneren.chipapp.view.widgets.OnOtpClearListener;
 import com.zalneren.chipapp.view.widgets.OnOtpCompletionListener;
 import com.zalneren.chipapp.view.widgets.OtpView;
 
@@ -64,7 +64,7 @@ public class MerchantTransactionActivity extends AppCompatActivity {
         mTvSubmitOtp = findViewById(R.id.mTvSubmitOtp);
         otpView.setOtpCompletionListener(new OnOtpCompletionListener() {
             @Override
-            public void onOtpCompleted(String otp, OnOtpClearListerner onOtpClearListerner) {
+            public void onOtpCompleted(String otp, OnOtpClearListener onOtpClearListener) {
                 sOtp = otp;
             }
         });
