@@ -252,7 +252,7 @@ public class PayRequestDetailActivity extends SwipeBackActivity {
     }
 
     private void setRecyclerView(List<PayDetailModel> payDetailModelsList) {
-        payDetailAdapter = new PayDetailAdapter(this, payDetailModelsList, phoneNo, friendname, friendId, image,new PayDetailAdapter.OnAdpterClick() {
+        payDetailAdapter = new PayDetailAdapter(this, payDetailModelsList, phoneNo, friendname, friendId, image,new PayDetailAdapter.OnAdapterClick() {
             @Override
             public void setItemClick(int pos,String type) {
                 if(type.equals("Request")){

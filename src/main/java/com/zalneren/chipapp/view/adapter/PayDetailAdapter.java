@@ -49,17 +49,17 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
     String USER_ID;
     private String phno;
     private String name,friendId,image;
-    OnAdpterClick onAdpterClick;
+    OnAdapterClick onAdapterClick;
     DeclineorAccept declineorAccept;
 
-    public PayDetailAdapter(Context context, List<PayDetailModel> payDetailModelList, String phno, String name, String friendId, String image, OnAdpterClick onAdpterClick) {
+    public PayDetailAdapter(Context context, List<PayDetailModel> payDetailModelList, String phno, String name, String friendId, String image, OnAdapterClick onAdapterClick) {
         this.payDetailModelList = payDetailModelList;
         this.context = context;
         this.phno = phno;
         this.name = name;
         this.friendId = friendId;
         this.image = image;
-        this.onAdpterClick=onAdpterClick;
+        this.onAdapterClick=onAdapterClick;
     }
 
     @NonNull
@@ -127,14 +127,14 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
                 @Override
                 public void onClick(View v) {
                     int position=holder.getAdapterPosition();
-                    onAdpterClick.setItemClick(position,"Request");
+                    onAdapterClick.setItemClick(position,"Request");
                 }
             });
         holder.payRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position=holder.getAdapterPosition();
-                onAdpterClick.setItemClick(position,"PAY");
+                onAdapterClick.setItemClick(position,"PAY");
             }
         });
 
@@ -333,7 +333,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
      * The row tap sends the action "Request" and the pay button sends "PAY", each with the adapter
      * position at click time.
      */
-    public interface OnAdpterClick{
+    public interface OnAdapterClick{
         void setItemClick(int pos,String type);
 
     }
