@@ -343,10 +343,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         bal = bal.replaceAll(",","");
                     }
 
-                    Double text = Double.parseDouble(bal);
-                    String amot = String.format("%.2f", text);
+                    Double balanceValue = Double.parseDouble(bal);
+                    String balanceText = String.format("%.2f", balanceValue);
 
-                    drawerBalance.setText("NAf " + amot);
+                    drawerBalance.setText("NAf " + balanceText);
 
                     String pend_count = PrefData.getStringPrefs(getApplicationContext(), "PENDING_COUNT", "");
                     String complete_count = PrefData.getStringPrefs(getApplicationContext(), "COMPLETE_COUNT", "");

@@ -110,25 +110,25 @@ public class PaidActivity extends SwipeBackActivity {
     void setData() {
         if (type.equals("Request")) {
             if (model != null) {
-                String amountt = model.getAmount();
+                String plainAmount = model.getAmount();
                 // Thousands separators are stripped before parsing. For example, "1,250.5" becomes
                 // 1250.5 and is shown as "NAf 1250.50".
                 if (model.getAmount().contains(","))
-                    amountt = amountt.replaceAll(",", "");
-                Double text = Double.parseDouble(amountt);
+                    plainAmount = plainAmount.replaceAll(",", "");
+                Double amountValue = Double.parseDouble(plainAmount);
                 // String.format uses the default locale, so some devices show a comma as the
                 // decimal separator.
-                String amot = String.format("%.2f",
-                        text);
-                amount.setText("NAf " + amot);
+                String amountText = String.format("%.2f",
+                        amountValue);
+                amount.setText("NAf " + amountText);
                 String created = model.getDate();
                 if (created != null) {
                     // The date is expected as "date time" with one space. The part before the
                     // space goes to date, the part after to time, and at least one space must be
                     // present for index 1.
                     String[] separated = created.split(" ");
-                    String datte = separated[0];
-                    date.setText(datte);
+                    String datePart = separated[0];
+                    date.setText(datePart);
                     time.setText(separated[1]);
                 }
                 sendToBy.setText(name);
@@ -172,18 +172,18 @@ public class PaidActivity extends SwipeBackActivity {
             }
         } else if (type.equals("Pending")) {
             if (homeRecentRequestData != null) {
-                String amountt = homeRecentRequestData.getAmount();
-                if (amountt.contains(","))
-                    amountt = amountt.replaceAll(",", "");
-                Double text = Double.parseDouble(amountt);
-                String amot = String.format("%.2f",
-                        text);
-                amount.setText("NAf " + amot);
+                String plainAmount = homeRecentRequestData.getAmount();
+                if (plainAmount.contains(","))
+                    plainAmount = plainAmount.replaceAll(",", "");
+                Double amountValue = Double.parseDouble(plainAmount);
+                String amountText = String.format("%.2f",
+                        amountValue);
+                amount.setText("NAf " + amountText);
                 String created = homeRecentRequestData.getCreated();
                 if (created != null) {
                     String[] separated = created.split(" ");
-                    String datte = separated[0];
-                    date.setText(datte);
+                    String datePart = separated[0];
+                    date.setText(datePart);
                     time.setText(separated[1]);
                 }
                 String status = homeRecentRequestData.getStatus();
@@ -281,7 +281,7 @@ public class PaidActivity extends SwipeBackActivity {
                         if (amountComaSplit.contains(",")) {
                             amountComaSplit = amountComaSplit.replaceAll(",", "");
                         }
-                        Double text = Double.parseDouble(amountComaSplit);
+                        Double amountValue = Double.parseDouble(amountComaSplit);
                         commisionAmount = paidDetailModel.getCommission_amount();
                         // For the paid type the shown amount includes the commission. For example,
                         // amount "1,000.00" and commission "2.5" show "NAf 1002.50". A null,
@@ -290,24 +290,24 @@ public class PaidActivity extends SwipeBackActivity {
                             //check if commission amount field comes null
                             if (commisionAmount != null) {
                                 if (commisionAmount.equals("null") || commisionAmount.equals("")) {
-                                    finalAmount = text + 0.00;
+                                    finalAmount = amountValue + 0.00;
                                 } else {
                                     Double commissionAmount = Double.parseDouble(commisionAmount);
-                                    finalAmount = text + commissionAmount;
+                                    finalAmount = amountValue + commissionAmount;
                                 }
                             } else {
-                                finalAmount = text + 0.00;
+                                finalAmount = amountValue + 0.00;
                             }
                             //set final amount= paid amount + commision amount
-                            String amott = String.format("%.2f",
+                            String amountText = String.format("%.2f",
                                     finalAmount);
-                            amount.setText("NAf " + amott);
+                            amount.setText("NAf " + amountText);
                         } else {
                             // Every other type shows the bare amount without commission.
-                            Double textt = Double.parseDouble(amountComaSplit);
-                            String amot = String.format("%.2f",
-                                    textt);
-                            amount.setText("NAf " + amot);
+                            Double bareAmount = Double.parseDouble(amountComaSplit);
+                            String amountText = String.format("%.2f",
+                                    bareAmount);
+                            amount.setText("NAf " + amountText);
                         }
                         if (!paidDetailModel.getDescr().equals("null") && !paidDetailModel.getDescr().equals("")) {
                             // The first letter is capitalised, so "lunch" becomes "Lunch". "null"
@@ -323,12 +323,12 @@ public class PaidActivity extends SwipeBackActivity {
                             description.setText("No description found");
                         }
                         String[] dateTime = paidDetailModel.getCreated().split(" ");
-                        String datteee = dateTime[0];
-                        String timeee = dateTime[1];
+                        String datePart = dateTime[0];
+                        String timePart = dateTime[1];
                         String sender_name = paidDetailModel.getSender();
                         String receiver = paidDetailModel.getReceiver_name();
-                        date.setText(datteee);
-                        time.setText(timeee);
+                        date.setText(datePart);
+                        time.setText(timePart);
                         // This picks the label, the counterpart's name and the image by type. The
                         // Direct_ checks that follow set the label for those types, which
                         // setData() leaves untouched.
