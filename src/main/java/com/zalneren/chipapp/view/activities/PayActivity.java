@@ -152,7 +152,7 @@ public class PayActivity extends SwipeBackActivity {
     }
 
     //Set alert dialog asking the user to agree
-    public void setAlert1() {
+    public void showAgreeDialog() {
         try {
             final AlertDialog.Builder builder = new AlertDialog.Builder(PayActivity.this);
             final View dialogView = getLayoutInflater().inflate(R.layout.signupagree_layout, null);
@@ -724,7 +724,7 @@ public class PayActivity extends SwipeBackActivity {
         qrCodeNumber = null;
         try {
             // The recent list is reloaded on resume only when the IS_USER_AGREE preference is
-            // true. Tapping agree in setAlert1 stores false.
+            // true. Tapping agree in showAgreeDialog stores false.
             isShowAlert = PrefData.getBooleanPrefs(getApplicationContext(), "IS_USER_AGREE", false);
             if (isShowAlert) {
                 if (Utils.isConnectedToInternet(getApplicationContext())) {

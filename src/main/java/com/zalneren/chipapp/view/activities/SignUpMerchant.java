@@ -90,14 +90,14 @@ public class SignUpMerchant extends BaseActivity {
         tvtermsCondition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAlert1(false);
+                showTermsDialog(false);
             }
         });
 
         tvprivacyCondition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAlert1(true);
+                showTermsDialog(true);
             }
         });
 
@@ -188,7 +188,7 @@ public class SignUpMerchant extends BaseActivity {
      * A true argument loads the privacy page and false loads the terms page, both from bundled
      * assets. The dialog's views are looked up again on every call.
      */
-    public void setAlert1(Boolean isPrivacy) {
+    public void showTermsDialog(Boolean isPrivacy) {
         try{
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.terms_and_condition_dialog, null);

@@ -182,7 +182,7 @@ public class SignUpUser extends BaseActivity implements AdapterView.OnItemSelect
             @Override
             public void onClick(View v) {
 
-                setAlert1(false);
+                showTermsDialog(false);
             }
         });
 
@@ -190,7 +190,7 @@ public class SignUpUser extends BaseActivity implements AdapterView.OnItemSelect
             @Override
             public void onClick(View v) {
 
-                setAlert1(true);
+                showTermsDialog(true);
 
             }
         });
@@ -294,7 +294,7 @@ public class SignUpUser extends BaseActivity implements AdapterView.OnItemSelect
 
     }
 
-    public void setAlert1(Boolean isPrivacy) {
+    public void showTermsDialog(Boolean isPrivacy) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.terms_and_condition_dialog, null);
