@@ -711,14 +711,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 PrefData.clearWholePreference(getApplicationContext());
 
                                 finish();
-                                Intent intenttt = new Intent(getApplicationContext(), LoginActivity.class);
-                                startActivity(intenttt);
+                                Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                                startActivity(intent);
                             } else {
                                 check = false;
                                 PrefData.clearWholePreference(getApplicationContext());
                                 finish();
-                                Intent intenttt = new Intent(getApplicationContext(), LoginActivity.class);
-                                startActivity(intenttt);
+                                Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                                startActivity(intent);
                             }
 
                         } catch (Exception e) {
@@ -777,8 +777,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
-            Intent intentt = new Intent(this, RequestNewActivity.class);
-            startActivity(intentt);
+            Intent intent = new Intent(this, RequestNewActivity.class);
+            startActivity(intent);
 
         } else {
 
@@ -808,11 +808,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     PrefData.setBooleanPrefs(getApplicationContext(), "IS_USER_GET_CONTACTS", true);
-                    Intent intentt = new Intent(this, RequestNewActivity.class);
-                    startActivity(intentt);
+                    Intent intent = new Intent(this, RequestNewActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intentt = new Intent(this, RequestNewActivity.class);
-                    startActivity(intentt);
+                    Intent intent = new Intent(this, RequestNewActivity.class);
+                    startActivity(intent);
                 }
 
             }
@@ -845,8 +845,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     boolean per2 = grantResults[0] == PackageManager.PERMISSION_DENIED;
                     if (per2) {
-                        Intent intentt = new Intent(this, RequestNewActivity.class);
-                        startActivity(intentt);
+                        Intent intent = new Intent(this, RequestNewActivity.class);
+                        startActivity(intent);
 
                     }
                 }
@@ -922,8 +922,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     PrefData.setBooleanPrefs(getApplicationContext(), "DONT_SHOW_PERMI", true);
                     PrefData.setBooleanPrefs(getApplicationContext(), "IS_USER_GET_CONTACTS", false);
-                    Intent intentt = new Intent(HomeActivity.this, RequestNewActivity.class);
-                    startActivity(intentt);
+                    Intent intent = new Intent(HomeActivity.this, RequestNewActivity.class);
+                    startActivity(intent);
                 }
 
 
