@@ -795,9 +795,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 121) {
 
-                boolean per1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                boolean per2 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (per1 && per2) {
+                boolean cameraGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean contactsGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (cameraGranted && contactsGranted) {
                     PrefData.setBooleanPrefs(getApplicationContext(), "IS_USER_GET_CONTACTS", true);
                     callPayActivity();
 
@@ -820,18 +820,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (requestCode == 121) {
-                boolean never1 = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS);
-                boolean never2 = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
+                boolean contactsNeverAsk = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS);
+                boolean cameraNeverAsk = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
 
-                if (never1 && never2) {
-                    boolean per1 = grantResults[1] == PackageManager.PERMISSION_DENIED;
-                    boolean per2 = grantResults[0] == PackageManager.PERMISSION_DENIED;
-                    if (per1 && per2) {
+                if (contactsNeverAsk && cameraNeverAsk) {
+                    boolean cameraDenied = grantResults[1] == PackageManager.PERMISSION_DENIED;
+                    boolean contactsDenied = grantResults[0] == PackageManager.PERMISSION_DENIED;
+                    if (cameraDenied && contactsDenied) {
 
                         showPermissionNeededDialog("pay", "This permission is required to get your phone book contacts and we are not saved your contacts at admin panel and required camera for scan qr code");
-                    } else if (!per2 && per1) {
+                    } else if (!contactsDenied && cameraDenied) {
                         callPayActivity();
-                    } else if (!per1 && per2) {
+                    } else if (!cameraDenied && contactsDenied) {
                         callPayActivity();
                     }
                 } else {
@@ -843,8 +843,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     Intent i = new Intent(this, RequestNewActivity.class);
                     startActivity(i);
                 } else {
-                    boolean per2 = grantResults[0] == PackageManager.PERMISSION_DENIED;
-                    if (per2) {
+                    boolean contactsDenied = grantResults[0] == PackageManager.PERMISSION_DENIED;
+                    if (contactsDenied) {
                         Intent intent = new Intent(this, RequestNewActivity.class);
                         startActivity(intent);
 
