@@ -580,9 +580,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         HashMap<String, Object> map = new HashMap<>();
 
         map.put("user_id", user_id);
-        Call<ProfileResponsePojo> loginPojoCall = RetroClient.getClient("https://payments.example/API/").getUserDetail(map);
+        Call<ProfileResponsePojo> profileCall = RetroClient.getClient("https://payments.example/API/").getUserDetail(map);
 
-        loginPojoCall.enqueue(new Callback<ProfileResponsePojo>() {
+        profileCall.enqueue(new Callback<ProfileResponsePojo>() {
             @Override
             public void onResponse(Call<ProfileResponsePojo> call, Response<ProfileResponsePojo> response) {
                 Utils.hideProgressDialog();
@@ -690,9 +690,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         HashMap<String, Object> map = new HashMap<>();
 
         map.put("userid", user_id);
-        Call<ResponseBody> loginPojoCall = RetroClient.getClient("https://payments.example/API/").logout(map);
+        Call<ResponseBody> logoutCall = RetroClient.getClient("https://payments.example/API/").logout(map);
 
-        loginPojoCall.enqueue(new Callback<ResponseBody>() {
+        logoutCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utils.hideProgressDialog();
