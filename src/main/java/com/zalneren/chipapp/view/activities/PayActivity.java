@@ -101,7 +101,7 @@ public class PayActivity extends SwipeBackActivity {
     Bundle bundle;
     String amount;
     Toolbar toolbar;
-    private AlertDialog dialog = null, dialog1 = null;
+    private AlertDialog dialog = null, agreeDialog = null;
     private LinearLayout disagrees, agree;
     private TextView linkdata, data;
     int REQUEST_CODE = 1;
@@ -169,7 +169,7 @@ public class PayActivity extends SwipeBackActivity {
                     // Stores false, so onResume does not reload recent contacts because of this
                     // flag afterwards.
                     PrefData.setBooleanPrefs(getApplicationContext(), "IS_USER_AGREE", false);
-                    dialog1.dismiss();
+                    agreeDialog.dismiss();
                 }
             });
 
@@ -178,17 +178,17 @@ public class PayActivity extends SwipeBackActivity {
                 public void onClick(View v) {
                     if (!Utils.isConnectedToInternet(getApplicationContext()))
                         showSnackBar(getString(R.string.please_connected));
-                    dialog1.dismiss();
+                    agreeDialog.dismiss();
                 }
             });
 
             builder.setView(dialogView);
-            // dialog1 is assigned before show, so both click listeners always find it set.
-            dialog1 = builder.create();
+            // agreeDialog is assigned before show, so both click listeners always find it set.
+            agreeDialog = builder.create();
             // The transparent window background lets the inflated layout's own background show as
             // the dialog's shape.
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.show();
+            agreeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            agreeDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
