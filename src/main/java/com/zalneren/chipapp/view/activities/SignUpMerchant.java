@@ -41,7 +41,7 @@ public class SignUpMerchant extends BaseActivity {
     private ImageView mClose;
     WebView termConn;
     private LinearLayout disagrees, agree;
-    private AlertDialog dialog1 = null;
+    private AlertDialog termsDialog = null;
     boolean isChecked = false;
     TextView tvprivacyCondition;
     TextView tvtermsCondition;
@@ -209,9 +209,9 @@ public class SignUpMerchant extends BaseActivity {
                 public void onClick(View v) {
                     isChecked = false;
                     imgCheckboxSignUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_unchecked_terms));
-                    // dialog1 is assigned before show(), so it is never null by the time any click
+                    // termsDialog is assigned before show(), so it is never null by the time any click
                     // handler runs.
-                    dialog1.dismiss();
+                    termsDialog.dismiss();
                 }
             });
 
@@ -219,7 +219,7 @@ public class SignUpMerchant extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    dialog1.dismiss();
+                    termsDialog.dismiss();
                 }
             });
             disagrees.setOnClickListener(new View.OnClickListener() {
@@ -227,16 +227,16 @@ public class SignUpMerchant extends BaseActivity {
                 public void onClick(View v) {
                     isChecked = true;
                     imgCheckboxSignUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_checked_blacked));
-                    dialog1.dismiss();
+                    termsDialog.dismiss();
                 }
             });
 
             builder.setView(view);
-            dialog1 = builder.create();
+            termsDialog = builder.create();
             // A transparent window background lets the inflated layout's own background and shape
             // show through.
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.show();
+            termsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            termsDialog.show();
 
         }catch(Exception e){
             e.printStackTrace();

@@ -69,7 +69,7 @@ public class SignUpUser extends BaseActivity implements AdapterView.OnItemSelect
     private TextView tvprivacyCondition;
     private LinearLayout agree;
     private ImageView mClose;
-    private AlertDialog dialog1 = null;
+    private AlertDialog termsDialog = null;
     WebView termConn;
 
     @Override
@@ -315,14 +315,14 @@ public class SignUpUser extends BaseActivity implements AdapterView.OnItemSelect
                 public void onClick(View v) {
                     isChecked = false;
                     imgCheckboxSignUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_unchecked_terms));
-                    dialog1.dismiss();
+                    termsDialog.dismiss();
 
                 }
             });
             mClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog1.dismiss();
+                    termsDialog.dismiss();
                 }
             });
             disagrees.setOnClickListener(new View.OnClickListener() {
@@ -330,14 +330,14 @@ public class SignUpUser extends BaseActivity implements AdapterView.OnItemSelect
                 public void onClick(View v) {
                     isChecked = true;
                     imgCheckboxSignUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_checked_blacked));
-                    dialog1.dismiss();
+                    termsDialog.dismiss();
                 }
             });
 
             builder.setView(view);
-            dialog1 = builder.create();
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.show();
+            termsDialog = builder.create();
+            termsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            termsDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
