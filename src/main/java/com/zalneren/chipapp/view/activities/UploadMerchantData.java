@@ -885,8 +885,8 @@ public class UploadMerchantData extends AppCompatActivity {
                     try {
 
 
-                        String responsee = response.body().string();
-                        JSONObject jsonObject = new JSONObject(responsee);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.getString("Response").equals("true")) {
                             // This label text is the only state that arms the final button: the
                             // click handler below fires sign-up only when the text equals "Sign
@@ -946,8 +946,8 @@ public class UploadMerchantData extends AppCompatActivity {
                     try {
 
 
-                        String responsee = response.body().string();
-                        JSONObject jsonObject = new JSONObject(responsee);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.getString("Response").equals("true")) {
                             tvFinalSignUp.setText("Sign Up");
                         } else {
@@ -998,8 +998,8 @@ public class UploadMerchantData extends AppCompatActivity {
                     try {
 
 
-                        String responsee = response.body().string();
-                        JSONObject jsonObject = new JSONObject(responsee);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.getString("Response").equals("true")) {
 
                         } else {

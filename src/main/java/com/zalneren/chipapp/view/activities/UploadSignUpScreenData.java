@@ -543,8 +543,8 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 try {
-                                    String responsee = response.body().string();
-                                    JSONObject jsonObject = new JSONObject(responsee);
+                                    String res = response.body().string();
+                                    JSONObject jsonObject = new JSONObject(res);
                                     // The server reports success as the string "true". Any other
                                     // value shows the server message and restores the upload
                                     // panel, undoing what setView did before the upload.
@@ -810,8 +810,8 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 try {
-                                    String responsee = response.body().string();
-                                    JSONObject jsonObject = new JSONObject(responsee);
+                                    String res = response.body().string();
+                                    JSONObject jsonObject = new JSONObject(res);
                                     // Only a non-"true" response is surfaced, as a snackbar.
                                     // Success needs no action because navigation has already
                                     // happened.
