@@ -73,12 +73,12 @@ public class PaidCashOutActivity extends AppCompatActivity {
         String[] separated = model.getCreated().split(" ");
         // Needs a space in "created". Without one, reading index 1 throws
         // ArrayIndexOutOfBoundsException.
-        String datee = separated[0];
-        String timee = separated[1];
+        String datePart = separated[0];
+        String timePart = separated[1];
 
 
-        date.setText(datee);
-        time.setText(timee);
+        date.setText(datePart);
+        time.setText(timePart);
 
         if(model.getTrans_medium().equals("CreditCard")){
 
