@@ -78,7 +78,7 @@ public class PaymentRequestActivity extends SwipeBackActivity implements onReque
     List<PayRequestModel> payRequestModelList = new ArrayList<>();
      List<PayRequestModel> tempList = new ArrayList<>();
     private List<String> arraylist = new ArrayList<>();
-    private List<String> arraylist1 = new ArrayList<>();
+    private List<String> recentNumbers = new ArrayList<>();
     private List<PayRequestModel> payRecentModelList;
     private PayRecentAdapter payRecentAdapter;
     private LinearLayoutManager linearLayoutManager1;
@@ -487,7 +487,7 @@ public class PaymentRequestActivity extends SwipeBackActivity implements onReque
                         String res = response.body().string();
                         JSONObject jsonObject = new JSONObject(res);
 
-                        arraylist1.clear();
+                        recentNumbers.clear();
                         String status = jsonObject.getString("statusCode");
                         // A fresh list is made for each response, so an adapter built from an
                         // earlier response keeps its own list.
@@ -499,8 +499,8 @@ public class PaymentRequestActivity extends SwipeBackActivity implements onReque
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 PayRequestModel model = new PayRequestModel(jsonObject1.getString("number"), jsonObject1.getString("name"), jsonObject1.getString("id"), jsonObject1.getString("image"));
-                                arraylist1.add(jsonObject1.getString("number"));
-                                String number=arraylist1.get(i);
+                                recentNumbers.add(jsonObject1.getString("number"));
+                                String number=recentNumbers.get(i);
                                 if(!number.equals(mob)) {
                                     // A name or id that parses as the literal text "null" hides
                                     // the recent strip and shows the no-recent text. That entry is
