@@ -153,19 +153,19 @@ public class PendingRequestActivity extends SwipeBackActivity {
                                         // with the same value. An empty array never reaches this
                                         // line, so the stored count keeps its previous value.
                                         PrefData.setStringPrefs(getApplicationContext(), "PENDING_COUNT", String.valueOf(jsonArray.length()));
-                                        JSONObject object2 = jsonArray.getJSONObject(i);
+                                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                                         RequesterImage data;
                                         // Images are taken only when requester_image is a JSON
                                         // object. For any other shape, both image strings are
                                         // empty.
-                                        if (object2.optJSONObject("requester_image") != null) {
-                                            JSONObject requesterImages = object2.getJSONObject("requester_image");
+                                        if (jsonObject1.optJSONObject("requester_image") != null) {
+                                            JSONObject requesterImages = jsonObject1.getJSONObject("requester_image");
                                             data = new RequesterImage(requesterImages.getString("requester_image"), requesterImages.getString("sender_image"));
                                             Log.d("object", "data");
                                         } else {
 
-                                            object2.optJSONArray("requester_image");
+                                            jsonObject1.optJSONArray("requester_image");
                                             data = new RequesterImage("", "");
                                             Log.d("object", "array");
                                         }
@@ -173,7 +173,7 @@ public class PendingRequestActivity extends SwipeBackActivity {
                                         // Every key read here must be present, because getString
                                         // throws otherwise. A single incomplete entry aborts the
                                         // whole list through the catch.
-                                        PendingRequest pojo = new PendingRequest(object2.getString("amount"), object2.getString("sender_mob"), object2.getString("requestDate"), object2.getString("rec_mob"), object2.getString("requesterid"), object2.getString("requestername"), object2.getString("senderid"), object2.getString("sendername"), data);
+                                        PendingRequest pojo = new PendingRequest(jsonObject1.getString("amount"), jsonObject1.getString("sender_mob"), jsonObject1.getString("requestDate"), jsonObject1.getString("rec_mob"), jsonObject1.getString("requesterid"), jsonObject1.getString("requestername"), jsonObject1.getString("senderid"), jsonObject1.getString("sendername"), data);
                                         pendingRequests.add(pojo);
                                     }
                                     // An empty array still installs an empty adapter. The
