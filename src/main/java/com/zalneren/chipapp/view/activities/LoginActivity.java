@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
     private TextView tvCountryCode;
     boolean isPasswordShow = false;
     private String id,username,emailId,res,message;
-    String firebaseToken,phoneNumberr;
+    String firebaseToken,phoneNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
