@@ -72,7 +72,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
     AlertDialog dialog = null;
     String request_id;
     private Boolean check = false;
-    private String selfProfileImage, phon;
+    private String selfProfileImage, phoneNo;
     Handler handler;
     Runnable myRunnable;
 
@@ -92,7 +92,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
         typeText = b.getString("type");
         receiverName = b.getString("name");
         receiverId = b.getString("id");
-        phon = b.getString("phno");
+        phoneNo = b.getString("phno");
         friendImage = b.getString("friendimage");
         amount = b.getString("amount");
         desc = b.getString("desc");
@@ -404,7 +404,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
                             if (status.equals("true")) {
 
                                 String message = jsonObject.getString("message");
-                                setAlert("Request Sent", "Request", phon);
+                                setAlert("Request Sent", "Request", phoneNo);
 
 
                                 // handler and myRunnable are assigned after setAlert, but the
@@ -419,7 +419,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
                                         Intent i = new Intent(getApplicationContext(), PayRequestDetailActivity.class);
                                         i.putExtra("name", receiverName);
                                         i.putExtra("friendId", receiverid);
-                                        i.putExtra("phno", phon);
+                                        i.putExtra("phno", phoneNo);
                                         i.putExtra("image", friendImage);
                                         startActivity(i);
                                         finish();
@@ -452,11 +452,11 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
 
     /**
      * Shows the success dialog. "Pay" and any other value differ only in the string used for
-     * paidSuccess; both show phon in number and hide the add rows. The topText and number fields
+     * paidSuccess; both show phoneNo in number and hide the add rows. The topText and number fields
      * point at the latest dialog's views. Exceptions are only printed, so if inflation fails no
      * dialog appears, but the caller's runnable still navigates after 3 seconds.
      */
-    public void setAlert(String topTextt, String pay_or_add, String phon) {
+    public void setAlert(String title, String payOrAdd, String phoneNo) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(PayOrRequestFullScreenActivity.this);
             View view = getLayoutInflater().inflate(R.layout.alertdialog, null);
@@ -467,20 +467,20 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
             addbank = view.findViewById(R.id.add_bank);
 
 
-            topText.setText(topTextt);
-            if (pay_or_add.equals("Pay")) {
+            topText.setText(title);
+            if (payOrAdd.equals("Pay")) {
                 addSuccess.setVisibility(View.GONE);
                 paidSuccess.setVisibility(View.VISIBLE);
                 paidSuccess.setText(getString(R.string.payto));
                 number.setVisibility(View.VISIBLE);
-                number.setText(phon);
+                number.setText(phoneNo);
                 addbank.setVisibility(View.GONE);
             } else {
                 addSuccess.setVisibility(View.GONE);
                 paidSuccess.setVisibility(View.VISIBLE);
                 paidSuccess.setText(getString(R.string.request_sent));
                 number.setVisibility(View.VISIBLE);
-                number.setText(phon);
+                number.setText(phoneNo);
                 addbank.setVisibility(View.GONE);
             }
 
@@ -564,7 +564,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
                                 if (request_id != null) {
                                     setDecline(request_id, "1", receiver_id, "Pay");
                                 }
-                                setAlert("Complete  Payment", "Pay", phon);
+                                setAlert("Complete  Payment", "Pay", phoneNo);
 
                                 handler = new Handler();
                                 myRunnable = new Runnable() {
@@ -639,7 +639,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
                                 // A success here opens a second alert and replaces handler and
                                 // myRunnable, so later cancels through the alert reach only this
                                 // newer runnable.
-                                setAlert("Completed", "Pay", phon);
+                                setAlert("Completed", "Pay", phoneNo);
 
                                 handler = new Handler();
                                 myRunnable = new Runnable() {
