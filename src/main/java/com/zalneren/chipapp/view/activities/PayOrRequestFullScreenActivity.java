@@ -71,7 +71,7 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
     String amountText, amount;
     AlertDialog dialog = null;
     String request_id;
-    private Boolean check = false;
+    private Boolean emojiPopupOpen = false;
     private String selfProfileImage, phoneNo;
     Handler handler;
     Runnable myRunnable;
@@ -335,15 +335,15 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
         attachmentEmoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // check mirrors whether the popup is open. The icon shows the keyboard while emoji
+                // emojiPopupOpen mirrors whether the popup is open. The icon shows the keyboard while emoji
                 // are up and the smile while they are not.
-                if (!check) {
+                if (!emojiPopupOpen) {
                     emojiPopup.toggle();
                     attachmentEmoji.setImageResource(R.drawable.svg_keyboard_white);
-                    check = true;
+                    emojiPopupOpen = true;
 
                 } else {
-                    check = false;
+                    emojiPopupOpen = false;
                     attachmentEmoji.setImageResource(R.drawable.ic_smile_white);
                     emojiPopup.dismiss();
                 }
