@@ -230,9 +230,9 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
      * "false" and "data" is "0", and then only for a "Message" of "Hold" or "Account Deleted". A
      * missing key throws JSONException, which is logged and shows nothing.
      */
-    public void userStatus(String UserId) {
+    public void userStatus(String userId) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userid", UserId);
+        map.put("userid", userId);
         RetroClient.getClient("https://service.example/API/").getUserStatus(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -242,11 +242,11 @@ public class PayOrRequestFullScreenActivity extends AppCompatActivity {
 
                             String res = response.body().string();
                             JSONObject jsonObject = new JSONObject(res);
-                            String Response_statusCode = jsonObject.getString("Response");
-                            String Response_message = jsonObject.getString("data");
+                            String responseValue = jsonObject.getString("Response");
+                            String data = jsonObject.getString("data");
 
 
-                            if (Response_statusCode.equals("false") && Response_message.equals("0")) {
+                            if (responseValue.equals("false") && data.equals("0")) {
                                 String holdMessage = jsonObject.getString("Message");
                                 if (holdMessage.equals("Hold")) {
                                     new AlertDialog.Builder(PayOrRequestFullScreenActivity.this).setMessage("Your account has been put on hold by the administrators. Please check your registered email. ").setPositiveButton(android.R.string.yes, null).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).show();
