@@ -79,7 +79,7 @@ public class QrCodeActivity extends SwipeBackActivity{
             if (!uniqCode.equals("")) {
                 // This progress dialog is hidden in onPostExecute once generation finishes.
                 Utils.showProgressDialog(this, getString(R.string.please_wait));
-                new QrAsynClass(this, uniqCode).execute();
+                new QrAsyncClass(this, uniqCode).execute();
             }
         }else {
             bitmap = decodeBase64(qrCodeImage);
@@ -113,11 +113,11 @@ public class QrCodeActivity extends SwipeBackActivity{
     /**
      * Renders the QR code off the UI thread and returns null when encoding fails.
      */
-    private class QrAsynClass extends AsyncTask<Void, Void, Bitmap> {
+    private class QrAsyncClass extends AsyncTask<Void, Void, Bitmap> {
         private String value;
         private Context mContext;
 
-        public QrAsynClass(Context context, String uniqCode) {
+        public QrAsyncClass(Context context, String uniqCode) {
             mContext = context;
             value = uniqCode;
         }
