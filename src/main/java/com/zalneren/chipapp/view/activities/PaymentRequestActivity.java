@@ -248,7 +248,7 @@ public class PaymentRequestActivity extends SwipeBackActivity implements onReque
         String[] PROJECTION = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
         // Only rows of type mobile that have a phone number are read, sorted by display name.
         String filter = ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " > 0 and " + ContactsContract.CommonDataKinds.Phone.TYPE + "=" + ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
-        String order = "display_name ASC";
+        String order = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC";
         Cursor phoneCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, filter, null, order);
         while (phoneCur.moveToNext()) {
             PayRequestModel dto = new PayRequestModel();
