@@ -871,11 +871,11 @@ public class UploadMerchantData extends AppCompatActivity {
     }
 
     /**
-     * The second parameter is a multipart part despite its name. The server reply is parsed as
+     * Sends both images in one multipart request. The server reply is parsed as
      * JSON with a "Response" flag and a "message" shown on refusal.
      */
-    public void uploadImage( MultipartBody.Part identityImage, MultipartBody.Part faceProofUri) {
-        Call<ResponseBody> call = RetroClientWithOutAuthorization.getClient("https://api.payments.example/API/").uploadImages( identityImage, faceProofUri);
+    public void uploadImage( MultipartBody.Part identityImage, MultipartBody.Part faceProof) {
+        Call<ResponseBody> call = RetroClientWithOutAuthorization.getClient("https://api.payments.example/API/").uploadImages( identityImage, faceProof);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
