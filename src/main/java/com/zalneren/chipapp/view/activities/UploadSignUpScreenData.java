@@ -758,8 +758,8 @@ public class UploadSignUpScreenData extends AppCompatActivity {
             // and "uri"; going back from it returns no intent and leaves the upload panel as it is.
             String value = data.getExtras().getString("type");
             String imagetype = data.getExtras().getString("imagetype");
-            long s= System.currentTimeMillis();
-            String ss=String.valueOf(s);
+            long time = System.currentTimeMillis();
+            String timeText = String.valueOf(time);
             if (imagetype.equals("camera")) {
 
                 String imageURI = data.getExtras().getString("uri");
