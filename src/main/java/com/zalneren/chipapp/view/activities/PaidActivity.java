@@ -277,11 +277,11 @@ public class PaidActivity extends SwipeBackActivity {
                             transId.setText("No Transaction id");
                         } else
                             transId.setText(paidDetailModel.getTransId());
-                        String amountComaSplit = paidDetailModel.getAmount();
-                        if (amountComaSplit.contains(",")) {
-                            amountComaSplit = amountComaSplit.replaceAll(",", "");
+                        String plainAmount = paidDetailModel.getAmount();
+                        if (plainAmount.contains(",")) {
+                            plainAmount = plainAmount.replaceAll(",", "");
                         }
-                        Double amountValue = Double.parseDouble(amountComaSplit);
+                        Double amountValue = Double.parseDouble(plainAmount);
                         commisionAmount = paidDetailModel.getCommission_amount();
                         // For the paid type the shown amount includes the commission. For example,
                         // amount "1,000.00" and commission "2.5" show "NAf 1002.50". A null,
@@ -304,7 +304,7 @@ public class PaidActivity extends SwipeBackActivity {
                             amount.setText("NAf " + amountText);
                         } else {
                             // Every other type shows the bare amount without commission.
-                            Double bareAmount = Double.parseDouble(amountComaSplit);
+                            Double bareAmount = Double.parseDouble(plainAmount);
                             String amountText = String.format("%.2f",
                                     bareAmount);
                             amount.setText("NAf " + amountText);

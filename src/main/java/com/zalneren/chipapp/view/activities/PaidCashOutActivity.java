@@ -83,14 +83,14 @@ public class PaidCashOutActivity extends AppCompatActivity {
         if(model.getTrans_medium().equals("CreditCard")){
 
             double grossAmount = Double.parseDouble(model.getAmount().replaceAll(",", ""));
-            String amountSplitComa = model.getActualamount();
+            String plainAmount = model.getActualamount();
             // The actual amount counts as missing when it is null, empty or the literal text
             // "null".
             if (model.getActualamount() != null && !model.getActualamount().equals("") && !model.getActualamount().equals("null")){
                 if (model.getActualamount().contains(",")){
-                    amountSplitComa = amountSplitComa.replaceAll(",", "");
+                    plainAmount = plainAmount.replaceAll(",", "");
                 }
-                actualamount = Double.parseDouble(amountSplitComa);
+                actualamount = Double.parseDouble(plainAmount);
             }else {
                 // With no usable actual amount, 1.5 is taken off the gross amount, so "1,250.00"
                 // gives 1250.0 - 1.5 = 1248.5.
@@ -107,12 +107,12 @@ public class PaidCashOutActivity extends AppCompatActivity {
 
             double grossAmount = Double.parseDouble(model.getAmount().replaceAll(",", ""));
 
-            String amountSplitComa = model.getActualamount();
+            String plainAmount = model.getActualamount();
             if (model.getActualamount() != null && !model.getActualamount().equals("") && !model.getActualamount().equals("null")){
                 if (model.getActualamount().contains(",")){
-                    amountSplitComa = amountSplitComa.replaceAll(",", "");
+                    plainAmount = plainAmount.replaceAll(",", "");
                 }
-                actualamount = Double.parseDouble(amountSplitComa);
+                actualamount = Double.parseDouble(plainAmount);
             }else {
                 actualamount = grossAmount-1.5;
             }
