@@ -117,12 +117,12 @@ public class PendingRequestActivity extends SwipeBackActivity {
         onPending.setVisibility(View.GONE);
         Utils.showProgressDialog(PendingRequestActivity.this, getString(R.string.please_wait));
 
-        final HashMap<String, Object> map1 = new HashMap<>();
-        map1.put("user_id", userId);
+        final HashMap<String, Object> map = new HashMap<>();
+        map.put("user_id", userId);
 
         // The request body holds only user_id. The reply is read as raw text and parsed by hand
         // below.
-        Call<ResponseBody> call = RetroClient.getClient("https://payments.example/API/").getPendingRequest(map1);
+        Call<ResponseBody> call = RetroClient.getClient("https://payments.example/API/").getPendingRequest(map);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -122,12 +122,12 @@ public class ProfileActivity extends SwipeBackActivity {
 
     public void setProfileApi(String userId) {
         Utils.showProgressDialog(ProfileActivity.this, getString(R.string.please_wait));
-        final HashMap<String, Object> map1 = new HashMap<>();
-        map1.put("user_id", userId);
+        final HashMap<String, Object> map = new HashMap<>();
+        map.put("user_id", userId);
 
-        Call<ProfileResponsePojo> call1 = RetroClient.getClient("https://payments.example/API/").getUserDetail(map1);
+        Call<ProfileResponsePojo> profileCall = RetroClient.getClient("https://payments.example/API/").getUserDetail(map);
 
-        call1.enqueue(new Callback<ProfileResponsePojo>() {
+        profileCall.enqueue(new Callback<ProfileResponsePojo>() {
             @Override
             public void onResponse(Call<ProfileResponsePojo> call, Response<ProfileResponsePojo> response) {
                 Utils.hideProgressDialog();
