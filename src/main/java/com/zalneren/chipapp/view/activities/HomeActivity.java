@@ -580,9 +580,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         HashMap<String, Object> map = new HashMap<>();
 
         map.put("user_id", user_id);
-        Call<ProfileResponsePojo> loginPojoCall = RetroClient.getClient("https://payments.example/API/").getUserDetail(map);
+        Call<ProfileResponsePojo> profileCall = RetroClient.getClient("https://payments.example/API/").getUserDetail(map);
 
-        loginPojoCall.enqueue(new Callback<ProfileResponsePojo>() {
+        profileCall.enqueue(new Callback<ProfileResponsePojo>() {
             @Override
             public void onResponse(Call<ProfileResponsePojo> call, Response<ProfileResponsePojo> response) {
                 Utils.hideProgressDialog();
@@ -690,9 +690,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         HashMap<String, Object> map = new HashMap<>();
 
         map.put("userid", user_id);
-        Call<ResponseBody> loginPojoCall = RetroClient.getClient("https://payments.example/API/").logout(map);
+        Call<ResponseBody> logoutCall = RetroClient.getClient("https://payments.example/API/").logout(map);
 
-        loginPojoCall.enqueue(new Callback<ResponseBody>() {
+        logoutCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utils.hideProgressDialog();
@@ -711,14 +711,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 PrefData.clearWholePreference(getApplicationContext());
 
                                 finish();
-                                Intent intenttt = new Intent(getApplicationContext(), LoginActivity.class);
-                                startActivity(intenttt);
+                                Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                                startActivity(intent);
                             } else {
                                 check = false;
                                 PrefData.clearWholePreference(getApplicationContext());
                                 finish();
-                                Intent intenttt = new Intent(getApplicationContext(), LoginActivity.class);
-                                startActivity(intenttt);
+                                Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                                startActivity(intent);
                             }
 
                         } catch (Exception e) {
@@ -777,8 +777,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
-            Intent intentt = new Intent(this, RequestNewActivity.class);
-            startActivity(intentt);
+            Intent intent = new Intent(this, RequestNewActivity.class);
+            startActivity(intent);
 
         } else {
 
@@ -795,9 +795,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 121) {
 
-                boolean per1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                boolean per2 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (per1 && per2) {
+                boolean cameraGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean contactsGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (cameraGranted && contactsGranted) {
                     PrefData.setBooleanPrefs(getApplicationContext(), "IS_USER_GET_CONTACTS", true);
                     callPayActivity();
 
@@ -808,11 +808,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     PrefData.setBooleanPrefs(getApplicationContext(), "IS_USER_GET_CONTACTS", true);
-                    Intent intentt = new Intent(this, RequestNewActivity.class);
-                    startActivity(intentt);
+                    Intent intent = new Intent(this, RequestNewActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intentt = new Intent(this, RequestNewActivity.class);
-                    startActivity(intentt);
+                    Intent intent = new Intent(this, RequestNewActivity.class);
+                    startActivity(intent);
                 }
 
             }
@@ -820,18 +820,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (requestCode == 121) {
-                boolean never1 = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS);
-                boolean never2 = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
+                boolean contactsNeverAsk = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS);
+                boolean cameraNeverAsk = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
 
-                if (never1 && never2) {
-                    boolean per1 = grantResults[1] == PackageManager.PERMISSION_DENIED;
-                    boolean per2 = grantResults[0] == PackageManager.PERMISSION_DENIED;
-                    if (per1 && per2) {
+                if (contactsNeverAsk && cameraNeverAsk) {
+                    boolean cameraDenied = grantResults[1] == PackageManager.PERMISSION_DENIED;
+                    boolean contactsDenied = grantResults[0] == PackageManager.PERMISSION_DENIED;
+                    if (cameraDenied && contactsDenied) {
 
                         showPermissionNeededDialog("pay", "This permission is required to get your phone book contacts and we are not saved your contacts at admin panel and required camera for scan qr code");
-                    } else if (!per2 && per1) {
+                    } else if (!contactsDenied && cameraDenied) {
                         callPayActivity();
-                    } else if (!per1 && per2) {
+                    } else if (!cameraDenied && contactsDenied) {
                         callPayActivity();
                     }
                 } else {
@@ -843,10 +843,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     Intent i = new Intent(this, RequestNewActivity.class);
                     startActivity(i);
                 } else {
-                    boolean per2 = grantResults[0] == PackageManager.PERMISSION_DENIED;
-                    if (per2) {
-                        Intent intentt = new Intent(this, RequestNewActivity.class);
-                        startActivity(intentt);
+                    boolean contactsDenied = grantResults[0] == PackageManager.PERMISSION_DENIED;
+                    if (contactsDenied) {
+                        Intent intent = new Intent(this, RequestNewActivity.class);
+                        startActivity(intent);
 
                     }
                 }
@@ -922,8 +922,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     PrefData.setBooleanPrefs(getApplicationContext(), "DONT_SHOW_PERMI", true);
                     PrefData.setBooleanPrefs(getApplicationContext(), "IS_USER_GET_CONTACTS", false);
-                    Intent intentt = new Intent(HomeActivity.this, RequestNewActivity.class);
-                    startActivity(intentt);
+                    Intent intent = new Intent(HomeActivity.this, RequestNewActivity.class);
+                    startActivity(intent);
                 }
 
 

@@ -871,11 +871,11 @@ public class UploadMerchantData extends AppCompatActivity {
     }
 
     /**
-     * The second parameter is a multipart part despite its name. The server reply is parsed as
+     * Sends both images in one multipart request. The server reply is parsed as
      * JSON with a "Response" flag and a "message" shown on refusal.
      */
-    public void uploadImage( MultipartBody.Part identityImage, MultipartBody.Part faceProofUri) {
-        Call<ResponseBody> call = RetroClientWithOutAuthorization.getClient("https://api.payments.example/API/").uploadImages( identityImage, faceProofUri);
+    public void uploadImage( MultipartBody.Part identityImage, MultipartBody.Part faceProof) {
+        Call<ResponseBody> call = RetroClientWithOutAuthorization.getClient("https://api.payments.example/API/").uploadImages( identityImage, faceProof);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -885,8 +885,8 @@ public class UploadMerchantData extends AppCompatActivity {
                     try {
 
 
-                        String responsee = response.body().string();
-                        JSONObject jsonObject = new JSONObject(responsee);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.getString("Response").equals("true")) {
                             // This label text is the only state that arms the final button: the
                             // click handler below fires sign-up only when the text equals "Sign
@@ -946,8 +946,8 @@ public class UploadMerchantData extends AppCompatActivity {
                     try {
 
 
-                        String responsee = response.body().string();
-                        JSONObject jsonObject = new JSONObject(responsee);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.getString("Response").equals("true")) {
                             tvFinalSignUp.setText("Sign Up");
                         } else {
@@ -998,8 +998,8 @@ public class UploadMerchantData extends AppCompatActivity {
                     try {
 
 
-                        String responsee = response.body().string();
-                        JSONObject jsonObject = new JSONObject(responsee);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.getString("Response").equals("true")) {
 
                         } else {

@@ -543,8 +543,8 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 try {
-                                    String responsee = response.body().string();
-                                    JSONObject jsonObject = new JSONObject(responsee);
+                                    String res = response.body().string();
+                                    JSONObject jsonObject = new JSONObject(res);
                                     // The server reports success as the string "true". Any other
                                     // value shows the server message and restores the upload
                                     // panel, undoing what setView did before the upload.
@@ -758,8 +758,8 @@ public class UploadSignUpScreenData extends AppCompatActivity {
             // and "uri"; going back from it returns no intent and leaves the upload panel as it is.
             String value = data.getExtras().getString("type");
             String imagetype = data.getExtras().getString("imagetype");
-            long s= System.currentTimeMillis();
-            String ss=String.valueOf(s);
+            long time = System.currentTimeMillis();
+            String timeText = String.valueOf(time);
             if (imagetype.equals("camera")) {
 
                 String imageURI = data.getExtras().getString("uri");
@@ -810,8 +810,8 @@ public class UploadSignUpScreenData extends AppCompatActivity {
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 try {
-                                    String responsee = response.body().string();
-                                    JSONObject jsonObject = new JSONObject(responsee);
+                                    String res = response.body().string();
+                                    JSONObject jsonObject = new JSONObject(res);
                                     // Only a non-"true" response is surfaced, as a snackbar.
                                     // Success needs no action because navigation has already
                                     // happened.
