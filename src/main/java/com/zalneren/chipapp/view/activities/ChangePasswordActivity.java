@@ -34,8 +34,8 @@ public class ChangePasswordActivity extends SwipeBackActivity {
     private Toolbar toolbar;
     private TextView toolText, saveChange;
     private ImageView toolBackImage;
-    private EditText currentPassEdt, confrmPassEdt, newPassEdt;
-    private String currentPassText, confrmPassText, newPassText;
+    private EditText currentPassEdt, confirmPassEdt, newPassEdt;
+    private String currentPassText, confirmPassText, newPassText;
     private String userId;
     private ImageView mImgNewPass, mImgConfPass, mImgCurrentPass;
     /**
@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
         toolBackImage = findViewById(R.id.toolbar_back);
 
         currentPassEdt = findViewById(R.id.current_password);
-        confrmPassEdt = findViewById(R.id.confirm_password);
+        confirmPassEdt = findViewById(R.id.confirm_password);
         newPassEdt = findViewById(R.id.new_password);
 
         mImgCurrentPass = findViewById(R.id.mImgCurrentPass);
@@ -119,14 +119,14 @@ public class ChangePasswordActivity extends SwipeBackActivity {
             @Override
             public void onClick(View view) {
                 if (confirmPassShown){
-                    confrmPassEdt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    confirmPassEdt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     mImgConfPass.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_hide));
                     confirmPassShown = false;
                 }
                 else {
-                    confrmPassEdt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    confirmPassEdt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mImgConfPass.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_svg));
-                    confrmPassEdt.setSelection(confrmPassEdt.getText().length());
+                    confirmPassEdt.setSelection(confirmPassEdt.getText().length());
                     confirmPassShown = true;
                 }
             }
@@ -156,7 +156,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
      * counts as filled. Length and strength are not checked here.
      */
     public void getData(){
-        confrmPassText = confrmPassEdt.getText().toString();
+        confirmPassText = confirmPassEdt.getText().toString();
         currentPassText = currentPassEdt.getText().toString();
         newPassText = newPassEdt.getText().toString();
 
@@ -166,10 +166,10 @@ public class ChangePasswordActivity extends SwipeBackActivity {
         else if (newPassText.equals("")){
             showSnackBar("Fill New password");
         }
-        else if (confrmPassText.equals("")){
+        else if (confirmPassText.equals("")){
             showSnackBar("Fill Confirm password");
         }
-        else if (!newPassText.equals(confrmPassText)){
+        else if (!newPassText.equals(confirmPassText)){
             showSnackBar("Confirm password not match with New password");
         }
         else{
