@@ -50,7 +50,7 @@ public class AddCardActivity extends SwipeBackActivity implements View.OnClickLi
     TextView dateTextView;
     private TextView mTvSaveCard;
     String userid;
-    String mnth;
+    String monthText;
     int year;
 
     @Override
@@ -104,12 +104,12 @@ public class AddCardActivity extends SwipeBackActivity implements View.OnClickLi
      * failing one is shown.
      */
     public void setValidation() {
-        String cardHoldername = cardHolderName.getText().toString();
+        String holderName = cardHolderName.getText().toString();
         String entercardNo = enterCardNumber.getText().toString().trim();
         String mAddress = mEdtAdress.getText().toString().trim();
-        if (cardHoldername.equals("")) {
+        if (holderName.equals("")) {
             showSnackBar("Fill Card Holder Name");
-        } else if (cardHoldername.trim().matches("")) {
+        } else if (holderName.trim().matches("")) {
             showSnackBar("Fill Card Holder Name");
         } else if (entercardNo.equals(""))
             showSnackBar("Fill Card Number");
@@ -125,8 +125,8 @@ public class AddCardActivity extends SwipeBackActivity implements View.OnClickLi
             showSnackBar("Fill Address");
         else if (Utils.isConnectedToInternet(getApplicationContext())) {
             // The card lists split exp_date on "/" into month and two-digit year.
-            setSaveCardApi(entercardNo, cardHoldername.trim(), enterCardNumber.getCardType(),
-                    mnth + "/" + year, mAddress);
+            setSaveCardApi(entercardNo, holderName.trim(), enterCardNumber.getCardType(),
+                    monthText + "/" + year, mAddress);
         } else {
             showSnackBar(getString(R.string.please_connected));
         }
@@ -189,11 +189,11 @@ public class AddCardActivity extends SwipeBackActivity implements View.OnClickLi
                 year = selectedYear % 100;
                 int month = selectedMonth + 1;
                 if (month < 10) {
-                    mnth = "0" + month;
+                    monthText = "0" + month;
                 } else {
-                    mnth = String.valueOf(month);
+                    monthText = String.valueOf(month);
                 }
-                dateTextView.setText(mnth + "-" + year);
+                dateTextView.setText(monthText + "-" + year);
                 dateTextView.setTextColor(getResources().getColor(R.color.black));
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH));
