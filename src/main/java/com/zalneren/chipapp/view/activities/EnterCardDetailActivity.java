@@ -75,7 +75,7 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
     ImageView cardImage,select_credit;
     private ImageView noImage,yesImage;
     private AlertDialog dialog=null;
-    private AlertDialog dialog1=null;
+    private AlertDialog confirmDialog=null;
     TextView toolText;
     TextView add_new_card,mTvDone,bankName,mTvProceedCard;
     View view1;
@@ -86,7 +86,7 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
     String cvv;
     String email;
     TextView dateTextView,topText,mTvBank,addSuccess,paidSuccess,addbank,popText;
-    String cardHoldername;
+    String holderName;
     String entercardNo;
     RelativeLayout rootLayout1;
     LinearLayout rootLayout,addCardTransfer,noSavedCards;
@@ -99,8 +99,8 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
     ShowAddedCardsList showAddedCardsList;
     NestedScrollView nestedScrollView;
     SelectCardAdapter selectCardAdapter;
-    TextView proceedSucrely;
-    String mnth;
+    TextView proceedSecurely;
+    String monthText;
     int year;
     private List<ShowCardListModel> showCardListModelsList;
     ShowCardListModel model;
@@ -329,13 +329,13 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
     public void setValidation(){
         try{
             userid = PrefData.getStringPrefs(EnterCardDetailActivity.this,"UserID", "");
-            cardHoldername = cardHolderName.getText().toString();
+            holderName = cardHolderName.getText().toString();
             entercardNo = enterCardNumber.getText().toString().trim();
             mAddress = mEdtAdress.getText().toString().trim();
             // Checks run in order. Only the first failing one shows a message.
-            if (cardHoldername.equals("")) {
+            if (holderName.equals("")) {
                 showSnackBar("Fill Card Holder Name");
-            }else  if (cardHoldername.trim().matches("")) {
+            }else  if (holderName.trim().matches("")) {
                 showSnackBar("Fill Card Holder Name");
             }
             else  if (entercardNo.equals(""))
@@ -352,13 +352,13 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
             }else if (mAddress.equals(" "))
                 showSnackBar("Fill Address");
             else {
-                double amountt = Double.parseDouble(amount);
-                BigDecimal bd= new BigDecimal(amountt).setScale(2, RoundingMode.HALF_UP);
-                BigDecimal data= BigDecimal.valueOf(1.045);
-                BigDecimal multipleData = bd.multiply(data);
-                BigDecimal newData = BigDecimal.valueOf(1.5);
-                BigDecimal dataaaa= multipleData.add(newData);
-                BigDecimal finalAmount=new BigDecimal(String.valueOf(dataaaa)).setScale(2, RoundingMode.HALF_UP);
+                double cardAmountValue = Double.parseDouble(amount);
+                BigDecimal baseAmount= new BigDecimal(cardAmountValue).setScale(2, RoundingMode.HALF_UP);
+                BigDecimal cardRate= BigDecimal.valueOf(1.045);
+                BigDecimal withRate = baseAmount.multiply(cardRate);
+                BigDecimal cardFee = BigDecimal.valueOf(1.5);
+                BigDecimal withFees= withRate.add(cardFee);
+                BigDecimal cardTotal=new BigDecimal(String.valueOf(withFees)).setScale(2, RoundingMode.HALF_UP);
             }
         }catch (Exception e){
             Log.d("exception",e.toString());
@@ -378,12 +378,12 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                         if (Utils.isConnectedToInternet(getApplicationContext())) {
 
                             // Stored expiry reads "MM/YY". Both the empty string and the literal
-                            // Optional("") text are treated as no expiry. In those cases mnth and
+                            // Optional("") text are treated as no expiry. In those cases monthText and
                             // year keep whatever they last held.
                             if (!expiry.equals("")){
                                 if (!expiry.equals("Optional(\"\")")){
                                     String[] separated = expiry.split("/");
-                                    mnth = separated[0]; // this will contain "month"
+                                    monthText = separated[0]; // this will contain "month"
                                     // Assumes a "/" is present; without one, separated[1] throws.
                                     year  = Integer.parseInt(separated[1]);
                                 }
@@ -391,7 +391,7 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
 
                             // year goes out as its int text, so a two-digit value from the picker
                             // or the stored card, e.g. 27, is sent as "27".
-                            setAddMoneyApi(userid,amount,cardno,cardname,mnth ,String.valueOf(year),address);
+                            setAddMoneyApi(userid,amount,cardno,cardname,monthText ,String.valueOf(year),address);
 
                         } else {
                             showSnackBar(getString(R.string.please_connected));
@@ -469,11 +469,11 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                 // "03-27".
                 int month=selectedMonth+1;
                 if (month<10){
-                    mnth= "0"+month;
+                    monthText= "0"+month;
                 }else {
-                    mnth= String.valueOf(month);
+                    monthText= String.valueOf(month);
                 }
-                dateTextView.setText(mnth + "-"+ year);
+                dateTextView.setText(monthText + "-"+ year);
                 dateTextView.setTextColor(getResources().getColor(R.color.black));
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH));
@@ -893,7 +893,7 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                 public void onClick(View v) {
                     // The tick is drawn before dismissal, so the choice flashes briefly.
                     setView(2);
-                    dialog1.dismiss();
+                    confirmDialog.dismiss();
                 }
             });
 
@@ -904,18 +904,18 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                     // The request starts and the dialog closes at once; the row is removed only
                     // when the server answers "true".
                     setDeleteApi(cardId,pos);
-                    dialog1.dismiss();
+                    confirmDialog.dismiss();
                 }
             });
 
             builder.setView(view);
-            // dialog1 is shared with showAlertForBank. The dismiss calls act on whichever of the
+            // confirmDialog is shared with showAlertForBank. The dismiss calls act on whichever of the
             // two was created last.
-            dialog1 = builder.create();
+            confirmDialog = builder.create();
             // Transparent window background lets the layout's own shape show as the dialog
             // outline.
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.show();
+            confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            confirmDialog.show();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -982,7 +982,7 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
             declineLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog1.dismiss();
+                    confirmDialog.dismiss();
                 }
             });
 
@@ -995,14 +995,14 @@ public class EnterCardDetailActivity extends SwipeBackActivity implements View.O
                     intent.putExtra("url",bankListModelsList.get(pos).getUrl());
                     startActivity(intent);
 
-                    dialog1.dismiss();
+                    confirmDialog.dismiss();
 
                 }
             });
             builder.setView(view);
-            dialog1 = builder.create();
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.show();
+            confirmDialog = builder.create();
+            confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            confirmDialog.show();
 
         }catch (Exception e){
             e.printStackTrace();
