@@ -77,7 +77,7 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
     double amountValue;
     BigDecimal roundedAmount,deductamount,actualamount;
     AlertDialog dialog = null;
-    private AlertDialog dialog1 = null;
+    private AlertDialog popupDialog = null;
     private TextView popText;
     private ImageView noImage,yesImage;
     private LinearLayout noLayout,yesLayout;
@@ -86,7 +86,7 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
     boolean isSavedBank = false;
     SaveCardModel model = new SaveCardModel();
     Boolean isSelected = false,isBankSelected = false,isCardSelected = false;
-    private String isDataMercahnt;
+    private String isDataMerchant;
     LinearLayoutManager linearLayoutManager,bankLayoutManager;
     private TextView submit_cashout,submit_save_bank;
     TextView add_new_card,add_new_bank;
@@ -763,7 +763,7 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
         });
     }
     /**
-     * Custom yes/no dialog. dialog1 is shared with setSuccess, and the last dialog created
+     * Custom yes/no dialog. popupDialog is shared with setSuccess, and the last dialog created
      * replaces it.
      */
     public void showDeleteDialog(String type,String accountype,String bankId,String cardId,int pos){
@@ -783,7 +783,7 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
                 @Override
                 public void onClick(View v) {
                     setView(2);
-                    dialog1.dismiss();
+                    popupDialog.dismiss();
                 }
             });
             yesLayout.setOnClickListener(new View.OnClickListener() {
@@ -793,15 +793,15 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
                     // closes. The request's own progress dialog takes over.
                     setView(1);
                     setDeleteApi(accountype,bankId,cardId,pos);
-                    dialog1.dismiss();
+                    popupDialog.dismiss();
                 }
             });
             builder.setView(dialogView);
-            dialog1 = builder.create();
+            popupDialog = builder.create();
             // The transparent window background lets the rounded layout of the custom view show
             // without the default dialog frame.
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.show();
+            popupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            popupDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -823,18 +823,18 @@ public class CashOutNewActivity extends SwipeBackActivity implements OnDeleteCar
             bottomtext.setVisibility(View.VISIBLE);
             bottomtext.setText("Your request for cash out has been submitted successfully");
             builder.setView(dialogView);
-            dialog1 = builder.create();
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.show();
-            dialog1.setOnDismissListener(new DialogInterface.OnDismissListener(){
+            popupDialog = builder.create();
+            popupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            popupDialog.show();
+            popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // handler and closeRunnable are read here. This relies on both callers
                     // assigning them right after setSuccess returns.
                     handler.removeCallbacks(closeRunnable);
-                    if (dialog1 != null && dialog1.isShowing()) {
-                        dialog1.dismiss();
+                    if (popupDialog != null && popupDialog.isShowing()) {
+                        popupDialog.dismiss();
                     }
                     onBackPressed();
                 }
