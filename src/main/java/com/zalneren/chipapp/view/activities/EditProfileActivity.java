@@ -363,10 +363,9 @@ public class EditProfileActivity extends SwipeBackActivity {
     private File createImageFile() throws IOException {
         imageFilePath = "";
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = timeStamp;
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         file = File.createTempFile(
-                imageFileName,  /* prefix */
+                timeStamp,  /* prefix */
                 ".png",         /* suffix */
                 storageDir      /* directory */
         );
