@@ -179,8 +179,8 @@ public class EditProfileActivity extends SwipeBackActivity {
             tvDob.setVisibility(View.GONE);
             common2Edt.setText(tax);
             common1Edt.setVisibility(View.VISIBLE);
-            String compa_id = PrefData.getStringPrefs(getApplicationContext(),"COMPANY_ID","");
-            common1Edt.setText(compa_id);
+            String companyId = PrefData.getStringPrefs(getApplicationContext(),"COMPANY_ID","");
+            common1Edt.setText(companyId);
 
         }
         // The click handlers and date picker are set up only after every view has been found,
