@@ -87,7 +87,7 @@ public class CompletePaymentActivity extends SwipeBackActivity {
         // and the list stays as laid out.
         if (Utils.isConnectedToInternet(getApplicationContext())){
             postUserCompletePaymentCount(userId);
-            setCompletePaymtApi(userId);
+            setCompletePaymentApi(userId);
         }else {
             showSnackBar(getString(R.string.please_connected));
         }
@@ -116,7 +116,7 @@ public class CompletePaymentActivity extends SwipeBackActivity {
     /**
      * Shows the animated spinner and hides the empty-state view while the request runs.
      */
-    public void setCompletePaymtApi(String userid){
+    public void setCompletePaymentApi(String userid){
         mProgressbar.setVisibility(View.VISIBLE);
         Glide.with(getApplicationContext()).load(R.raw.spinner).into(mProgressbar);
         noCompleteTrans.setVisibility(View.GONE);
