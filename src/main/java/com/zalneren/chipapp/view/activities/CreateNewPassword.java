@@ -109,7 +109,7 @@ TextView savePass;
                 if (response.code() == 200 && response.body() != null) {
                         try {
                             String res = response.body().getResponse();
-                                String mes =  response.body().getMessage();
+                                String message =  response.body().getMessage();
                                 // The response field is compared as the text "true". Otherwise the
                                 // server's message is shown.
                                 if (res.equals("true")){
@@ -122,7 +122,7 @@ TextView savePass;
                                         // again with the new password.
                                         PrefData.clearWholePreference(getApplicationContext());
                                 }else {
-                                    showSnackBar(mes);
+                                    showSnackBar(message);
                                 }
                         } catch (Exception e) {
                             Log.d("exception",e.toString());
