@@ -167,9 +167,9 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
         setMap.put("rout_num", rout_num);
         setMap.put("address", address);
 
-        String strUserApiRequest = "https://payments.example/API/";
+        String base = "https://payments.example/API/";
 
-        Call<ResponseBody> call = RetroClient.getClient(strUserApiRequest).saveBank(setMap);
+        Call<ResponseBody> call = RetroClient.getClient(base).saveBank(setMap);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -306,8 +306,8 @@ public class AddBankActivity extends SwipeBackActivity implements View.OnClickLi
     /*get bank list api*/
     public void getBankList() {
 
-        String strUserApiRequest = "https://payments.example/API/";
-        Call<ResponseBody> call = RetroClient.getClient(strUserApiRequest).getBankList();
+        String base = "https://payments.example/API/";
+        Call<ResponseBody> call = RetroClient.getClient(base).getBankList();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
