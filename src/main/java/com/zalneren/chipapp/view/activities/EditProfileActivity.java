@@ -179,8 +179,8 @@ public class EditProfileActivity extends SwipeBackActivity {
             tvDob.setVisibility(View.GONE);
             common2Edt.setText(tax);
             common1Edt.setVisibility(View.VISIBLE);
-            String compa_id = PrefData.getStringPrefs(getApplicationContext(),"COMPANY_ID","");
-            common1Edt.setText(compa_id);
+            String companyId = PrefData.getStringPrefs(getApplicationContext(),"COMPANY_ID","");
+            common1Edt.setText(companyId);
 
         }
         // The click handlers and date picker are set up only after every view has been found,
@@ -363,10 +363,9 @@ public class EditProfileActivity extends SwipeBackActivity {
     private File createImageFile() throws IOException {
         imageFilePath = "";
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = timeStamp;
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         file = File.createTempFile(
-                imageFileName,  /* prefix */
+                timeStamp,  /* prefix */
                 ".png",         /* suffix */
                 storageDir      /* directory */
         );
