@@ -63,7 +63,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
     private EditText amountEdit;
     String  request_id;
     private RelativeLayout rlDescription;
-    private TextView mTvFreindName, mTvUserName;
+    private TextView mTvFriendName, mTvUserName;
     private String typeText;
     private String userName,userid,friendImage,selfProfileImage;
     private EmojiEditText description;
@@ -128,7 +128,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
         toolbar = findViewById(R.id.toolbar_blue);
         toolText = findViewById(R.id.toolbar_text);
         mTvUserName = findViewById(R.id.mTvUserName);
-        mTvFreindName = findViewById(R.id.mTvFreindName);
+        mTvFriendName = findViewById(R.id.mTvFreindName);
         toolBackImage = findViewById(R.id.toolbar_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
@@ -201,7 +201,7 @@ public class SendRequestConfirmationActivity  extends SwipeBackActivity {
 
         }
         mTvUserName.setText(receiverName);
-        mTvFreindName.setText(userName);
+        mTvFriendName.setText(userName);
         if ((selfProfileImage == null)){
             friendImageView.setImageDrawable(getResources().getDrawable(R.drawable.profile_imgg));
         }
