@@ -92,7 +92,7 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
 
         // Encoding runs off the main thread. The bitmap is attached to mImgGeneratedCode only in
         // onPostExecute.
-        new QrAsynClass(CheckGeneratedQrCodeActivity.this,value).execute();
+        new QrAsyncClass(CheckGeneratedQrCodeActivity.this,value).execute();
     }
 
     @Override
@@ -115,14 +115,14 @@ public class CheckGeneratedQrCodeActivity extends AppCompatActivity implements V
      * Renders value as a 500x500 QR bitmap. It yields null on any failure, and
      * setImageBitmap(null) then leaves the image view empty.
      */
-    private class QrAsynClass extends AsyncTask<Void, Void, Bitmap> {
+    private class QrAsyncClass extends AsyncTask<Void, Void, Bitmap> {
 
         private String value;
 
         /**
          * mContext is not kept. The task uses the enclosing activity's resources and views.
          */
-        public QrAsynClass(Context mContext, String value) {
+        public QrAsyncClass(Context mContext, String value) {
             this.value = value;
         }
 
