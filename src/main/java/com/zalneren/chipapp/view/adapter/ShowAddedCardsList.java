@@ -115,12 +115,12 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
             public void onClick(View v) {
 
                 // total charged = amount * 1.045 + 1.5, rounded to two decimals
-                double amountt = Double.parseDouble(amount);
+                double amountValue = Double.parseDouble(amount);
                 // The amount string must parse as a number, or this throws. It is rounded to cents
                 // before the fee is applied.
-                BigDecimal bd = new BigDecimal(amountt).setScale(2, RoundingMode.HALF_UP);
+                BigDecimal roundedAmount = new BigDecimal(amountValue).setScale(2, RoundingMode.HALF_UP);
                 BigDecimal feeFactor = BigDecimal.valueOf(1.045);
-                BigDecimal amountWithPercentFee = bd.multiply(feeFactor);
+                BigDecimal amountWithPercentFee = roundedAmount.multiply(feeFactor);
                 BigDecimal fixedFee = BigDecimal.valueOf(1.5);
                 BigDecimal totalWithFees = amountWithPercentFee.add(fixedFee);
                 // For example, "10" gives 10.00 × 1.045 = 10.45000, plus 1.5 = 11.95000, which
@@ -129,7 +129,7 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
 
                 // The dialog shows the total with the fee, but the rounded base amount is what
                 // gets passed on for the add-money call.
-                setAlertForProceed(String.valueOf(finalAmount), card, String.valueOf(bd), model);
+                setAlertForProceed(String.valueOf(finalAmount), card, String.valueOf(roundedAmount), model);
             }
         });
 
@@ -178,7 +178,7 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
      * Asks the user to confirm the charge. Accept calls the activity only when online, otherwise
      * it shows a toast. The holder name, expiry and address come from the chosen card's model.
      */
-    void setAlertForProceed(final String deductedamount, final String cardno, final String amount, final ShowCardListModel model)
+    void setAlertForProceed(final String deductedamount, final String cardNumber, final String amount, final ShowCardListModel model)
     {
         new AlertDialog.Builder(context)
 
@@ -205,7 +205,7 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
                                 expirymnth=separated[0];
                                 expiryyear=separated[1];
                             }
-                            ((EnterCardDetailActivity)context).setAddMoneyApi(userId,amount,cardno,model.getCardHolderName(),expirymnth,expiryyear,model.getCustomer_address());
+                            ((EnterCardDetailActivity)context).setAddMoneyApi(userId,amount,cardNumber,model.getCardHolderName(),expirymnth,expiryyear,model.getCustomer_address());
 
                         } else {
                             Toast.makeText(context, context.getString(R.string.please_connected), Toast.LENGTH_LONG).show();
