@@ -197,15 +197,15 @@ public class ShowAddedCardsList extends RecyclerView.Adapter<ShowAddedCardsList.
 
 
                             String userId= PrefData.getStringPrefs(context,"UserID","");
-                            String expiry = model.getExpDate(), expirymnth = "", expiryyear = "";
+                            String expiry = model.getExpDate(), expiryMonth = "", expiryYear = "";
                             // A non-empty expiry must contain "/", otherwise separated[1] throws.
                             // Empty or Optional("") values send an empty month and year.
                             if (!expiry.equals("") && !expiry.equals("Optional(\"\")")){
                                 String[] separated = expiry.split("/");
-                                expirymnth=separated[0];
-                                expiryyear=separated[1];
+                                expiryMonth=separated[0];
+                                expiryYear=separated[1];
                             }
-                            ((EnterCardDetailActivity)context).setAddMoneyApi(userId,amount,cardNumber,model.getCardHolderName(),expirymnth,expiryyear,model.getCustomer_address());
+                            ((EnterCardDetailActivity)context).setAddMoneyApi(userId,amount,cardNumber,model.getCardHolderName(),expiryMonth,expiryYear,model.getCustomer_address());
 
                         } else {
                             Toast.makeText(context, context.getString(R.string.please_connected), Toast.LENGTH_LONG).show();
