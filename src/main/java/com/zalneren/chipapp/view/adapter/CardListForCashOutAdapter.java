@@ -279,24 +279,24 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
         }
     }
 
-    private void setCardImages(String cardImage, MyViewHolder holder) {
-        if (cardImage.equals("MASTERCARD")) {
+    private void setCardImages(String cardType, MyViewHolder holder) {
+        if (cardType.equals("MASTERCARD")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_mastercard));
-        } else if (cardImage.equals("MAESTRO")) {
+        } else if (cardType.equals("MAESTRO")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_maestro));
-        } else if (cardImage.equals("DISCOVER")) {
+        } else if (cardType.equals("DISCOVER")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_discover));
-        } else if (cardImage.equals("JCB")) {
+        } else if (cardType.equals("JCB")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_jcb));
-        } else if (cardImage.equals("AMEX")) {
+        } else if (cardType.equals("AMEX")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_amex));
-        } else if (cardImage.equals("VISA")) {
+        } else if (cardType.equals("VISA")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_visa));
-        } else if (cardImage.equals("UNIONPAY")) {
+        } else if (cardType.equals("UNIONPAY")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_unionpay));
-        } else if (cardImage.equals("Master")) {
+        } else if (cardType.equals("Master")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_maestro));
-        } else if (cardImage.equals("DINERS_CLUB")) {
+        } else if (cardType.equals("DINERS_CLUB")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_diners_club));
         } else {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.card_img));

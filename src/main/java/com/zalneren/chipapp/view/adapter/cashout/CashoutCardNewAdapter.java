@@ -62,9 +62,9 @@ public class CashoutCardNewAdapter extends RecyclerView.Adapter<CashoutCardNewAd
         SaveCardModel model = saveCardModels.get(position);
         String cardId = model.getCardId();
         String userId = PrefData.getStringPrefs(context,"UserID","");
-        String cardImage = model.getCardType();
+        String cardType = model.getCardType();
 
-        setCardImages(cardImage,myViewHolder);
+        setCardImages(cardType,myViewHolder);
          status = model.getStatus();
         String cardNumber = model.getCardNumber();
         // Mask every character except the last four
@@ -156,25 +156,25 @@ public class CashoutCardNewAdapter extends RecyclerView.Adapter<CashoutCardNewAd
      * Matching is exact and case-sensitive. Any other value falls back to card_img, and a null
      * type cannot be matched.
      */
-    private void setCardImages(String cardImage, final MyViewHolder holder) {
+    private void setCardImages(String cardType, final MyViewHolder holder) {
 
-        if (cardImage.equals("MASTERCARD")) {
+        if (cardType.equals("MASTERCARD")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_mastercard));
-        } else if (cardImage.equals("MAESTRO")) {
+        } else if (cardType.equals("MAESTRO")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_maestro));
-        } else if (cardImage.equals("DISCOVER")) {
+        } else if (cardType.equals("DISCOVER")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_discover));
-        } else if (cardImage.equals("JCB")) {
+        } else if (cardType.equals("JCB")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_jcb));
-        } else if (cardImage.equals("AMEX")) {
+        } else if (cardType.equals("AMEX")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_amex));
-        } else if (cardImage.equals("VISA")) {
+        } else if (cardType.equals("VISA")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_visa));
-        } else if (cardImage.equals("UNIONPAY")) {
+        } else if (cardType.equals("UNIONPAY")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_unionpay));
-        } else if (cardImage.equals("Master")) {
+        } else if (cardType.equals("Master")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_maestro));
-        } else if (cardImage.equals("DINERS_CLUB")) {
+        } else if (cardType.equals("DINERS_CLUB")) {
             holder.cardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_diners_club));
         }
         else {
