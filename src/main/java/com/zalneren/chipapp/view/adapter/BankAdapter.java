@@ -16,7 +16,6 @@ import java.util.List;
 public class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHolder> {
     Context context;
     List<BankListModel> bankList;
-    String timee;
     BankAccount bankAccount;
     public BankAdapter(Context context, List<BankListModel> bankList, BankAccount bankAccount) {
         this.context = context;

@@ -31,7 +31,6 @@ import java.util.List;
  * account number, the date and 12-hour time, and a colour-coded status.
  */
 public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.MyViewHolder> {
-    String timee;
     Context context;
     String isMerchant;
     double  actualamount;

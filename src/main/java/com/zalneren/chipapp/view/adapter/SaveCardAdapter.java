@@ -28,7 +28,6 @@ public class SaveCardAdapter extends RecyclerView.Adapter<SaveCardAdapter.MyView
 
     List<SaveCardModel> saveCardModels;
     Context context;
-    String cardno="Card number: ";
     SetPrimaryCard setPrimaryCard;
     OnDeleteCardBank onDeleteCardBank;
     String status;
