@@ -88,7 +88,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
             holder.dateText.setText(date);
         }
         model.getUserid();
-        final String recevierId = model.getRecevierid();
+        final String receiverId = model.getRecevierid();
         String status = model.getStatus();
 
 
@@ -116,10 +116,10 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
         holder.amountText.setText("NAf "+newPrice);
         // Both sides reach the same setGravity call. The side label does not change how the row is
         // drawn.
-        if (recevierId.equals(USER_ID)) {
-            setCustomGravity("otherside", holder, USER_ID, recevierId, type,model.getRequest_id(),model);
+        if (receiverId.equals(USER_ID)) {
+            setCustomGravity("otherside", holder, USER_ID, receiverId, type,model.getRequest_id(),model);
         } else {
-            setCustomGravity("myside", holder, USER_ID, recevierId, type,model.getRequest_id(),model);
+            setCustomGravity("myside", holder, USER_ID, receiverId, type,model.getRequest_id(),model);
         }
             // The position is read when the click happens, not when the row is bound, so a row
             // that has moved still reports its current index.
@@ -145,7 +145,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
      * Sets the amount background, a 30 px top margin, the alignment, the label and the buttons for
      * one status. The type parameter here shadows the field of the same name.
      */
-    private void setGravity(String type, final MyViewHolder holder, String userid, String recevierid, final String request_id, final PayDetailModel model) {
+    private void setGravity(String type, final MyViewHolder holder, String userid, String receiverId, final String request_id, final PayDetailModel model) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, // this is layout_width
                 ViewGroup.LayoutParams.WRAP_CONTENT // this is layout_height
@@ -159,7 +159,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
                     layoutParams.setMargins(0,30,0,0);
                     holder.root.setLayoutParams(layoutParams);
                     holder.accptRejectLayout.setVisibility(View.GONE);
-                    if (recevierid.equals(userid)) {
+                    if (receiverId.equals(userid)) {
                         holder.typeText.setText("Paid");
                         holder.root.setGravity(Gravity.RIGHT);
                     } else {
@@ -178,7 +178,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
                 // Here the signed-in user received the request, so accept and decline are offered.
                 // Decline goes through the hosting activity with status "2", so the context must
                 // be a PayRequestDetailActivity.
-                if (recevierid.equals(userid)) {
+                if (receiverId.equals(userid)) {
                     holder.accptRejectLayout.setVisibility(View.VISIBLE);
                     holder.payRequest.setVisibility(View.VISIBLE);
                     holder.root.setGravity(Gravity.LEFT);
@@ -234,7 +234,7 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
                 holder.root.setLayoutParams(layoutParams);
                 holder.accptRejectLayout.setVisibility(View.GONE);
                 holder.typeText.setText(type);
-                if (recevierid.equals(userid)) {
+                if (receiverId.equals(userid)) {
                     holder.root.setGravity(Gravity.RIGHT);
                     holder.typeText.setText("Declined");
                 } else {
@@ -287,18 +287,18 @@ public class PayDetailAdapter extends RecyclerView.Adapter<PayDetailAdapter.MyVi
     /**
      * Both side labels forward identical arguments to setGravity. Any other label draws nothing.
      */
-    private void setCustomGravity(String user, MyViewHolder holder, String userid, String recevierid, String type, String requestid, PayDetailModel model) {
+    private void setCustomGravity(String user, MyViewHolder holder, String userid, String receiverId, String type, String requestId, PayDetailModel model) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, // this is layout_width
                 ViewGroup.LayoutParams.WRAP_CONTENT // this is layout_height
         );
         switch (user) {
             case "myside":
-                setGravity(type, holder, userid, recevierid, requestid,model);
+                setGravity(type, holder, userid, receiverId, requestId,model);
                 break;
 
             case "otherside":
-                setGravity(type, holder, userid, recevierid, requestid, model);
+                setGravity(type, holder, userid, receiverId, requestId, model);
                 break;
         }
 
