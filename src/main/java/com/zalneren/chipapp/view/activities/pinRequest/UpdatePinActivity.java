@@ -116,9 +116,9 @@ public class UpdatePinActivity extends AppCompatActivity implements View.OnClick
                     super.onAuthenticationSucceeded(result);
                     // A successful fingerprint match leads to the same HomeActivity launch as a
                     // successful PIN update, but IS_PIN_SET is not written.
-                    Intent p=new Intent(getApplicationContext(), HomeActivity.class);
-                    p.putExtra("isPin",true);
-                    startActivity(p);
+                    Intent intent=new Intent(getApplicationContext(), HomeActivity.class);
+                    intent.putExtra("isPin",true);
+                    startActivity(intent);
                     finishAffinity();
 
 
@@ -496,18 +496,18 @@ public class UpdatePinActivity extends AppCompatActivity implements View.OnClick
                             // stored IS_PIN_SET flag differs: true when the server answers "true",
                             // false otherwise.
                             PrefData.setBooleanPrefs(getApplicationContext(),"IS_PIN_SET",true);
-                            Intent p=new Intent(getApplicationContext(), HomeActivity.class);
-                            p.putExtra("isPin",true);
-                            startActivity(p);
+                            Intent intent=new Intent(getApplicationContext(), HomeActivity.class);
+                            intent.putExtra("isPin",true);
+                            startActivity(intent);
                             // finishAffinity removes this screen and any activities below it in
                             // the task, so back from HomeActivity does not return here.
                             finishAffinity();
                         }
                         else {
                             PrefData.setBooleanPrefs(getApplicationContext(),"IS_PIN_SET",false);
-                            Intent p=new Intent(getApplicationContext(), HomeActivity.class);
-                            p.putExtra("isPin",true);
-                            startActivity(p);
+                            Intent intent=new Intent(getApplicationContext(), HomeActivity.class);
+                            intent.putExtra("isPin",true);
+                            startActivity(intent);
                             finishAffinity();
                         }
                     }catch (Exception e){
