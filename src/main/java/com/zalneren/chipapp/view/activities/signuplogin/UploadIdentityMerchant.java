@@ -508,11 +508,11 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     public static int getExifOrientation(Context context, Uri selectedImage) {
         Cursor cursor = null;
         try {
-            String sel = null;
+            String documentId = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                sel = DocumentsContract.getDocumentId(selectedImage);
+                documentId = DocumentsContract.getDocumentId(selectedImage);
             }
-            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, CONTENT_ORIENTATION, "_id = ?", new String[]{sel.split(":")[1]}, null);
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, CONTENT_ORIENTATION, "_id = ?", new String[]{documentId.split(":")[1]}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int orientation = cursor.getInt(0);
                 if (cursor != null) {
@@ -725,8 +725,8 @@ public class UploadIdentityMerchant extends AppCompatActivity {
     public Uri getImageUri(Context inContext, Uri imgUri) {
         String path = null;
         try {
-            Bitmap bt = SiliCompressor.with(inContext).getCompressBitmap(String.valueOf(imgUri));
-            path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), bt, "title", null);
+            Bitmap bitmap = SiliCompressor.with(inContext).getCompressBitmap(String.valueOf(imgUri));
+            path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), bitmap, "title", null);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -501,9 +501,9 @@ public class UploadIdentityUserActivity extends AppCompatActivity {
     public Uri getImageUri(Context inContext, Uri uri) {
         String path = null;
         try {
-            Bitmap b = SiliCompressor.with(inContext).getCompressBitmap(String.valueOf(uri));
+            Bitmap bitmap = SiliCompressor.with(inContext).getCompressBitmap(String.valueOf(uri));
 
-            path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), b, "title", null);
+            path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), bitmap, "title", null);
         } catch (IOException e) {
             e.printStackTrace();
         }
