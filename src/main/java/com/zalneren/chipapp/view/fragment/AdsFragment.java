@@ -57,11 +57,11 @@ public class AdsFragment extends Fragment {
             final int position = getArguments().getInt("position");
             images = getArguments().getStringArrayList("IMAGES");
 
-            RequestOptions ro = new RequestOptions()
+            RequestOptions requestOptions = new RequestOptions()
                     .override(400, 200);
 
             // Each IMAGES entry is a path appended to the upload base URL.
-            Glide.with(this).load(RetroClient.serverUrl("https://images.example/upload/" + images.get(position))).apply(ro).into(adImage);
+            Glide.with(this).load(RetroClient.serverUrl("https://images.example/upload/" + images.get(position))).apply(requestOptions).into(adImage);
 
         } catch (Exception ex) {
             Log.e("exception", ex.toString());
