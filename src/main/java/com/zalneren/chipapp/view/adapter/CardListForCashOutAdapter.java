@@ -54,7 +54,7 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
     Context context;
     List<SaveCardModel> saveCardModels;
     double bal;
-    BigDecimal bd, deductamount, actualamount;
+    BigDecimal roundedAmount, deductamount, actualamount;
     String status;
     Boolean check = false;
     SetSelection showSelect;
@@ -180,10 +180,10 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
                     if (enteredAmount > bal) {
                         Toast.makeText(context, "Insufficient funds to complete transactions", Toast.LENGTH_SHORT).show();
                     } else {
-                        bd = new BigDecimal(enteredAmount).setScale(2, RoundingMode.HALF_UP);
+                        roundedAmount = new BigDecimal(enteredAmount).setScale(2, RoundingMode.HALF_UP);
                         deductamount = new BigDecimal(2.00).setScale(2, RoundingMode.HALF_UP);
-                        if (bd.compareTo(deductamount) >= 0) {
-                            actualamount = bd.subtract(deductamount);
+                        if (roundedAmount.compareTo(deductamount) >= 0) {
+                            actualamount = roundedAmount.subtract(deductamount);
                             setAlert(card_Id, String.valueOf(enteredAmount), String.valueOf(actualamount), String.valueOf(deductamount));
                         } else {
                             Toast.makeText(context, "Please enter amount more than Naf 2.00", Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
         });
     }
 
-    void setAlert(final String cardid, final String amount, final String actualamount, final String deductamount) {
+    void setAlert(final String cardId, final String amount, final String actualamount, final String deductamount) {
         new AlertDialog.Builder(context)
                 .setTitle("Attention")
                 .setMessage("Transfer may take 3-4 business days. All transfers are subject to review and could be delayed if we identify an issue with the account.")
@@ -206,7 +206,7 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
                     public void onClick(DialogInterface dialog, int which) {
                         if (Utils.isConnectedToInternet(context)) {
                             transferToCard(PrefData.
-                                    getStringPrefs(context, "UserID", ""), cardid, amount, actualamount, deductamount);
+                                    getStringPrefs(context, "UserID", ""), cardId, amount, actualamount, deductamount);
                         }
                     }
                 })
@@ -320,15 +320,15 @@ public class CardListForCashOutAdapter extends RecyclerView.Adapter<CardListForC
                     String res = null;
                     try {
                         res = response.body().string();
-                        JSONObject object = new JSONObject(res);
-                        String status = object.getString("statusCode");
+                        JSONObject jsonObject = new JSONObject(res);
+                        String status = jsonObject.getString("statusCode");
                         if (status.equals("true")) {
                             Intent i = new Intent(context, HomeActivity.class);
                             i.putExtra("isPin", true);
                             context.startActivity(i);
                             ((Activity) context).finishAffinity();
                         } else {
-                            Toast.makeText(context, object.optString("message", "something went wrong"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, jsonObject.optString("message", "something went wrong"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
