@@ -227,12 +227,12 @@ public class SaveBankListCashOutAdapter extends RecyclerView.Adapter<SaveBankLis
                         Toast.makeText(context, "Insufficient funds to complete transactions", Toast.LENGTH_SHORT).show();
                     } else {
                         // A fixed fee of 2.00 is deducted from every transfer
-                        BigDecimal bd = new BigDecimal(enteredAmount).setScale(2, RoundingMode.HALF_UP);
+                        BigDecimal roundedAmount = new BigDecimal(enteredAmount).setScale(2, RoundingMode.HALF_UP);
                         deductamount = new BigDecimal(2.00).setScale(2, RoundingMode.HALF_UP);
-                        // An amount equal to the fee is accepted, so 2.00 sends 0.00. For 25, bd
-                        // is 25.00, actualamount is 23.00 and deductamount is 2.00.
-                        if (bd.compareTo(deductamount) >= 0) {
-                            actualamount = bd.subtract(deductamount);
+                        // An amount equal to the fee is accepted, so 2.00 sends 0.00. For 25,
+                        // roundedAmount is 25.00, actualamount is 23.00 and deductamount is 2.00.
+                        if (roundedAmount.compareTo(deductamount) >= 0) {
+                            actualamount = roundedAmount.subtract(deductamount);
                             // amount is sent as the double's text, such as "25.0". actualamount
                             // and deductamount carry two decimals, such as "23.00" and "2.00".
                             setAlert(saveBank.getBank_name(), saveBank.getAccount_num(), saveBank.getAddress(), saveBank.getRout_num(), String.valueOf(enteredAmount), String.valueOf(actualamount), String.valueOf(deductamount));
