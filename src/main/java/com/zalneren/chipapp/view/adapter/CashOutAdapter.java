@@ -82,7 +82,7 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.MyViewHo
 
         // new BigDecimal(double) keeps the full binary expansion, so 0.1 would print as a long
         // fraction. Rounding to two places HALF_UP gives "0.10".
-        BigDecimal bd = new BigDecimal(actualamount).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal roundedAmount = new BigDecimal(actualamount).setScale(2, RoundingMode.HALF_UP);
 
         String card = cashoutmodel.getBankOrcard();
         // getTrans_medium must not be null. Any value other than "CreditCard" is shown as a bank
@@ -95,31 +95,31 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.MyViewHo
             // mask all but the last four characters
             String card_num = card_number.replaceAll("\\w(?=\\w{4})", "* ");
             myViewHolder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.svg_cashout_card));
-            setSpannableText("Money Transfer to credit card: NAf ", String.valueOf(bd), myViewHolder.bankname);
+            setSpannableText("Money Transfer to credit card: NAf ", String.valueOf(roundedAmount), myViewHolder.bankname);
             myViewHolder.accountNo.setText("Card no : " + card_num);
 
             // For Pending and Confirmed, the transfer title set above stays unless return_status
             // is "1".
             if (cashoutmodel.getStatus().equals("Pending")) {
                 if (cashoutmodel.getReturn_status().equals("1")){
-                    setSpannableText("Money Added to Wallet : NAf ", String.valueOf(bd), myViewHolder.bankname);
+                    setSpannableText("Money Added to Wallet : NAf ", String.valueOf(roundedAmount), myViewHolder.bankname);
 
 
                 }
 
             } else if (cashoutmodel.getStatus().equals("Confirmed")) {
                 if (cashoutmodel.getReturn_status().equals("1")) {
-                    setSpannableText("Money Added to Wallet : NAf ", String.valueOf(bd), myViewHolder.bankname);
+                    setSpannableText("Money Added to Wallet : NAf ", String.valueOf(roundedAmount), myViewHolder.bankname);
                 }
             } else {
                 // For any other status, the wallet line shows the full request amount (requestAmount),
                 // not the net one, e.g. 10.00 rather than 8.50.
                 if (cashoutmodel.getReturn_status().equals("0")) {
-                    setSpannableText("Money Transfer to credit card : NAf ", String.valueOf(bd), myViewHolder.bankname);
+                    setSpannableText("Money Transfer to credit card : NAf ", String.valueOf(roundedAmount), myViewHolder.bankname);
                 } else {
-                    BigDecimal bdd = new BigDecimal(requestAmount).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal roundedRequestAmount = new BigDecimal(requestAmount).setScale(2, RoundingMode.HALF_UP);
                     if (cashoutmodel.getReturn_status().equals("1")) {
-                        setSpannableText("Money Added to Wallet : NAf ", String.valueOf(bdd), myViewHolder.bankname);
+                        setSpannableText("Money Added to Wallet : NAf ", String.valueOf(roundedRequestAmount), myViewHolder.bankname);
                     }
                 }
             }
@@ -128,35 +128,35 @@ public class CashOutAdapter extends RecyclerView.Adapter<CashOutAdapter.MyViewHo
             // mask all but the last four characters
             String card_num = card_number.replaceAll("\\w(?=\\w{4})", "* ");
             myViewHolder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.svg_bank));
-            setSpannableText("Money Transfer to bank : NAf ", String.valueOf(bd), myViewHolder.bankname);
+            setSpannableText("Money Transfer to bank : NAf ", String.valueOf(roundedAmount), myViewHolder.bankname);
             myViewHolder.accountNo.setText("Account no : " + card_num);
 
             // This applies to every status. The checks below set the same text, and the final
             // branch may replace it with the refund message and the full amount.
             if (cashoutmodel.getReturn_status().equals("1")) {
-                setSpannableText("Money Added to Wallet : NAf ", String.valueOf(bd), myViewHolder.bankname);
+                setSpannableText("Money Added to Wallet : NAf ", String.valueOf(roundedAmount), myViewHolder.bankname);
 
             }
             if (cashoutmodel.getStatus().equals("Pending")) {
 
 
                 if (cashoutmodel.getReturn_status().equals("1")) {
-                    setSpannableText("Money Added to Wallet : NAf ", String.valueOf(bd), myViewHolder.bankname);
+                    setSpannableText("Money Added to Wallet : NAf ", String.valueOf(roundedAmount), myViewHolder.bankname);
                 }
             } else if (cashoutmodel.getStatus().equals("Confirmed")) {
 
 
 
                 if (cashoutmodel.getReturn_status().equals("1")) {
-                    setSpannableText("Money Added to Wallet : NAf ", String.valueOf(bd), myViewHolder.bankname);
+                    setSpannableText("Money Added to Wallet : NAf ", String.valueOf(roundedAmount), myViewHolder.bankname);
                 }
             } else {
                 if (cashoutmodel.getReturn_status().equals("0")) {
-                    setSpannableText("Money Transfer to bank  : NAf ", String.valueOf(bd), myViewHolder.bankname);
+                    setSpannableText("Money Transfer to bank  : NAf ", String.valueOf(roundedAmount), myViewHolder.bankname);
                 } else {
-                    BigDecimal bdd = new BigDecimal(requestAmount).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal roundedRequestAmount = new BigDecimal(requestAmount).setScale(2, RoundingMode.HALF_UP);
                     if (cashoutmodel.getReturn_status().equals("1")) {
-                        setSpannableText("Money has been refunded to your wallet : NAf ", String.valueOf(bdd), myViewHolder.bankname);
+                        setSpannableText("Money has been refunded to your wallet : NAf ", String.valueOf(roundedRequestAmount), myViewHolder.bankname);
                     }
                 }
             }
