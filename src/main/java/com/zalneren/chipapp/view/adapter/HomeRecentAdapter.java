@@ -48,7 +48,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
     private String userid, sender_name, id;
     private String type;
     private String receiverid;
-    private String sender_image, created, date, time, timein12Format, receiver_name, recevier_image;
+    private String sender_image, created, date, time, timein12Format, receiver_name, receiver_image;
     String commisionAmount;
     double finalAmount;
 

@@ -43,7 +43,7 @@ public class PendingRequestAdapter extends RecyclerView.Adapter<PendingRequestAd
     private String amount;
     private String time;
     private String date;
-    private String recevier_image;
+    private String receiver_image;
     private String sender_image;
     private String receiver_name;
     private String sender_name;
