@@ -129,24 +129,24 @@ public class GetPinActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     void initView() {
-        mTvError = (TextView) findViewById(R.id.mTvError);
-        mRlOne = (RelativeLayout) findViewById(R.id.mRlOne);
-        mRlSecond = (RelativeLayout) findViewById(R.id.mRlSecond);
-        mRlThird = (RelativeLayout) findViewById(R.id.mRlThird);
-        mRlFourth = (RelativeLayout) findViewById(R.id.mRlFourth);
-        mRlFive = (RelativeLayout) findViewById(R.id.mRlFive);
-        mRlSix = (RelativeLayout) findViewById(R.id.mRlSix);
-        mRlFinger = (RelativeLayout) findViewById(R.id.mRlFinger);
-        mRlSeven = (RelativeLayout) findViewById(R.id.mRlSeven);
-        mRlEight = (RelativeLayout) findViewById(R.id.mRlEight);
-        mRlNine = (RelativeLayout) findViewById(R.id.mRlNine);
-        mRlZero = (RelativeLayout) findViewById(R.id.mRlZero);
-        mRlDelete = (RelativeLayout) findViewById(R.id.mRlDelete);
-        mTv1 = (TextView) findViewById(R.id.mTvOne);
-        mTv2 = (TextView) findViewById(R.id.mTvSec);
-        mTv3 = (TextView) findViewById(R.id.mTvThird);
-        mTv4 = (TextView) findViewById(R.id.mTvFour);
-        mTvShowText = (TextView) findViewById(R.id.mTvShowText);
+        mTvError = findViewById(R.id.mTvError);
+        mRlOne = findViewById(R.id.mRlOne);
+        mRlSecond = findViewById(R.id.mRlSecond);
+        mRlThird = findViewById(R.id.mRlThird);
+        mRlFourth = findViewById(R.id.mRlFourth);
+        mRlFive = findViewById(R.id.mRlFive);
+        mRlSix = findViewById(R.id.mRlSix);
+        mRlFinger = findViewById(R.id.mRlFinger);
+        mRlSeven = findViewById(R.id.mRlSeven);
+        mRlEight = findViewById(R.id.mRlEight);
+        mRlNine = findViewById(R.id.mRlNine);
+        mRlZero = findViewById(R.id.mRlZero);
+        mRlDelete = findViewById(R.id.mRlDelete);
+        mTv1 = findViewById(R.id.mTvOne);
+        mTv2 = findViewById(R.id.mTvSec);
+        mTv3 = findViewById(R.id.mTvThird);
+        mTv4 = findViewById(R.id.mTvFour);
+        mTvShowText = findViewById(R.id.mTvShowText);
         mRlOne.setOnClickListener(this);
         mRlSecond.setOnClickListener(this);
         mRlThird.setOnClickListener(this);
