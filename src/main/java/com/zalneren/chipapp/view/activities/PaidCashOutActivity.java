@@ -158,8 +158,8 @@ public class PaidCashOutActivity extends AppCompatActivity {
                 description.setTextColor(getResources().getColor(R.color.red));
             }else {
                 // Grouping commas are dropped first, so "1,250.00" reads as 1250.00.
-                BigDecimal bdd = new BigDecimal(model.getAmount().replaceAll(",", "")).setScale(2, RoundingMode.HALF_UP);
-                amount.setText("NAf "+bdd);
+                BigDecimal refundedAmount = new BigDecimal(model.getAmount().replaceAll(",", "")).setScale(2, RoundingMode.HALF_UP);
+                amount.setText("NAf "+refundedAmount);
                 sendToBy.setText("Money have been refunded to your wallet");
                 description.setText("Refunded");
                 description.setTextColor(getResources().getColor(R.color.green));
