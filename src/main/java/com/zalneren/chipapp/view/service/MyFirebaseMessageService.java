@@ -229,7 +229,7 @@ public class MyFirebaseMessageService  extends FirebaseMessagingService {
 
             } else if (title.toLowerCase().contains(paymentdeduct.toLowerCase())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    createNotification(title, "paymentdeduct");
+                    createNotification(title, "paymetdeduct");
                 } else {
 
                     Intent notificationIntent = new Intent(MyFirebaseMessageService.this, HomeActivity.class);
@@ -309,7 +309,7 @@ public class MyFirebaseMessageService  extends FirebaseMessagingService {
     }
     /**
      * The message argument here is a routing tag chosen by onMessageReceived, not display text.
-     * Title checks run first, then the tags "payment", "paymentadd", "paymentdeduct", "request",
+     * Title checks run first, then the tags "payment", "paymentadd", "paymetdeduct", "request",
      * "decline" and "transfer".
      */
     public void createNotification(String title, String message) {
@@ -359,7 +359,7 @@ public class MyFirebaseMessageService  extends FirebaseMessagingService {
 
             setOreo(notificationIntent);
 
-        }else if ("paymentdeduct".equals(message)) {
+        }else if ("paymetdeduct".equals(message)) {
             Intent notificationIntent = new Intent(MyFirebaseMessageService.this, HomeActivity.class);
 
             notificationIntent.putExtra("isPin",true);
