@@ -47,7 +47,7 @@ public class PaidActivity extends SwipeBackActivity {
     String type, image, id, name;
     HomeRecentRequestData homeRecentRequestData;
     PayDetailModel model;
-    String commisionAmount;
+    String commissionText;
     double finalAmount;
     String typeId;
     String USER_ID;
@@ -282,23 +282,23 @@ public class PaidActivity extends SwipeBackActivity {
                             plainAmount = plainAmount.replaceAll(",", "");
                         }
                         Double amountValue = Double.parseDouble(plainAmount);
-                        commisionAmount = paidDetailModel.getCommission_amount();
+                        commissionText = paidDetailModel.getCommission_amount();
                         // For the paid type the shown amount includes the commission. For example,
                         // amount "1,000.00" and commission "2.5" show "NAf 1002.50". A null,
                         // "null" or empty commission counts as zero.
                         if (type.equals(getString(R.string.paid))) {
                             //check if commission amount field comes null
-                            if (commisionAmount != null) {
-                                if (commisionAmount.equals("null") || commisionAmount.equals("")) {
+                            if (commissionText != null) {
+                                if (commissionText.equals("null") || commissionText.equals("")) {
                                     finalAmount = amountValue + 0.00;
                                 } else {
-                                    Double commissionAmount = Double.parseDouble(commisionAmount);
+                                    Double commissionAmount = Double.parseDouble(commissionText);
                                     finalAmount = amountValue + commissionAmount;
                                 }
                             } else {
                                 finalAmount = amountValue + 0.00;
                             }
-                            //set final amount= paid amount + commision amount
+                            //set final amount= paid amount + commission amount
                             String amountText = String.format("%.2f",
                                     finalAmount);
                             amount.setText("NAf " + amountText);

@@ -45,7 +45,7 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
      */
     private String created, type, sender_name, amount, userid, receiverid, id, timein12Format;
     double finalAmount;
-    String commisionAmount;
+    String commissionText;
 
     public CompletePaymentAdapter(Context context, List<HomeRecentDataPojo> homeRecentModelList) {
         this.context = context;
@@ -133,7 +133,7 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                 holder.amountTextview.setText("+NAf " + amountText);
             } else if (type.equals("Transfer")) {
 
-                commisionAmount = model.getCommissionAmount();
+                commissionText = model.getCommissionAmount();
                 // Receiver is checked first, so a transfer where both ids match the current user
                 // shows as received. If neither id matches, no view is written for this row.
                 if (receiverid.equals(USER_ID)) {
@@ -200,8 +200,8 @@ public class CompletePaymentAdapter extends RecyclerView.Adapter<CompletePayment
                     // The commission is added to the outgoing amount, e.g. 20 plus 0.50 shows
                     // "-NAf 20.50". A null, empty or "null" commission counts as zero. The
                     // commission string is not stripped of commas.
-                    if (commisionAmount != null && !commisionAmount.equals("null") && !commisionAmount.equals("")) {
-                        Double commissionAmount = Double.parseDouble(commisionAmount);
+                    if (commissionText != null && !commissionText.equals("null") && !commissionText.equals("")) {
+                        Double commissionAmount = Double.parseDouble(commissionText);
                         finalAmount = amountValue + commissionAmount;
                     } else {
                         finalAmount = amountValue + 0.00;

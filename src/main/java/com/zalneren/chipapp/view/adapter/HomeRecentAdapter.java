@@ -49,7 +49,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
     private String type;
     private String receiverid;
     private String sender_image, created, date, time, timein12Format, receiver_name, receiver_image;
-    String commisionAmount;
+    String commissionText;
     double finalAmount;
 
     /**
@@ -260,7 +260,7 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                     holder.amountTextview.setTextColor(Color.parseColor("#04ce0b"));
                     holder.amountTextview.setText("+NAf " + amountText);
                 } else if (type.equals("Transfer")) {
-                    commisionAmount = model.getCommissionAmount();
+                    commissionText = model.getCommissionAmount();
                     // Received is tested before Paid, so a transfer whose receiver and sender are
                     // both the current user shows as received. If neither id matches USER_ID, this
                     // branch sets no view.
@@ -330,8 +330,8 @@ public class HomeRecentAdapter extends RecyclerView.Adapter<HomeRecentAdapter.My
                         // A commission is added only when it is present and not the literal
                         // "null". For example, amount "100" and commission "2.5" show as "-NAf
                         // 102.50".
-                        if (commisionAmount != null && !commisionAmount.equals("null") && !commisionAmount.equals("")) {
-                            Double commissionAmount = Double.parseDouble(commisionAmount);
+                        if (commissionText != null && !commissionText.equals("null") && !commissionText.equals("")) {
+                            Double commissionAmount = Double.parseDouble(commissionText);
                             finalAmount = amountValue + commissionAmount;
                         } else {
                             finalAmount = amountValue + 0.0;
